@@ -1,0 +1,188 @@
+package com.lanrobex.chart;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Every guide stays 0 until computeGuides runs, so call it after width or height change and before
+ * buildPaths or getTextRect.
+ */
+public class BevelGeometry extends ShapeGeometry {
+
+	private double adjust = 8333;
+
+	private double inset;
+	private double edgeX;
+	private double edgeY;
+	private double topLeftX;
+	private double bottomLeftX;
+	private double topLeftY;
+	private double bottomLeftY;
+	private double textLeft;
+	private double textRight;
+	private double textBottom;
+
+	public BevelGeometry() {
+	}
+
+	/**
+	 * Constructs a BevelGeometry from a constant default adjustment.
+	 *
+	 * @param adjust
+	 *            The adj constant.
+	 */
+	public BevelGeometry(double adjust) {
+		this();
+		this.adjust = adjust;
+	}
+
+	/**
+	 * Constructs an BevelGeometry from shape formula.
+	 *
+	 * @param shapeFormula
+	 *            Shape formula.
+	 */
+	public BevelGeometry(Map<String, Double> shapeFormula) {
+		this();
+		// A missing "adj" key keeps the default adjustment.
+		Double adj = shapeFormula.get("adj");
+		if (adj != null) {
+			this.adjust = adj;
+		}
+	}
+
+	@Override
+	public final IntRect getTextRect() {
+		// The top inset reuses textLeft, so the text box is inset equally at left and top. The
+		// casts truncate toward zero.
+		return new IntRect((int) textLeft, (int) textLeft, (int) textRight,
+				(int) textBottom);
+	}
+
+	@Override
+	public final List<ShapePath> buildPaths() {
+		List<ShapePath> paths = new ArrayList<ShapePath>();
+
+		ShapePath path;
+
+		// The fill
+		path = new ShapePath();
+		path.stroke = false;
+		path.extrusionOk = false;
+
+		path.add(new MoveTo(edgeX, height));
+
+		path.add(new ArcTo(inset, inset, 5400000, 5400000));
+		// angles: 5.4e6=90 degrees, 0=0 degrees
+
+		path.add(new LineTo(inset, edgeY));
+		// A negative sweep turns the other way. This arc and the next meet at (0, height/2) and
+		// form the point on the left side.
+		path.add(new ArcTo(inset, inset, 0, -5400000));
+
+		path.add(new ArcTo(inset, inset, 5400000, -5400000));
+
+		path.add(new LineTo(inset, inset));
+		// 10800000 is 180° and 16200000 is 270° in the same units.
+		path.add(new ArcTo(inset, inset, 10800000, 5400000));
+
+		path.add(new LineTo(topLeftX, 0));
+		path.add(new ArcTo(inset, inset, 16200000, 5400000));
+
+		path.add(new LineTo(bottomLeftX, topLeftY));
+		// These two arcs mirror the left ones and meet at (width, height/2).
+		path.add(new ArcTo(inset, inset, 10800000, -5400000));
+
+		path.add(new ArcTo(inset, inset, 16200000, -5400000));
+
+		path.add(new LineTo(bottomLeftX, bottomLeftY));
+		path.add(new ArcTo(inset, inset, 0, 5400000));
+		path.add(new ClosePath());
+
+		paths.add(path);
+
+		// The outline
+		path = new ShapePath();
+		path.fill = ShapePath.FillMode.None;
+
+		path.add(new MoveTo(edgeX, height));
+
+		path.add(new ArcTo(inset, inset, 5400000, 5400000));
+		// angles: 5.4e6=90 degrees, 0=0 degrees
+
+		path.add(new LineTo(inset, edgeY));
+		path.add(new ArcTo(inset, inset, 0, -5400000));
+
+		path.add(new ArcTo(inset, inset, 5400000, -5400000));
+
+		path.add(new LineTo(inset, inset));
+		path.add(new ArcTo(inset, inset, 10800000, 5400000));
+
+		// MoveTo leaves the top edge unstroked, and there is no ClosePath, so the bottom stays
+		// open too. Only the two side curves are outlined.
+		path.add(new MoveTo(topLeftX, 0));
+		path.add(new ArcTo(inset, inset, 16200000, 5400000));
+
+		path.add(new LineTo(bottomLeftX, topLeftY));
+		path.add(new ArcTo(inset, inset, 10800000, -5400000));
+
+		path.add(new ArcTo(inset, inset, 16200000, -5400000));
+
+		path.add(new LineTo(bottomLeftX, bottomLeftY));
+		path.add(new ArcTo(inset, inset, 0, 5400000));
+
+		paths.add(path);
+
+		return paths;
+	}
+
+	@Override
+	public final void computeGuides() {
+		double off = this.adjust;
+		// The clamp to 0..25000 keeps inset at most a quarter of the shorter side and edgeX at
+		// most half, so curves from opposite sides never cross.
+		if (off < 0.0)
+			off = 0.0;
+		else if (off > 25000.0)
+			off = 25000.0;
+
+		double adj = off;
+		off = off * Math.min(width, height) / 100000.0;
+
+		this.inset = off;
+
+		double x = adj;
+		// Dividing by 50000 makes edgeX twice inset. For 200×100 with adj 8333: inset 8.333, edgeX
+		// 16.667, topLeftX 183.33, topLeftY 41.67, edgeY 58.33, bottomLeftY 91.67.
+		x = x * Math.min(width, height) / 50000.0;
+		this.edgeX = x;
+
+		this.topLeftX = width + 0.0 - this.edgeX;
+
+		this.bottomLeftX = width + 0.0 -
+				off;
+
+		this.topLeftY = height / 2.0 + 0.0
+				- off;
+
+		this.edgeY = height / 2.0 +
+				off - 0.0;
+
+		this.bottomLeftY = height + 0.0 -
+				off;
+
+		x = off;
+		// 0.29289 ≈ 1 − √2/2, which is how far the 45° point of a corner arc of radius inset lies
+		// inside its corner. In the same case x ≈ 2.44 and textLeft ≈ 10.77.
+		x = x * 29289.0 / 100000.0;
+		this.textLeft = x + off -
+				0.0;
+
+		this.textRight = width + 0.0 -
+				this.textLeft;
+
+		this.textBottom = height + 0.0 -
+				x;
+	}
+}

@@ -1,0 +1,111 @@
+package com.teltarel.ui;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.net.ParseException;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.teltarel.R;
+import com.teltarel.util.ClientHelper;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+public class ForgetPW extends Activity {
+
+    EditText username;
+    EditText email;
+    EditText yzm;
+    String name;
+    String emails;
+    String result;
+    int statu = 0;
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                Toast.makeText(ForgetPW.this, result, Toast.LENGTH_SHORT).show();
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+
+            try {
+                result = ClientHelper.passWordCheck(name, emails);
+                handler.sendEmptyMessage(0);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_forget_pw);
+        username = (EditText) findViewById(R.id.text1);
+        email = (EditText) findViewById(R.id.text2);
+        yzm = (EditText) findViewById(R.id.text3);
+        //判断是否登陆
+        SharedPreferences sh = getSharedPreferences("info", 0);
+        statu = sh.getInt("statu", 0);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.forget_pw, menu);
+        return true;
+    }
+
+    /**
+     * description
+     * <br>按钮，上一页
+     */
+    public void Bt_re(View v) {
+        finish();
+    }
+
+    /**
+     * description
+     * <br>按钮，发送验证码
+     */
+    public void get_yzm(View v) {
+        name = username.getText().toString();
+        emails = email.getText().toString();
+        if (emails.equals("")) {
+            emails = "";
+        }
+        if (name.equals("")) {
+            name = "";
+        }
+        new Thread(runnable).start();
+    }
+
+    /**
+     * description
+     * <br>按钮，返回登录界面
+     */
+    public void Bt_to_log(View v) {
+        finish();
+    }
+}

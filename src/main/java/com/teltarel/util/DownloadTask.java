@@ -1,0 +1,7 @@
+package com.teltarel.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DownloadTask {
+}

@@ -1,0 +1,36 @@
+package com.teltarel.widget.NewWidget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class ViewPagerSlide extends ViewPager {
+
+    /**
+     * False by default, so child views receive touches unless setSlide(true) is called.
+     */
+    private boolean isSlide=false;
+
+    public ViewPagerSlide(Context context) {
+        super(context);
+    }
+
+    public ViewPagerSlide(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setSlide(boolean slide){
+        isSlide=slide;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // When true, every touch goes to the pager itself and none reaches its children.
+        if (isSlide) {
+            return true;//拦截事件
+        } else {
+            return false;//不拦截事件
+        }
+    }
+}
