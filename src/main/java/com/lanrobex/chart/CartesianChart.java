@@ -317,7 +317,7 @@ public final class CartesianChart extends ChartComponent {
                 if (fill == null && styleScheme != null) {
                     styleScheme.style(index, blockSize).resolve(this.env.defaultFill());
                     lineWidth = context().dimension(28448);
-                } else {
+                } else if (fill != null) {
                     // lineWidth is overwritten on each pass, so the last series' stroke width is
                     // what widens the vertical legends below.
                     lineWidth = context().dimension(fill.value());
@@ -405,7 +405,7 @@ public final class CartesianChart extends ChartComponent {
             if (value == intValue) {
                 w = context().metrics().width(String.valueOf(intValue));
             } else {
-                BigDecimal decimalValue = new BigDecimal(value);
+                BigDecimal decimalValue = BigDecimal.valueOf(value);
                 w = context().metrics().width(decimalValue.setScale(3, RoundingMode.DOWN).toString());
             }
             if (textWidth < w) {
@@ -477,7 +477,7 @@ public final class CartesianChart extends ChartComponent {
             if (fill == null && styleScheme != null) {
                 styleScheme.style(index, blockSize).resolve(this.env.defaultFill());
                 paints[i].setStrokeWidth(context().dimension(28448));
-            } else {
+            } else if (fill != null) {
                 paints[i].setStrokeWidth(context().dimension(fill.value()));
             }
         }
@@ -910,13 +910,13 @@ public final class CartesianChart extends ChartComponent {
             }
 
             FillPaint fill = seriesItem.fill();
-            // Without a fill of its own, a series gets a fixed stroke width through
-            // context().dimension.
+            // Without a fill of its own, a series of a styled chart gets a fixed stroke width
+            // through context().dimension.
             if (fill == null && styleScheme != null) {
                 styleScheme.style(index, blockSize).resolve(this.env.defaultFill());
 
                 paints[i].setStrokeWidth(context().dimension(28448));
-            } else {
+            } else if (fill != null) {
                 paints[i].setStrokeWidth(context().dimension(fill.value()));
             }
         }
@@ -967,10 +967,8 @@ public final class CartesianChart extends ChartComponent {
         data.seriesX = new double[data.seriesCount][];
         data.seriesY = new double[data.seriesCount][];
         for (int i = 0; i < matrix.length; i++) {
-            for (int j = 0; j < matrix[i].length; j++) {
-                data.seriesX[i] = new double[matrix[i].length];
-                data.seriesY[i] = new double[matrix[i].length];
-            }
+            data.seriesX[i] = new double[matrix[i].length];
+            data.seriesY[i] = new double[matrix[i].length];
         }
 
         List<Double> values = unit.values;
@@ -1401,9 +1399,9 @@ public final class CartesianChart extends ChartComponent {
 
             } else {
 
-                // new BigDecimal(double) holds the exact binary expansion. setScale(3) is what
-                // keeps the label short.
-                BigDecimal decimalValue = new BigDecimal(value);
+                // BigDecimal.valueOf keeps the shortest decimal form, so 0.3 prints "0.300".
+                // setScale(3) is what keeps the label short.
+                BigDecimal decimalValue = BigDecimal.valueOf(value);
                 float w = context().metrics().width(decimalValue.setScale(3, RoundingMode.DOWN).toString());
                 float h = context().metrics().height();
 

@@ -872,7 +872,7 @@ public final class CartesianPlot extends ChartComponent {
 
         // One row per series. The row count here sizes every bar array and the paint arrays used
         // in drawBars.
-        plot.seriesCount = values.length;
+        plot.seriesCount = values == null ? 0 : values.length;
 
         // Each row is sized to that series' own value count. Rows for null series stay null.
         plot.barTop = new double[plot.seriesCount][];
@@ -884,13 +884,10 @@ public final class CartesianPlot extends ChartComponent {
             int series = values.length;
             for (int i = 0; i < series; i++) {
                 if (values[i] != null) {
-                    int xWidth = values[i].length;
-                    for (int j = 0; j < xWidth; j++) {
-                        plot.barTop[i] = new double[values[i].length];
-                        plot.barLeft[i] = new double[values[i].length];
-                        plot.barBottom[i] = new double[values[i].length];
-                        plot.barRight[i] = new double[values[i].length];
-                    }
+                    plot.barTop[i] = new double[values[i].length];
+                    plot.barLeft[i] = new double[values[i].length];
+                    plot.barBottom[i] = new double[values[i].length];
+                    plot.barRight[i] = new double[values[i].length];
                 }
             }
         }
@@ -900,7 +897,7 @@ public final class CartesianPlot extends ChartComponent {
         List<Double> xValues = dataValues.majorTicks;
         List<Double> yValues = dataValues.minorTicks;
         Double logBase = dataValues.logBase;
-        Shape categoryAxis = chart.categoryAxis();
+        LabelOptions categoryAxis = chart.categoryAxis();
 
         int categoryCount = chart.seriesData().categories().length;
         // This crossing is in category units: a 1-based category number, where 0 means the first
@@ -1220,10 +1217,8 @@ public final class CartesianPlot extends ChartComponent {
             if (val == (int) val) {
                 labelWidth = textRenderer().font().measure(String.valueOf((int) val));
             } else {
-                // new BigDecimal(double) keeps the exact binary value, so a tick of 0.3 truncates
-                // to 0.299 here. drawValueLabels builds from String.valueOf and prints 0.300, so
-                // the measured width can differ slightly from the drawn label.
-                BigDecimal bigDecimal = new BigDecimal(val);
+                // Built from the decimal string, as drawValueLabels does, so 0.3 measures as 0.300.
+                BigDecimal bigDecimal = new BigDecimal(String.valueOf(val));
                 labelWidth = textRenderer().font().measure(bigDecimal.setScale(3, RoundingMode.DOWN).toString());
             }
             if (max < labelWidth) {
@@ -2102,7 +2097,7 @@ public final class CartesianPlot extends ChartComponent {
         float bottom = (float) y2;
         path.lineTo(right, bottom);
         path.lineTo(left, bottom);
-        path.lineTo(left, bottom);
+        path.close();
         return path;
     }
 

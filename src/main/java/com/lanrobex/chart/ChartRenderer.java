@@ -606,8 +606,8 @@ public class ChartRenderer {
 		p.setColor(0xaaffffff & gridColor);
 
 		// Figure out min and max values of the grid. Start with value of data.
-		double nMin = minValue / tickSpacing;
-		double nMax = maxValue / tickSpacing;
+		double nMin = (int) (minValue / tickSpacing);
+		double nMax = (int) (maxValue / tickSpacing);
 
 		// Make room above data.
 		if (padTop && (nMax > 0)) {
@@ -663,8 +663,8 @@ public class ChartRenderer {
 		p.setColor(0xaaffffff & gridColor);
 
 		// Figure out min and max values of the grid. Start with value of data.
-		double nMin = minValue / tickSpacing;
-		double nMax = maxValue / tickSpacing;
+		double nMin = (int) (minValue / tickSpacing);
+		double nMax = (int) (maxValue / tickSpacing);
 
 		// Make room above data.
 		if (padTop && (nMax > 0)) {

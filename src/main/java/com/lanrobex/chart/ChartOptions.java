@@ -1,0 +1,5 @@
+package com.lanrobex.chart;
+
+/** Options handed to a CartesianPlot; the plot reads none. */
+public class ChartOptions {
+}
