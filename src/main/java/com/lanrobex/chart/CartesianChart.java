@@ -967,8 +967,10 @@ public final class CartesianChart extends ChartComponent {
         data.seriesX = new double[data.seriesCount][];
         data.seriesY = new double[data.seriesCount][];
         for (int i = 0; i < matrix.length; i++) {
-            data.seriesX[i] = new double[matrix[i].length];
-            data.seriesY[i] = new double[matrix[i].length];
+            for (int j = 0; j < matrix[i].length; j++) {
+                data.seriesX[i] = new double[matrix[i].length];
+                data.seriesY[i] = new double[matrix[i].length];
+            }
         }
 
         List<Double> values = unit.values;
