@@ -96,7 +96,7 @@ public class ArcPairGeometry extends ShapeGeometry {
 		// ClosePath.
 		innerRadius = 0.0 - sweep2;
 
-		double angle = Math.toRadians(adjX / 65535.0);
+		double angle = Math.toRadians(adjX / 65536.0);
 
 		boolean noLeft = adjX + 5.89824e+006 - 0.0 > 0.0 && (!(adjX > 0.0) || adjX + 0.0 - 5.89824e+006 > 0.0);
 		// left is 0 when adjX lies in (-90, 0] degrees or above 90; otherwise it is the cosine

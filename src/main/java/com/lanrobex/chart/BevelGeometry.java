@@ -53,23 +53,23 @@ public class BevelGeometry extends ShapeGeometry {
 	}
 
 	@Override
-	public final IntRect getTextRect() {
-		// The top inset reuses textLeft, so the text box is inset equally at left and top. The
-		// casts truncate toward zero.
-		return new IntRect((int) textLeft, (int) textLeft, (int) textRight,
+	public final Rect2 getTextRect() {
+		// The top inset equals the bottom one (height - textBottom). The casts truncate toward
+		// zero.
+		return new Rect2((int) textLeft, (int) (height - textBottom), (int) textRight,
 				(int) textBottom);
 	}
 
 	@Override
-	public final List<ShapePath> buildPaths() {
-		List<ShapePath> paths = new ArrayList<ShapePath>();
+	public final List<Path2> buildPaths() {
+		List<Path2> paths = new ArrayList<Path2>();
 
-		ShapePath path;
+		Path2 path;
 
 		// The fill
-		path = new ShapePath();
+		path = new Path2();
 		path.stroke = false;
-		path.extrusionOk = false;
+		path.fill = false;
 
 		path.add(new MoveTo(edgeX, height));
 
@@ -103,8 +103,8 @@ public class BevelGeometry extends ShapeGeometry {
 		paths.add(path);
 
 		// The outline
-		path = new ShapePath();
-		path.fill = ShapePath.FillMode.None;
+		path = new Path2();
+		path.fillMode = Path2.FillMode.None;
 
 		path.add(new MoveTo(edgeX, height));
 

@@ -44,20 +44,20 @@ public class HalfBevelGeometry extends ShapeGeometry {
 	}
 
 	@Override
-	public final IntRect getTextRect() {
-		return new IntRect((int) textLeft, (int) textLeft, (int) textRight,
+	public final Rect2 getTextRect() {
+		return new Rect2((int) textLeft, (int) textLeft, (int) textRight,
 				(int) textBottom);
 	}
 
 	@Override
-	public final List<ShapePath> buildPaths() {
-		List<ShapePath> paths = new ArrayList<ShapePath>();
-		ShapePath path;
+	public final List<Path2> buildPaths() {
+		List<Path2> paths = new ArrayList<Path2>();
+		Path2 path;
 
 		// The fill
-		path = new ShapePath();
+		path = new Path2();
 		path.stroke = false;
-		path.extrusionOk = false;
+		path.fill = false;
 
 		path.add(new MoveTo(0, this.inset));
 
@@ -80,8 +80,8 @@ public class HalfBevelGeometry extends ShapeGeometry {
 		paths.add(path);
 
 		// The outline
-		path = new ShapePath();
-		path.fill = ShapePath.FillMode.None;
+		path = new Path2();
+		path.fillMode = Path2.FillMode.None;
 
 		path.add(new MoveTo(this.inset, height));
 

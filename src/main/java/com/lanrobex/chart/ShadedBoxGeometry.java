@@ -13,18 +13,18 @@ public class ShadedBoxGeometry extends ShapeGeometry {
 	private double innerRight;
 
 	@Override
-	public final IntRect getTextRect() {
-		return new IntRect(0, 0, (int) width, (int) height);
+	public final Rect2 getTextRect() {
+		return new Rect2(0, 0, (int) width, (int) height);
 	}
 
 	@Override
-	public final List<ShapePath> buildPaths() {
-		List<ShapePath> paths = new ArrayList<ShapePath>();
+	public final List<Path2> buildPaths() {
+		List<Path2> paths = new ArrayList<Path2>();
 
 		// The frame and the icon are subpaths of one path, so this pass fills both together.
-		ShapePath path = new ShapePath();
+		Path2 path = new Path2();
 		path.stroke = false;
-		path.extrusionOk = false;
+		path.fill = false;
 
 		path.add(new MoveTo(0, 0));
 		path.add(new LineTo(width, 0));
@@ -47,11 +47,11 @@ public class ShadedBoxGeometry extends ShapeGeometry {
 		paths.add(path);
 
 		// Darkened icon
-		path = new ShapePath();
+		path = new Path2();
 
 		path.stroke = false;
-		path.fill = ShapePath.FillMode.Darken;
-		path.extrusionOk = false;
+		path.fillMode = Path2.FillMode.Darken;
+		path.fill = false;
 
 		path.add(new MoveTo(this.arcX, height / 2.0));
 
@@ -68,10 +68,10 @@ public class ShadedBoxGeometry extends ShapeGeometry {
 		paths.add(path);
 
 		// Icon outline
-		path = new ShapePath();
+		path = new Path2();
 
 		path.stroke = false;
-		path.fill = ShapePath.FillMode.None;
+		path.fillMode = Path2.FillMode.None;
 
 		path.add(new MoveTo(this.arcX, height / 2.0));
 
@@ -88,8 +88,8 @@ public class ShadedBoxGeometry extends ShapeGeometry {
 		paths.add(path);
 
 		// Frame outline
-		path = new ShapePath();
-		path.fill = ShapePath.FillMode.None;
+		path = new Path2();
+		path.fillMode = Path2.FillMode.None;
 
 		path.add(new MoveTo(0, 0));
 		path.add(new LineTo(width, 0));

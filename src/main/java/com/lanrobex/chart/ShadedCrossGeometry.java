@@ -21,17 +21,17 @@ public class ShadedCrossGeometry extends ShapeGeometry {
 	private double guideX7;
 
 	@Override
-	public final IntRect getTextRect() {
-		return new IntRect(0, 0, (int) width, (int) height);
+	public final Rect2 getTextRect() {
+		return new Rect2(0, 0, (int) width, (int) height);
 	}
 
 	@Override
-	public final List<ShapePath> buildPaths() {
-		List<ShapePath> paths = new ArrayList<ShapePath>();
+	public final List<Path2> buildPaths() {
+		List<Path2> paths = new ArrayList<Path2>();
 
-		ShapePath path = new ShapePath();
+		Path2 path = new Path2();
 		path.stroke = false;
-		path.extrusionOk = false;
+		path.fill = false;
 
 		path.add(new MoveTo(0, 0));
 		path.add(new LineTo(width, 0));
@@ -58,11 +58,11 @@ public class ShadedCrossGeometry extends ShapeGeometry {
 
 		paths.add(path);
 
-		path = new ShapePath();
+		path = new Path2();
 
 		path.stroke = false;
-		path.fill = ShapePath.FillMode.DarkenLess;
-		path.extrusionOk = false;
+		path.fillMode = Path2.FillMode.DarkenLess;
+		path.fill = false;
 
 		path.add(new MoveTo(this.guideX4, this.guideY2));
 
@@ -86,11 +86,11 @@ public class ShadedCrossGeometry extends ShapeGeometry {
 
 		paths.add(path);
 
-		path = new ShapePath();
+		path = new Path2();
 
 		path.stroke = false;
-		path.fill = ShapePath.FillMode.Darken;
-		path.extrusionOk = false;
+		path.fillMode = Path2.FillMode.Darken;
+		path.fill = false;
 
 		path.add(new MoveTo(width / 2.0, this.guideTop));
 		path.add(new LineTo(this.guideLeft, height / 2.0));
@@ -106,10 +106,10 @@ public class ShadedCrossGeometry extends ShapeGeometry {
 
 		paths.add(path);
 
-		path = new ShapePath();
+		path = new Path2();
 
 		path.stroke = false;
-		path.fill = ShapePath.FillMode.None;
+		path.fillMode = Path2.FillMode.None;
 
 		path.add(new MoveTo(width / 2.0, this.guideTop));
 
@@ -142,8 +142,8 @@ public class ShadedCrossGeometry extends ShapeGeometry {
 
 		paths.add(path);
 
-		path = new ShapePath();
-		path.fill = ShapePath.FillMode.None;
+		path = new Path2();
+		path.fillMode = Path2.FillMode.None;
 
 		path.add(new MoveTo(0, 0));
 		path.add(new LineTo(width, 0));

@@ -19,17 +19,17 @@ public class ShadedTubeGeometry extends ShapeGeometry {
 	private double guideBottom;
 
 	@Override
-	public final IntRect getTextRect() {
-		return new IntRect(0, 0, (int) width, (int) height);
+	public final Rect2 getTextRect() {
+		return new Rect2(0, 0, (int) width, (int) height);
 	}
 
 	@Override
-	public final List<ShapePath> buildPaths() {
-		List<ShapePath> paths = new ArrayList<ShapePath>();
+	public final List<Path2> buildPaths() {
+		List<Path2> paths = new ArrayList<Path2>();
 
-		ShapePath path = new ShapePath();
+		Path2 path = new Path2();
 		path.stroke = false;
-		path.extrusionOk = false;
+		path.fill = false;
 
 		path.add(new MoveTo(0, 0));
 		path.add(new LineTo(width, 0));
@@ -62,11 +62,11 @@ public class ShadedTubeGeometry extends ShapeGeometry {
 
 		paths.add(path);
 
-		path = new ShapePath();
+		path = new Path2();
 
 		path.stroke = false;
-		path.fill = ShapePath.FillMode.Darken;
-		path.extrusionOk = false;
+		path.fillMode = Path2.FillMode.Darken;
+		path.fill = false;
 
 		path.add(new MoveTo(this.guideLeft, this.guideTop));
 		path.add(new ArcTo(this.guideX1, guideX1, 10800000, 10800000));
@@ -89,10 +89,10 @@ public class ShadedTubeGeometry extends ShapeGeometry {
 
 		paths.add(path);
 
-		path = new ShapePath();
+		path = new Path2();
 
 		path.stroke = false;
-		path.fill = ShapePath.FillMode.None;
+		path.fillMode = Path2.FillMode.None;
 
 		path.add(new MoveTo(this.guideLeft, this.guideTop));
 		path.add(new ArcTo(this.guideX1, guideX1, 10800000, 10800000));
@@ -115,8 +115,8 @@ public class ShadedTubeGeometry extends ShapeGeometry {
 
 		paths.add(path);
 
-		path = new ShapePath();
-		path.fill = ShapePath.FillMode.None;
+		path = new Path2();
+		path.fillMode = Path2.FillMode.None;
 
 		path.add(new MoveTo(0, 0));
 		path.add(new LineTo(width, 0));
