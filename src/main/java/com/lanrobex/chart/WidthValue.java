@@ -79,7 +79,8 @@ public final class WidthValue extends PropertyValue {
 	 */
 	public double convertTo(int targetType) {
 		// Only pairs among twips, EMUs and points are converted; any other pair returns the value
-		// unchanged. For example, 12700 EMUs give 20 twips and 20 twips give 12700 EMUs.
+		// unchanged. For example, 12700 EMUs give 20 twips and 20 twips give 12700 EMUs. Type 4
+		// counts hundredths of a point, so 20 twips give 100 and 127 EMUs give 1.
 		if (this.type == targetType)
 			return value;
 		if (2 == targetType) {
@@ -97,7 +98,7 @@ public final class WidthValue extends PropertyValue {
 		} else if (4 == targetType) {
 			switch (this.type) {
 			case 2:
-				return (double) value / 20.0;
+				return (double) value * 100.0 / 20.0;
 			case 3:
 				return (double)value / 127.0;
 			}
