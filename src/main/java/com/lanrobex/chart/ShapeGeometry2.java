@@ -304,10 +304,10 @@ public final class ShapeGeometry2 implements Shape2 {
 						cy2 *= 2;
 						
 						// Angles are 16.16 fixed point, so dividing by 65536 gives degrees. The
-						// start is mirrored as 360 minus the angle, and the swing is negated. For
-						// example, cx3 = 90 * 65536 gives a start of 270.
+						// start is mirrored as 360 minus the angle, and the swing is negated and
+						// kept within one turn. For example, cx3 = 90 * 65536 gives a start of 270.
 						double psi_1 = 360 - ((cx3 / 65536) % 360);
-						double psi_delta = -((cy3 / 65536) % 360);
+						double psi_delta = Math.max(-360, Math.min(360, -(cy3 / 65536)));
 						
 						if(psi_delta == -360)
 							psi_delta = -359.985;
@@ -804,7 +804,9 @@ public final class ShapeGeometry2 implements Shape2 {
 			}
 				
 		}
-		return (double) val;
+		// A reference whose value is missing (an absent adjust value, limo, flag or size) reads
+		// 0, the default of these properties.
+		return 0.0;
 	}
 
 
