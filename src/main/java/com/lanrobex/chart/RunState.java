@@ -173,9 +173,9 @@ public final class RunState extends PropertyScope {
     }
 
     /**
-     * Compares borders with the span below on the stack. The result is false with no earlier span,
-     * or when only the current span has property 138. It is true on every path that does not
-     * return inside the diff check.
+     * Compares borders with the span below on the stack. The result is true only when both spans
+     * have border sets (138, then 1805) and these differ; false with no earlier span, or when
+     * only one of the two has property 138.
      */
     public final boolean hasDifferentBorder() {
         if (peekSpanProps() != null) {
@@ -197,12 +197,12 @@ public final class RunState extends PropertyScope {
                     if (oldSet != null && newSet != null) {
                         BorderSet diff = newSet.diff(oldSet);
                         if (diff != null && !diff.isEmpty()) {
-                            return diff.entries.size() == 0;
+                            return diff.entries.size() != 0;
                         }
                     }
                 }
             }
-            return true;
+            return false;
         }
         return false;
     }

@@ -1,0 +1,5 @@
+package com.lanrobex.chart;
+
+/** A document model whose text TextExtractor reads. */
+public interface TextSource extends DocumentModel {
+}
