@@ -1,5 +1,7 @@
 package com.lanrobex.chart;
 
+import java.util.Map;
+
 /** Border entries by code (codes up to 130 are visible borders). */
 public class BorderSet extends PropertyBag {
 	public void remove(int code) {
@@ -13,12 +15,12 @@ public class BorderSet extends PropertyBag {
 	/** The entries that differ from other: present in one set only, or with unequal values. */
 	public BorderSet diff(BorderSet other) {
 		BorderSet diff = new BorderSet();
-		for (java.util.Map.Entry<Integer, PropertyValue> e : entries.map.entrySet()) {
+		for (Map.Entry<Integer, PropertyValue> e : entries.map.entrySet()) {
 			PropertyValue o = other.getValue(e.getKey());
 			if (o == null || !e.getValue().isEqual(o))
 				diff.put(e.getKey(), e.getValue());
 		}
-		for (java.util.Map.Entry<Integer, PropertyValue> e : other.entries.map.entrySet()) {
+		for (Map.Entry<Integer, PropertyValue> e : other.entries.map.entrySet()) {
 			if (getValue(e.getKey()) == null)
 				diff.put(e.getKey(), e.getValue());
 		}

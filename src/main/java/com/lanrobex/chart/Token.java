@@ -15,9 +15,4 @@ public class Token {
 		t.image = image;
 		return t;
 	}
-
-	@Override
-	public String toString() {
-		return image;
-	}
 }
