@@ -36,7 +36,9 @@ public final class CourseServer {
                 new AreaAccount(),
                 new AreaMessages(),
                 new AreaCourses(),
-                new AreaNotices()
+                new AreaNotices(),
+                new AreaSign(),
+                new AreaVote()
         );
     }
 
