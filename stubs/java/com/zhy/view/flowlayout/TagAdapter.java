@@ -1,0 +1,29 @@
+/*
+ * Stand-in for hongyang's TagAdapter (com.zhy.view.flowlayout), written from the app's calls: the data
+ * of a TagFlowLayout and the view made for each item.
+ */
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class TagAdapter<T> {
+
+    private final List<T> tagDatas;
+
+    public TagAdapter(List<T> datas) {
+        tagDatas = datas == null ? new ArrayList<T>() : datas;
+    }
+
+    public int getCount() {
+        return tagDatas.size();
+    }
+
+    public T getItem(int position) {
+        return tagDatas.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+}
