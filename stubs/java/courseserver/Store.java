@@ -165,6 +165,11 @@ public final class Store {
         return a == null ? new ArrayList<T>() : new ArrayList<T>(a.toJavaList(type));
     }
 
+    /** Every area in registration order (AreaContent asks them for the tree nodes they serve). */
+    List<Area> areas() {
+        return Collections.unmodifiableList(areas);
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends Area> T area(Class<T> type) {
         for (Area a : areas) if (type.isInstance(a)) return (T) a;
