@@ -36,7 +36,10 @@ public final class CourseServer {
                 new AreaAccount(),
                 new AreaMessages(),
                 new AreaCourses(),
-                new AreaNotices()
+                new AreaNotices(),
+                new AreaContent(),
+                new AreaQa(),
+                new AreaForum()
         );
     }
 
