@@ -15,6 +15,8 @@
 //     reset runs at start and on every CourseServer.reset(), after the core seed is loaded.
 //  3. Add one line `new AreaXxx(),` to CourseServer.areas(). Tests reach the state through
 //     server.store().area(AreaXxx.class).
+//  4. An area that serves a course tree node type in courseResourceList (e.g. 3 self-tests) overrides
+//     Area.nodeContent(r, node): AreaContent asks every area after checking the course and membership.
 // Handlers run one at a time (the server holds the Store's lock), so plain collections are fine.
 package courseserver;
 
