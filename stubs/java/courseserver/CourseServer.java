@@ -37,6 +37,8 @@ public final class CourseServer {
                 new AreaMessages(),
                 new AreaCourses(),
                 new AreaNotices(),
+                new AreaSign(),
+                new AreaVote(),
                 new AreaContent(),
                 new AreaQa(),
                 new AreaForum()
