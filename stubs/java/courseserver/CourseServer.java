@@ -38,7 +38,10 @@ public final class CourseServer {
                 new AreaCourses(),
                 new AreaNotices(),
                 new AreaSign(),
-                new AreaVote()
+                new AreaVote(),
+                new AreaContent(),
+                new AreaQa(),
+                new AreaForum()
         );
     }
 
