@@ -3,7 +3,10 @@ package com.lanrobex.chart;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,8 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The library's example: a column chart, a line chart and a simple chart, drawn with Robolectric's
- * native graphics into target/chart-example/*.png. Run: mvn -B -q test -Dtest=ChartExample
+ * The library's example: a column chart, a line chart, a simple chart and three preset glyph shapes,
+ * drawn with Robolectric's native graphics into target/chart-example/*.png.
+ * Run: mvn -B -q test -Dtest=ChartExample
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +58,61 @@ public class ChartExample {
             simple.draw(canvas);
             simple.drawLegend(canvas, new Rect(300, 10, 470, 200), 4);
         });
+    }
+
+    @Test
+    public void drawShapes() throws IOException {
+        PresetShape[] shapes = {new ChordShape(), new TiltedShape(), new WedgeShape()};
+        write("shapes", 340, 120, canvas -> {
+            for (int i = 0; i < shapes.length; i++) {
+                shapes[i].setSize(100, 100);
+                canvas.save();
+                canvas.translate(10 + 110 * i, 10);
+                for (Path2 path : shapes[i].getPaths()) {
+                    draw(canvas, path);
+                }
+                canvas.restore();
+            }
+        });
+    }
+
+    /** A path in shape units: filled in a shade of blue by its fill mode, outlined in grey. */
+    private static void draw(Canvas canvas, Path2 shape) {
+        Path path = new Path();
+        double x = 0, y = 0, startX = 0, startY = 0;
+        for (PathSegment s : shape.segments) {
+            if (s instanceof MoveTo) {
+                path.moveTo((float) (x = startX = ((MoveTo) s).x), (float) (y = startY = ((MoveTo) s).y));
+            } else if (s instanceof LineTo) {
+                path.lineTo((float) (x = ((LineTo) s).x), (float) (y = ((LineTo) s).y));
+            } else if (s instanceof ArcTo) {
+                ArcTo a = (ArcTo) s;
+                double start = Math.toRadians(a.stAng / 60000), end = Math.toRadians((a.stAng + a.swAng) / 60000);
+                double cx = x - a.wR * Math.cos(start), cy = y - a.hR * Math.sin(start);
+                RectF oval = new RectF((float) (cx - a.wR), (float) (cy - a.hR), (float) (cx + a.wR), (float) (cy + a.hR));
+                // In two halves, since Path.arcTo draws nothing for a full turn.
+                path.arcTo(oval, (float) (a.stAng / 60000), (float) (a.swAng / 120000), false);
+                path.arcTo(oval, (float) ((a.stAng + a.swAng / 2) / 60000), (float) (a.swAng / 120000), false);
+                x = cx + a.wR * Math.cos(end);
+                y = cy + a.hR * Math.sin(end);
+            } else if (s instanceof ClosePath) {
+                path.close();
+                x = startX;
+                y = startY;
+            }
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        if (shape.fillMode != Path2.FillMode.None) {
+            float shade = shape.fillMode.name().startsWith("Darken") ? 0.6f : shape.fillMode.name().startsWith("Lighten") ? 1.4f : 1f;
+            paint.setColor(new ChartTheme().accent(0, shade));
+            canvas.drawPath(path, paint);
+        }
+        if (shape.stroke) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(2);
+            paint.setColor(0xFF404040);
+            canvas.drawPath(path, paint);
+        }
     }
 
     private interface Drawing {
