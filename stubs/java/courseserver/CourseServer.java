@@ -36,7 +36,8 @@ public final class CourseServer {
                 new AreaAccount(),
                 new AreaMessages(),
                 new AreaCourses(),
-                new AreaNotices()
+                new AreaNotices(),
+                new AreaExam()
         );
     }
 
