@@ -6,7 +6,7 @@
 // chosen answers are exactly its correct answers (order-free; for multiple and indefinite choice too) and
 // then earns its full score. A fixed paper asks its questions in order; a tactics exam draws drawCount of
 // them at random for each attempt. An attempt counts toward repeatNumber from its start; records and
-// statistics show submitted attempts. nodeList() is the courseResourceList reply for a type-3 tree node.
+// statistics show submitted attempts. nodeContent() answers courseResourceList for a type-3 tree node.
 // Seed: courseserver/seed-exam.json.
 package courseserver;
 
@@ -702,11 +702,16 @@ public final class AreaExam extends Area {
 
     // ---- F2 type 3: the self-tests of a tree node ----------------------------------------------
 
+    @Override
+    public Reply nodeContent(Req r, Model.TreeNode node) {
+        return node != null && node.type == 3 ? nodeList(r, node) : null;
+    }
+
     /**
      * courseResourceList for a type-3 node: the node's self-tests the caller may take (a teacher sees them
      * all), one page, with the caller's attempts and scores; answerTime in seconds.
      */
-    public Reply nodeList(Req r, Model.TreeNode node) {
+    Reply nodeList(Req r, Model.TreeNode node) {
         Model.Member m = r.store.membershipIn(r.user.userInfoId, node.courseInfoId, 4);
         boolean teacher = r.store.isTeacher(r.user.userInfoId, node.courseInfoId);
         List<Exam> l = new ArrayList<Exam>();

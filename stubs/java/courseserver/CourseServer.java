@@ -37,7 +37,12 @@ public final class CourseServer {
                 new AreaMessages(),
                 new AreaCourses(),
                 new AreaNotices(),
-                new AreaExam()
+                new AreaSign(),
+                new AreaVote(),
+                new AreaExam(),
+                new AreaContent(),
+                new AreaQa(),
+                new AreaForum()
         );
     }
 
