@@ -282,12 +282,12 @@ public final class AreaExam extends Area {
         return l;
     }
 
-    private static double round2(double d) {
+    static double round2(double d) {
         return Math.round(d * 100) / 100.0;
     }
 
     /** A number as text: "80" for whole numbers, else two decimals at most ("87.5"). */
-    private static String numText(double d) {
+    static String numText(double d) {
         double r = round2(d);
         return r == Math.rint(r) ? Long.toString((long) r) : Double.toString(r);
     }

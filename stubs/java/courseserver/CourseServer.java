@@ -40,6 +40,7 @@ public final class CourseServer {
                 new AreaSign(),
                 new AreaVote(),
                 new AreaExam(),
+                new AreaScores(),
                 new AreaContent(),
                 new AreaQa(),
                 new AreaForum()
