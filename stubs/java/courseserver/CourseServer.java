@@ -39,6 +39,8 @@ public final class CourseServer {
                 new AreaNotices(),
                 new AreaSign(),
                 new AreaVote(),
+                new AreaExam(),
+                new AreaScores(),
                 new AreaContent(),
                 new AreaQa(),
                 new AreaForum()
