@@ -36,7 +36,12 @@ public final class CourseServer {
                 new AreaAccount(),
                 new AreaMessages(),
                 new AreaCourses(),
-                new AreaNotices()
+                new AreaNotices(),
+                new AreaSign(),
+                new AreaVote(),
+                new AreaContent(),
+                new AreaQa(),
+                new AreaForum()
         );
     }
 
