@@ -35,7 +35,7 @@ public class Regist extends Activity {
                     if ("0".equals(result)) {
                         Toast.makeText(Regist.this, "该用户名已被注册", Toast.LENGTH_SHORT).show();
                     } else if ("1".equals(result)) {
-                        Toast.makeText(Regist.this, "该邮箱已被注册", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Regist.this, "邮箱已被注册或格式不正确", Toast.LENGTH_SHORT).show();
                     } else if ("注册成功".equals(result)) {
                         Toast.makeText(Regist.this, result, Toast.LENGTH_SHORT).show();
                         // 返回登录界面
