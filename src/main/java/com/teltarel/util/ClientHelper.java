@@ -1,6 +1,7 @@
 package com.teltarel.util;
 
 import android.content.Context;
+import android.os.Environment;
 import android.net.ParseException;
 import android.util.Base64;
 import android.util.Log;
@@ -27,6 +28,33 @@ import org.json.JSONObject;
 
 public class ClientHelper {
 	public static String HOST = "icc.example";
+	// A host written to testhost on the external storage (/sdcard) replaces the server host.
+	// It is read before the addresses below are built, so every address follows it.
+	static {
+		File testhost = new File(Environment.getExternalStorageDirectory(), "testhost");
+		if(testhost.exists()){
+			InputStream in = null;
+			String testhostString = "203.0.113.10";
+			try {
+				in = new FileInputStream(testhost);
+				if(in.available() > 0){
+					byte[] hostBytes = new byte[in.available()];
+					in.read(hostBytes);
+					testhostString = new String(hostBytes);
+					testhostString = testhostString.trim();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally{
+				try {
+					if(in != null)
+					in.close();
+				} catch (Exception e2) {
+				}
+			}
+			HOST = testhostString;
+		}
+	}
 	public static String LOADHOST = "http://*.apphost.example";
 	public static final String TAG = ClientHelper.class.getName();
 	public static String SERVER_HOST = "http://" + HOST + "/";
@@ -193,75 +221,6 @@ public class ClientHelper {
 	public static final String NEW_DETAIL_REPOST = SERVER_HOST
 			+ "newDetailRePostApp.action";
 	public static final String ASSETS = "file:///android_asset/";
-	// A host written to /sdcard/testhost replaces the server host for the mutable addresses.
-	static {
-		File testhost = new File("/sdcard/testhost");
-		if(testhost.exists()){
-			InputStream in = null;
-			String testhostString = "203.0.113.10";
-			try {
-				in = new FileInputStream(testhost);
-				if(in.available() > 0){
-					byte[] hostBytes = new byte[in.available()];
-					in.read(hostBytes);
-					testhostString = new String(hostBytes);
-					testhostString = testhostString.trim();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally{
-				try {
-					if(in != null)
-					in.close();
-				} catch (Exception e2) {
-				}
-			}
-			HOST = testhostString;
-			SERVER_HOST = "http://" + HOST + "/";
-			MY_PERSONAL_INFO = SERVER_HOST
-					+ "myPersonalInfo.action";
-			SYSTEM_NEWS = SERVER_HOST + "systemNews.action";
-			RESOURCE_STRUCTURE = SERVER_HOST
-					+ "resourceStructure.action?courseInfoId=%s";
-			SELECT_DEPARTMENTLIST_FOR_MOBILE = SERVER_HOST
-					+ "selectDepartmentListForMobile.action";
-			DELETE_SYSTEM_ANNOUNCEMENT = SERVER_HOST
-					+ "deleteSystemAnnouncement.action?systemAnnouncementId=%s";
-			CZCD_KEY_TEMP = SERVER_HOST
-					+ "czCdkeyTemp.action?plainCode=%s&secretCode=%s&mobile=true";
-			RES_APPREISE_COUNT = SERVER_HOST
-					+ "resAppreiseCount.action?resourceInfoId=%s";
-			COURSE_RESOURCE_LIST = SERVER_HOST
-					+ "courseResourceList.action?courseInfoId=%s&treeId=%s&cur=%s";
-			COURSE_RESOURCE_LIST_WITHOUT_TREEID = SERVER_HOST
-					+ "courseResourceList.action?courseInfoId=%s&cur=%s";
-			LOGIN_MOBILE = SERVER_HOST
-					+ "loginMobile.action?loginUser.loginName=%s&loginUser.loginPassword=%s";
-			VERIFY_LOGIN_MOBILE = SERVER_HOST
-					+ "verifyLoginMobile.action";
-			EXIT_MOBILE = SERVER_HOST + "exitMobile.action";
-			FIND_PASSWORD = SERVER_HOST
-					+ "findPassWord.action?loginName=%s&userEmail=%s&mobile=true";
-			ISPAY_COURSE = SERVER_HOST
-					+ "isPayCourse.action?courseid=%s&userid=%s";
-			ISPAY_COURSE_WITH_CODE = SERVER_HOST
-					+ "isPayCourse.action?courseid=%s&userid=%s&code=%s";
-			LOGINNAME_CHECK = SERVER_HOST
-					+ "loginNameCheckAction.action?loginName=%s";
-			EMAILE_CHECK = SERVER_HOST
-					+ "emaileCheckAction.action?emaile=%s";
-			SUBMIT_REGIST_INFO = SERVER_HOST
-					+ "submitRegistInfo.action?userInfo.loginName=%s&userInfo.loginPassword=%s&userInfoDetails.emaile=%s";
-			UPDARA_USERPASSWORD = SERVER_HOST
-					+ "updataUserPass.action?userInfoId=%s&loginPassWord=%s&mobile=true";
-			ADD_APPREISE = SERVER_HOST
-					+ "addAppreise.action?mobile=true&resourceInfoId=%s&appreisescore=%s";
-			SELECT_OWN_COURSELIST = SERVER_HOST
-					+ "selectMyCourseList.action?mobile=true";
-			SELECT_MYCOURSE_AMTS = SERVER_HOST
-					+ "selectMyCourseAnnouncements.action?cur=";
-		}
-	}
 
 	public static String selectMyCourseAnnouncement(int cur, String ACCESS_PHONEMAC){
 		return HttpClientUtil.doPost(SELECT_MYCOURSE_AMTS + cur, ACCESS_PHONEMAC);
