@@ -8,15 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltarel.model.ContentBean;
 import com.teltarel.model.CourseBean;
 import com.teltarel.ui.Chapter;
+import com.teltarel.ui.Resource;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
 
 /** Steps of the course content jobs: the way to a course's structure, and rows of its lists. */
 abstract class ContentTest extends AppTest {
@@ -61,6 +65,38 @@ abstract class ContentTest extends AppTest {
         settle(() -> last.mPullRefreshListView.getExpandableListAdapter() != null
                 && last.mPullRefreshListView.getChildCount() > 0);
         return last;
+    }
+
+    /** Opens a node's resource list as Chapter does (after a login), and waits for its rows. */
+    static Resource resource(String treeId, String name) throws Exception {
+        return shown(new Intent(RuntimeEnvironment.getApplication(), Resource.class)
+                .putExtra("courseInfoId", "12").putExtra("treeId", treeId).putExtra("name", name));
+    }
+
+    static Resource shown(Intent i) throws Exception {
+        Resource r = start(i);
+        settle(() -> rows(r) > 0);
+        return r;
+    }
+
+    /** How many items the resource list shows (without the pull-to-refresh header and footer). */
+    static int rows(Resource r) {
+        ListAdapter a = list(r).getAdapter();
+        return a == null ? 0 : ((HeaderViewListAdapter) a).getWrappedAdapter().getCount();
+    }
+
+    static ListView list(Resource r) {
+        return ((PullToRefreshListView) r.findViewById(R.id.list)).getRefreshableView();
+    }
+
+    /** Taps the n-th item (from 1; the header is row 0). */
+    static void tapRow(Resource r, int n) {
+        list(r).performItemClick(null, n, n);
+    }
+
+    /** Waits for the next Activity this one starts. */
+    static Intent opened(Activity from) throws Exception {
+        return settle(() -> shadowOf(from).getNextStartedActivity());
     }
 
     /** Taps the top-level row with this name. */

@@ -127,7 +127,7 @@ public abstract class BaseDocumentActivity extends Activity {
     @Override
     protected void onDestroy() {
         // 销毁文档视图
-        docView.destroy();
+        if (docView != null) docView.destroy();
         super.onDestroy();
 
         NetEngine.end(getApplicationContext(),id1,id2,id3,new AsyncHttpResponseHandler());

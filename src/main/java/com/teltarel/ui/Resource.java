@@ -286,7 +286,7 @@ public class Resource extends BaseFragmentActivity {
 			// the thread serving them and does not return.
 			Looper.prepare();
 			try {
-				if (treeId.equals(0)) {
+				if ("0".equals(treeId)) {
 					resourceJson = ClientHelper.getAllResource(courseInfoId,
 							jsessionID, cur);
 				} else {
@@ -540,7 +540,7 @@ public class Resource extends BaseFragmentActivity {
 			intent.putExtra("time",  testList.get(position - 1).answerTime/60+"");
 			intent.putExtra("num",  testList.get(position - 1).stuSelfExamCount+"");
 			intent.putExtra("allnum",  testList.get(position - 1).repeatNumber+"");
-			intent.putExtra("endtime", testList.get(position - 1).endDate);
+			intent.putExtra("endtime", testList.get(position - 1).endDateStr);
 			
 			intent.putExtra("isJiegou", true);
 			intent.putExtra("stuSelfExamCount", testList.get(position - 1).stuSelfExamCount);

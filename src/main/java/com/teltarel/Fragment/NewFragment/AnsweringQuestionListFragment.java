@@ -182,7 +182,7 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
             map.put("roleGroupId", AgentApplication.roleGroupId);
         }
         map.put("cur", String.valueOf(pageNo));
-        HttpHelp._get(getActivity(), isTeacher ? ClientHelper.COURSE_QUESTION_LIST : ClientHelper.COURSE_RESOURCE_LIST, map, new ICCCallback1(getActivity()) {
+        HttpHelp._get(getActivity(), isTeacher ? ClientHelper.COURSE_QUESTION_LIST : String.format(ClientHelper.COURSE_RESOURCE_LIST, AgentApplication.courseInfoId, treeId, pageNo), map, new ICCCallback1(getActivity()) {
             @Override
             public void iccOnSuccess(String s, Call call, Response response) {
                 loadingDialog.dismiss();

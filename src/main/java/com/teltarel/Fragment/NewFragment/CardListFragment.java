@@ -178,7 +178,7 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
         }
         // cur is 1-based and starts at 1 after every refresh.
         map.put("cur", String.valueOf(pageNo));
-        HttpHelp._get(getActivity(), isList ? ClientHelper.NEW_FORUM_POSTS_LIST : ClientHelper.COURSE_RESOURCE_LIST, map, new ICCCallback1(getActivity()) {
+        HttpHelp._get(getActivity(), isList ? ClientHelper.NEW_FORUM_POSTS_LIST : String.format(ClientHelper.COURSE_RESOURCE_LIST, AgentApplication.courseInfoId, treeId, pageNo), map, new ICCCallback1(getActivity()) {
             @Override
             public void iccOnSuccess(String s, Call call, okhttp3.Response response) {
 

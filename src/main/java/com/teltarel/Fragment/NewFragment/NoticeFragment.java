@@ -116,7 +116,7 @@ public class NoticeFragment extends Fragment {
         if (isTree){
             map.put("treeId", treeId);
         }
-        HttpHelp._get(getActivity(), isTree?ClientHelper.COURSE_RESOURCE_LIST:ClientHelper.CURRIC_NEW, map,
+        HttpHelp._get(getActivity(), isTree?String.format(ClientHelper.COURSE_RESOURCE_LIST, AgentApplication.courseInfoId, treeId, page):ClientHelper.CURRIC_NEW, map,
                 new ICCCallback(getActivity()){
                     @Override
                     public void iccOnSuccess(String msg, Call call, Response response) {
@@ -146,7 +146,7 @@ public class NoticeFragment extends Fragment {
         if (isTree){
             map.put("treeId", treeId);
         }
-        HttpHelp._get(getActivity(), isTree?ClientHelper.COURSE_RESOURCE_LIST:ClientHelper.CURRIC_NEW, map ,
+        HttpHelp._get(getActivity(), isTree?String.format(ClientHelper.COURSE_RESOURCE_LIST, AgentApplication.courseInfoId, treeId, page):ClientHelper.CURRIC_NEW, map ,
                 new ICCCallback(getActivity()){
                     @Override
                     public void iccOnSuccess(String msg, Call call, Response response) {

@@ -128,7 +128,7 @@ public class DiscussListActivity extends BaseFragmentActivity implements Adapter
             param.put("roleGroupId", AgentApplication.roleGroupId);
         }
 
-        HttpHelp._get(this,isTeacher?ClientHelper.DISCUSSION_BOARDS:ClientHelper.COURSE_RESOURCE_LIST, param, new ICCCallback1(this) {
+        HttpHelp._get(this,isTeacher?ClientHelper.DISCUSSION_BOARDS:String.format(ClientHelper.COURSE_RESOURCE_LIST, AgentApplication.courseInfoId, treeId, 1), param, new ICCCallback1(this) {
             @Override
             public void iccOnSuccess(String response, Call call, Response response2) {
                 loadingDialog.dismiss();
