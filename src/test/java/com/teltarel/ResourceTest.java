@@ -31,6 +31,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import android.os.Environment;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import courseserver.AreaContent;
 import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J15: a node's resources, opened by file type, with rating and view tracking. */
@@ -113,6 +115,7 @@ public class ResourceTest extends ContentTest {
         assertEquals(VideoPlayer.class.getName(), video.getComponent().getClassName());
         assertEquals(files + "412.mp4", video.getStringExtra("url"));
         assertEquals("412", video.getStringExtra("id3"));
+        start(video);
         tapRow(r, 6); // 411.docx is downloaded, then opened in the Word viewer
         Intent word = opened(r);
         assertEquals(WordActivity.class.getName(), word.getComponent().getClassName());
@@ -124,6 +127,9 @@ public class ResourceTest extends ContentTest {
         assertEquals(files + "405.mp3", mp3.getStringExtra("url"));
         assertEquals("405", mp3.getStringExtra("id3"));
         assertEquals("1021", mp3.getStringExtra("id2"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        start(mp3);
+        settle(() -> content().views.size() == 3);
     }
 
     @Test
@@ -201,12 +207,18 @@ public class ResourceTest extends ContentTest {
     }
 
     @Test
-    public void wholeCourseInPages() throws Exception {
+    public void wholeCourseInPagesReloadedOnReturn() throws Exception {
         login("student", "student123");
-        Resource r = resource("0", null);
-        assertEquals(10, rows(r));
+        Intent all = new Intent(RuntimeEnvironment.getApplication(), Resource.class)
+                .putExtra("courseInfoId", "12").putExtra("treeId", "0");
+        ActivityController<Resource> ctl = Robolectric.buildActivity(Resource.class, all).setup();
+        Resource r = ctl.get();
+        settle(() -> rows(r) == 10);
         pullUp(r.findViewById(R.id.list));
         settle(() -> rows(r) == 12);
+        // back from a viewer: the list is loaded again from its first page
+        ctl.pause().resume();
+        settle(() -> rows(r) == 10);
     }
 
     /** Drags the list up past its end, as a finger does. */

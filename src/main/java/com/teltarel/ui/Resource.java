@@ -383,7 +383,8 @@ public class Resource extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// Reloads on every resume, using the current value of cur.
+		// Reloads on every resume from page 1, which replaces the rows.
+		cur = 1;
 		new Thread(runnable).start();
 	}
 
