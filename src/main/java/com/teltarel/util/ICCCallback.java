@@ -60,4 +60,13 @@ public abstract class ICCCallback extends StringCallback {
     public void iccOnRrror(String s, okhttp3.Call call, okhttp3.Response response){
 
     };
+
+    /**
+     * Transport failures call iccOnRrror with an empty body, so screens close their loading dialogs.
+     */
+    @Override
+    public void onError(Call call, Response response, Exception e) {
+        super.onError(call, response, e);
+        iccOnRrror("", call, response);
+    }
 }

@@ -1,11 +1,13 @@
 package com.teltarel.ui.newActivity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -245,8 +247,9 @@ public class StudentActivity extends BaseFragmentActivity implements View.OnClic
                 loadingDialog.show();
                 //签到
                 Map<String, String> map = new HashMap<>();
-                // lat and lon keep their initial 0.0 unless a location is assigned, so the request
-                // then carries "0.0" for both. signBean comes from the onResume status request.
+                // lat and lon come from the last known GPS location; without one they stay 0.0.
+                // signBean comes from the onResume status request.
+                getLoc();
                 map.put("signsId", signBean.signsId + "");
                 map.put("courseToUserRoleId", courseToUserRoleId);
                 map.put("longtitude", lon + "");
@@ -332,6 +335,20 @@ public class StudentActivity extends BaseFragmentActivity implements View.OnClic
                 intent.putExtra("courseToUserRoleId", courseToUserRoleId);
                 startActivity(intent);
                 break;
+        }
+    }
+
+    //读取最后一次定位，未授权时申请定位权限
+    private void getLoc() {
+        try {
+            locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (location != null) {
+                lat = location.getLatitude();
+                lon = location.getLongitude();
+            }
+        } catch (SecurityException e) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 11);
         }
     }
 
