@@ -1,8 +1,12 @@
 package com.teltarel.ui.newActivity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -265,13 +269,13 @@ public class AddSignActivity extends BaseFragmentActivity implements View.OnClic
 			Toast.makeText(this, "请选择签到角色", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		int timeF = Integer.parseInt(editTime.getText().toString().trim());
+		int timeF = num(editTime);
 		// 1440 is 24 × 60, one day in minutes.
 		if (timeF < 0 || timeF > 1440) {
 			Toast.makeText(this, "请输入正确的持续时间（分）(0~1440)", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		int timeS = Integer.parseInt(editTimeSecond.getText().toString().trim());
+		int timeS = num(editTimeSecond);
 		if (timeS < 0 || timeS > 59) {
 			Toast.makeText(this, "请输入正确的持续时间（秒）(0~59)", Toast.LENGTH_SHORT).show();
 			return;
@@ -303,6 +307,7 @@ public class AddSignActivity extends BaseFragmentActivity implements View.OnClic
 		data.put("isOpen", switchSign.isOpened() + "");
 		// Role ids are joined with ";".
 		data.put("courseRoleIdList", getRoleIdList(idList));
+		getLoc();
 		data.put("longtitude", lon + "");
 		data.put("latitude", lat + "");
 		HttpHelp._post(this, ClientHelper.ADDSIGN, data, new ICCCallback(this) {
@@ -334,12 +339,12 @@ public class AddSignActivity extends BaseFragmentActivity implements View.OnClic
 			Toast.makeText(this, "请选择签到角色", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		int timeF = Integer.parseInt(editTime.getText().toString().trim());
+		int timeF = num(editTime);
 		if (timeF < 0 || timeF > 1440) {
 			Toast.makeText(this, "请输入正确的持续时间（分）(0~1440)", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		int timeS = Integer.parseInt(editTimeSecond.getText().toString().trim());
+		int timeS = num(editTimeSecond);
 		if (timeS < 0 || timeS > 59) {
 			Toast.makeText(this, "请输入正确的持续时间（秒）(0~59)", Toast.LENGTH_SHORT).show();
 			return;
@@ -366,6 +371,7 @@ public class AddSignActivity extends BaseFragmentActivity implements View.OnClic
 
 		data.put("isOpen", switchSign.isOpened() + "");
 		data.put("courseRoleIdList", getRoleIdList(idList));
+		getLoc();
 		data.put("longtitude", lon + "");
 		data.put("latitude", lat + "");
 		HttpHelp._post(this, ClientHelper.UPDATA_SIGN, data, new ICCCallback(this) {
@@ -379,6 +385,12 @@ public class AddSignActivity extends BaseFragmentActivity implements View.OnClic
 					setResult(10);
 					finish();
 				}
+			}
+
+			@Override
+			public void iccOnRrror(String json, Call call, Response response) {
+				super.iccOnRrror(json, call, response);
+				loadingDialog.dismiss();
 			}
 		});
 
@@ -417,6 +429,15 @@ public class AddSignActivity extends BaseFragmentActivity implements View.OnClic
 	}
 
 
+	// 输入框的数字，空或非数字时为 -1（由范围检查提示）
+	private int num(EditText edit) {
+		try {
+			return Integer.parseInt(edit.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	/**
 	 * For example, ["3", "5"] gives "3;5", and an empty list gives "".
 	 */
@@ -441,6 +462,19 @@ public class AddSignActivity extends BaseFragmentActivity implements View.OnClic
 			sb.append(s + ",");
 		}
 		return sb.substring(0, sb.length() - 1);
+	}
+
+	// 读取最后一次定位，未授权时申请定位权限
+	private void getLoc() {
+		try {
+			Location location = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (location != null) {
+				lat = location.getLatitude();
+				lon = location.getLongitude();
+			}
+		} catch (SecurityException e) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 11);
+		}
 	}
 
 	private void opGPS() {
