@@ -556,14 +556,14 @@ public final class AreaSign extends Area {
                 continue;
             }
             p.put("signTime", Store.fmt(x.signTime));
+            // the app's 已签到 tab lists every sign (its count is signsedCount); invalid ones are also listed apart
+            signed.add(p);
             if (x.invalidFlg) {
                 p.put("invalidMsg", Store.nz(x.invalidMsg));
                 invalid.add(p);
-            } else {
-                signed.add(p);
             }
         }
-        return Reply.json(Reply.arr(Reply.obj("allCount", members.size(), "signsedCount", signed.size() + invalid.size(),
+        return Reply.json(Reply.arr(Reply.obj("allCount", members.size(), "signsedCount", signed.size(),
                 "beginTime", Store.fmtMin(g.beginTime), "endTime", Store.fmtMin(g.endTime), "courseRoleList", roleList,
                 "signedStuList", signed, "notSignstuList", notSigned, "invalidSignedStuList", invalid)));
     }
