@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltarel.AppTest;
 import com.teltarel.R;
@@ -129,9 +130,12 @@ public class StudentCourseTest extends AppTest {
         located(39.9089, 116.3977); // about 30 m away
         signButton(a).performClick();
         await(() -> "签到成功".equals(toast()));
-        a = start(a.getIntent());
+        // back on the course home the next open sign-in can be signed
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        final TextView sign = a.findViewById(R.id.txt_qiandao);
+        await(() -> sign.isEnabled() && "签到".equals(sign.getText().toString()));
         located(39.95, 116.45); // about 6 km away
-        signButton(a).performClick();
+        sign.performClick();
         await(() -> "签到成功".equals(toast()) && area.record(78, 502) != null);
         AreaSign.SignRecord near = area.record(77, 502), far = area.record(78, 502);
         assertEquals(39.9089, near.latitude, 1e-9);

@@ -150,6 +150,7 @@ public class TeacherSignTest extends AppTest {
         type(add, R.id.edit_time_second, "30");
         click(add, R.id.switch_distance);
         type(add, R.id.edit_distance, "200");
+        click(add, R.id.switch_sign); // opened by hand later
         click(add, R.id.txt_select);
         View pop = ((PopupWindow) ReflectionHelpers.getField(add, "pop")).getContentView();
         ((ListView) pop.findViewById(R.id.listview)).performItemClick(null, 1, 0);
@@ -178,7 +179,7 @@ public class TeacherSignTest extends AppTest {
             assertEquals(10 * 60000 + 30000, g.endTime - g.beginTime);
             assertEquals(200, g.validDistance);
             assertEquals(39.9087, g.latitude, 1e-9);
-            assertTrue(g.automaticOpen);
+            assertFalse(g.automaticOpen);
             assertEquals(Arrays.asList(122L, 123L), g.courseRoleIds);
         }
     }

@@ -129,6 +129,11 @@ public class StudentActivity extends BaseFragmentActivity implements View.OnClic
                         txtQiandao.setVisibility(View.GONE);
                         break;
                     case "1":
+                        // 显示可点击的签到按钮（上次可能已隐藏或显示已签到）
+                        txtQiandao.setVisibility(View.VISIBLE);
+                        txtQiandao.setText("签到");
+                        txtQiandao.setTextColor(getResources().getColor(R.color.white));
+                        txtQiandao.setBackgroundResource(R.drawable.qiandao_bk);
                         txtQiandao.setEnabled(true);
                         break;
                     case "2":
