@@ -276,12 +276,13 @@ public class StudentBallotDetailActivity extends BaseFragmentActivity implements
             @Override
             public void iccOnSuccess(String json, Call call, Response response) {
                 loadingDialog.dismiss();
-                // Only a successful submit locks the screen; after a save the buttons stay so the
-                // student can save again or submit.
+                // Only a successful submit locks the screen and tells the vote list to reload;
+                // after a save the buttons stay so the student can save again or submit.
                 if (!formatQuestionResult.isZanCun) { //是提交答案 则 将按钮去掉
                     tv_tijiao.setVisibility(View.GONE);
                     tv_zancun.setVisibility(View.GONE);
                     balloted = true;
+                    sendBroadcast(new Intent("action"));
                 }
                 Toast.makeText(StudentBallotDetailActivity.this, "投票问卷" + (formatQuestionResult.isZanCun ? "暂存" : "提交") + "成功", Toast.LENGTH_LONG).show();
             }
