@@ -6,76 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.teltarel.model.ContentBean;
-import com.teltarel.ui.newActivity.HomeActivity;
 import com.teltarel.ui.newActivity.StudentBallotDetailActivity;
 import com.teltarel.ui.newActivity.StudentVoteActivity;
 import courseserver.AreaVote;
 import org.junit.Test;
 
 /** J18: a student's votes and questionnaires, from the course home's vote tile. */
-public class StudentVoteTest extends AppTest {
-
-    /** Logs in, opens course 12 from Home's list and returns the course home it starts. */
-    static Activity course(String name, String password) throws Exception {
-        final HomeActivity home = login(name, password);
-        final ListView list = ((PullToRefreshListView) home.findViewById(R.id.list)).getRefreshableView();
-        int row = await(() -> {
-            for (int i = 0; i < list.getCount(); i++) {
-                Object o = list.getItemAtPosition(i);
-                if (o instanceof ContentBean && ((ContentBean) o).courseInfoId == 12) return i;
-            }
-            return null;
-        });
-        list.performItemClick(null, row, 0);
-        return next(home);
-    }
-
-    /** The view of the pager page at position (FragmentPagerAdapter's tag). */
-    static View page(FragmentActivity a, int pager, int position) throws Exception {
-        return await(() -> {
-            android.support.v4.app.Fragment f = a.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + pager + ":" + position);
-            return f == null ? null : f.getView();
-        });
-    }
-
-    /** The list of a page once it holds at least n rows besides its header and footer. */
-    static ListView rows(View page, int id, int n) throws Exception {
-        View v = page.findViewById(id);
-        final ListView l = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-        return await(() -> l.getAdapter() != null && l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() >= n ? l : null);
-    }
-
-    /** Taps the list's row that shows the text. */
-    static void tap(ListView l, String text) throws Exception {
-        int p = await(() -> {
-            for (int i = 0; i < l.getChildCount(); i++) {
-                TextView t = l.getChildAt(i).findViewById(R.id.txt_title);
-                if (t != null && text.contentEquals(t.getText())) return l.getFirstVisiblePosition() + i;
-            }
-            return null;
-        });
-        l.performItemClick(l.getChildAt(p - l.getFirstVisiblePosition()), p, 0);
-    }
-
-    static String state(ListView l, String title) {
-        for (int i = 0; i < l.getChildCount(); i++) {
-            TextView t = l.getChildAt(i).findViewById(R.id.txt_title);
-            if (t != null && title.contentEquals(t.getText())) return ((TextView) l.getChildAt(i).findViewById(R.id.txt_state)).getText().toString();
-        }
-        return null;
-    }
-
-    static void toastIs(String text) throws Exception {
-        await(() -> text.equals(toast()));
-    }
+public class StudentVoteTest extends VoteSteps {
 
     static StudentVoteActivity votes() throws Exception {
         Activity home = course("student", "student123");

@@ -82,6 +82,7 @@ public class StatisticsVoteFragment extends Fragment {
                 // The pull-to-refresh list puts one header row ahead of the data, so the clicked
                 // row maps to list index position - 1.
                 intent.putExtra("ballotId",bean.list.get(position - 1).ballotId + "");
+                intent.putExtra("ballotInfo", bean.list.get(position - 1));
                 startActivity(intent);
             }
         });
