@@ -58,6 +58,10 @@ public class StudentVoteTest extends VoteSteps {
         assertEquals("多一些例题", r.answers.get(2).text);
         // the list is told to refresh: the row now shows the submitted state
         await(() -> "已提交".equals(state(ongoing, "课程满意度调查")));
+        press(votes.findViewById(R.id.tabs), "全部");
+        ListView all = rows(page(votes, R.id.viewpage, 0), R.id.listview, 3);
+        search(votes, "调整");
+        await(() -> count(all) == 1 && row(all, "上课时间调整投票") != null);
     }
 
     @Test

@@ -125,6 +125,8 @@ public class TeacherVoteTest extends VoteSteps {
         press(dialog(), "确定");
         toastIs("删除成功");
         assertNull(ballot("上课时间调整投票"));
+        search(votes, "期末");
+        await(() -> count(all) == 1 && row(all, "期末考试形式投票") != null);
     }
 
     @Test

@@ -109,6 +109,13 @@ public abstract class VoteSteps extends AppTest {
         return d.getWindow().getDecorView();
     }
 
+    /** Searches through the screen's search icon and dialog. */
+    static void search(Activity a, String text) {
+        click(a, R.id.img_search);
+        ((android.widget.EditText) dialog().findViewById(R.id.txt_content)).setText(text);
+        press(dialog(), "搜索");
+    }
+
     /** Opens the time picker behind the view, turns its wheels to the time and confirms. */
     static void pickTime(Activity a, int id, Calendar c) {
         click(a, id);
