@@ -119,17 +119,9 @@ final class AreaAccount extends Area {
         return Reply.json(Reply.arr(Reply.obj("message", "找回密码邮件已发送", "userInfoId", id)));
     }
 
-    /** A8: only after A7 for the same user (plain or Base64 id), once. */
+    /** A8: only after A7 for the same user (the id as ForgetPW decoded it), once. */
     private Reply resetPassword(Req r) {
-        String raw = r.str("userInfoId");
         long id = r.lng("userInfoId", -1);
-        if (id < 0 && raw != null) {
-            try {
-                id = Long.parseLong(new String(Base64.getDecoder().decode(raw.trim()), Forms.UTF8));
-            } catch (IllegalArgumentException e) {
-                id = -1;
-            }
-        }
         Model.User u = r.store.user(id);
         String pwd = r.str("loginPassWord");
         if (u == null || !r.store.pendingResets.contains(id)) return message("重置密码失败，请先找回密码");

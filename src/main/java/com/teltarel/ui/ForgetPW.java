@@ -1,11 +1,13 @@
 package com.teltarel.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ParseException;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -34,6 +36,9 @@ public class ForgetPW extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 Toast.makeText(ForgetPW.this, result, Toast.LENGTH_SHORT).show();
+                if (!TextUtils.isEmpty(ClientHelper.findUserID)) {
+                    startActivity(new Intent(ForgetPW.this, FindPW.class).putExtra("userId", ClientHelper.findUserID));
+                }
             }
             super.handleMessage(msg);
         }

@@ -413,6 +413,9 @@ public class ClientHelper {
 		return checkLogin;
 	}
 
+	/** 找回密码时服务器返回的用户id（已解码），FindPW 用它重置密码 */
+	public static String findUserID;
+
 	public static String passWordCheck(String name, String mail)
 			throws IOException, JSONException {
 		String json = HttpClientUtil
@@ -424,7 +427,7 @@ public class ClientHelper {
 		String userID = jsonObject.getString("userInfoId");
 		Log.v("=================", response);
 		Log.v("=================", userID);
-		userID = MobileSystemHelper.base64decoString(userID);
+		findUserID = userID = MobileSystemHelper.base64decoString(userID);
 		Log.v("=================", userID);
 		return response;
 	}
