@@ -176,7 +176,8 @@ public class MyMessage extends HeadBaseActiity1 {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put(KEY_TITLE, model.announcementTitle);
 				map.put(KEY_ARTIST, model.beginDate);
-				map.put("category", model.announcementContent == null ? "" : model.announcementContent);
+				// "category" is the small label beside the title; pinned messages are marked there.
+				map.put("category", model.setTop ? "置顶" : "");
 				messages.add(model);
 				songsList.add(map);
 				unreadList.add(!array.getJSONObject(i).getBooleanValue("isRead"));
@@ -187,6 +188,7 @@ public class MyMessage extends HeadBaseActiity1 {
 		}
 		adapter.notifyDataSetChanged();
 		TextView tv = (TextView) findViewById(R.id.nullview);
+		tv.setText("暂无消息");
 		tv.setVisibility(songsList.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
