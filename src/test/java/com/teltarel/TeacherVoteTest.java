@@ -2,6 +2,7 @@ package com.teltarel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -98,6 +99,8 @@ public class TeacherVoteTest extends VoteSteps {
         AreaVote.Ballot b = ballot("实验课安排");
         assertEquals("[122, 123]", b.courseRoleIds.toString());
         assertEquals(2, b.maxItems);
+        assertTrue(b.automaticOpen);
+        assertEquals(days(2).getTimeInMillis() / 60000, b.endTime / 60000, 1);
         assertEquals(3, b.questions.get(0).options.size());
         assertEquals("周六", b.questions.get(0).options.get(2).optionsContent);
         back(votes, add);
