@@ -59,7 +59,7 @@ public class ContentFagment extends Fragment {
     private TextView tvEmpty = null;
 
     public void showEmptyView() {
-        tvEmpty.setVisibility(View.GONE);
+        tvEmpty.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
 
     }
@@ -139,11 +139,12 @@ public class ContentFagment extends Fragment {
                     toHomeDialog.setOnClik(new ToHomeDialog.OnListener() {
                         @Override
                         public void onClik(int witchOne) {
+                            ContentBean.CourseRoleListBean role = datas.get(position - 1).courseRoleList.get(datas.get(position - 1).courseRoleList.get(0).roleGroupId == witchOne ? 0 : 1);
                             if (witchOne == 3) {
                                 // The course state decides the outcome: 0 opens the course, 1
                                 // means it has not started, and any other value means it has
                                 // ended.
-                                if (datas.get(position - 1).courseRoleList.get(0).courseState == 0) {
+                                if (role.courseState == 0) {
                                     Intent intent = new Intent(getContext(), TeacherActivity.class);
                                     intent.putExtra("data", (Serializable) datas.get(position - 1));
                                     startActivity(intent);
@@ -151,7 +152,7 @@ public class ContentFagment extends Fragment {
                                     // closed after the course opens.
                                     judgePage();
                                     toHomeDialog.dismiss();
-                                } else if (datas.get(position - 1).courseRoleList.get(0).courseState == 1) {
+                                } else if (role.courseState == 1) {
                                     toHomeDialog.dismiss();
                                     T.showShort(getActivity(), "课程还未开始");
 
@@ -160,13 +161,13 @@ public class ContentFagment extends Fragment {
                                     T.showShort(getActivity(), "课程已结束，请在电脑端进行课程回顾");
                                 }
                             } else if (witchOne == 4) {
-                                if (datas.get(position - 1).courseRoleList.get(0).courseState == 0) {
+                                if (role.courseState == 0) {
                                     Intent intent = new Intent(getContext(), StudentActivity.class);
                                     intent.putExtra("data", (Serializable) datas.get(position - 1));
                                     startActivity(intent);
                                     judgePage();
                                     toHomeDialog.dismiss();
-                                } else if (datas.get(position - 1).courseRoleList.get(0).courseState == 1) {
+                                } else if (role.courseState == 1) {
                                     toHomeDialog.dismiss();
 
                                     T.showShort(getActivity(), "课程还未开始");
@@ -254,13 +255,13 @@ public class ContentFagment extends Fragment {
                     String json = object.getString("myMobileCourseList");
                     JSONObject jsonObject1 = object.getJSONObject("page");
                     endPager = jsonObject1.getInt("pageCount");
-                    // The parsed page replaces datas and a new adapter is set, so the list shows
-                    // the page fetched last.
-                    datas = (ArrayList<ContentBean>) JSON.parseArray(json, ContentBean.class);
+                    // The parsed page is added to datas (emptied first by a refresh) and a new
+                    // adapter is set, so the list shows every page fetched so far.
+                    datas.addAll(JSON.parseArray(json, ContentBean.class));
                     listView.onRefreshComplete();
                     if (datas == null || datas.isEmpty()) {
                         listView.setVisibility(View.GONE);
-                        tvEmpty.setVisibility(View.GONE);
+                        tvEmpty.setVisibility(View.VISIBLE);
                     } else {
                         // ishasFresh turns false once any non-empty page has loaded.
                         ishasFresh = false;

@@ -195,10 +195,12 @@ public class IsAppUpdate {
                     if (type == 1) {
                         if (isUpdate) {
                             Toast.makeText(context, "正在下载最新版本安装包...", Toast.LENGTH_SHORT).show();
+                            if (callBack != null) callBack.checkEnd();
                             return;
                         }
                         if (handler != null && handler.getState() == HttpHandler.State.LOADING) {
                             Toast.makeText(context, "正在下载最新版本安装包...", Toast.LENGTH_SHORT).show();
+                            if (callBack != null) callBack.checkEnd();
                             return;
                         }
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -245,6 +247,7 @@ public class IsAppUpdate {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callBack != null) callBack.checkEnd();
                 }
             }
         });
