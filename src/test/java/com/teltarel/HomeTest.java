@@ -18,7 +18,6 @@ import com.teltarel.model.ContentBean;
 import com.teltarel.ui.newActivity.ContentSearchActivity;
 import com.teltarel.ui.newActivity.HomeActivity;
 import com.teltarel.ui.newActivity.TeacherActivity;
-import courseserver.Model;
 import org.junit.Test;
 
 /** J3: home's profile header, unread badge, my courses with paging, and the course search. */
@@ -85,9 +84,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void searchFindsCoursesByTitleAndOpensOne() throws Exception {
-        for (Model.SystemAnnouncement a : server.store().systemAnnouncements.values()) a.readBy.add(3L);
         HomeActivity home = login("teacher", "teacher123");
-        await(() -> home.findViewById(R.id.view_isnews).getVisibility() == View.GONE);
         click(home, R.id.iv_search);
         ContentSearchActivity search = next(home);
         EditText box = search.findViewById(R.id.txt_content);
