@@ -12,11 +12,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import com.sun.net.httpserver.HttpServer;
 import com.teltarel.ui.IsAppUpdate;
 import com.teltarel.ui.newActivity.HomeActivity;
 import courseserver.CourseServer;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,21 +84,30 @@ public class UpdateCheckTest extends AppTest {
         assertEquals("正在下载最新版本安装包...", toast());
         IsAppUpdate.isUpdate = false;
 
-        int port = server.port();
+        int port = server.port();                          // a page that is not JSON in the server's place
         server.stop();
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        page.createContext("/", ex -> {
-            byte[] body = "<html><body>系统维护中</body></html>".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        page.start();
+        ServerSocket page = new ServerSocket();
         try {
+            page.setReuseAddress(true);
+            page.bind(new InetSocketAddress("127.0.0.1", port));
+            new Thread(() -> {
+                byte[] body = "<html><body>系统维护中</body></html>".getBytes(StandardCharsets.UTF_8);
+                while (true) {
+                    try (Socket c = page.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+                        while (!in.readLine().isEmpty()) { }
+                        c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nConnection: close\r\n"
+                                + "Content-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                        c.getOutputStream().write(body);
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }).start();
             Activity again = launch();
             await(() -> again.findViewById(R.id.button_login).isClickable());
         } finally {
-            page.stop(0);
+            page.close();
             server = CourseServer.start(port);
         }
     }
