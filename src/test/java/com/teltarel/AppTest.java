@@ -49,8 +49,12 @@ public abstract class AppTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         LynActivityManager.getScreenManager().removeAllActivity();
+        // Screens leave EventBus in onDestroy, which finishing never runs here: a fresh bus per test.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the value is non-null (or true), for at most ten seconds. */

@@ -18,21 +18,10 @@ import com.teltarel.ui.Chapter;
 import com.teltarel.ui.Resource;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 /** Steps of the course content jobs: the way to a course's structure, and rows of its lists. */
 abstract class ContentTest extends AppTest {
-
-    /** Chapter subscribes to EventBus until onDestroy, which finishing under Robolectric never runs. */
-    @After
-    public void unsubscribeChapters() {
-        if (last != null && EventBus.getDefault().isRegistered(last)) EventBus.getDefault().unregister(last);
-        last = null;
-    }
-
-    private static Chapter last;
 
     /** Like await, also moving the clock on so the screens' delayed messages run. */
     static <T> T settle(Callable<T> value) throws Exception {
@@ -61,10 +50,10 @@ abstract class ContentTest extends AppTest {
 
     /** Waits until the structure has come and been laid out. */
     static Chapter chapter(Activity a) throws Exception {
-        last = (Chapter) a;
-        settle(() -> last.mPullRefreshListView.getExpandableListAdapter() != null
-                && last.mPullRefreshListView.getChildCount() > 0);
-        return last;
+        Chapter c = (Chapter) a;
+        settle(() -> c.mPullRefreshListView.getExpandableListAdapter() != null
+                && c.mPullRefreshListView.getChildCount() > 0);
+        return c;
     }
 
     /** Opens a node's resource list as Chapter does (after a login), and waits for its rows. */

@@ -17,6 +17,7 @@ import com.teltarel.ui.newActivity.AnsweringQuestionListActivity;
 import com.teltarel.ui.newActivity.CardListActivity;
 import com.teltarel.ui.newActivity.DiscussListActivity;
 import com.teltarel.ui.newActivity.TeacherNewsActivity;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 /** J14: the course structure (Chapter) and where each node type leads. */
@@ -65,7 +66,7 @@ public class CourseStructureTest extends ContentTest {
         assertFalse(cards.getBooleanExtra("isList", true));
         // course 15's Q&A node has no menu: the single list
         Intent other = new Intent(c, Chapter.class).putExtra("courseInfoId", "15").putExtra("title", "操作系统");
-        unsubscribeChapters();
+        EventBus.getDefault().unregister(c);
         Chapter c15 = chapter(start(other));
         tapGroup(c15, "课程答疑");
         start(started(c15, AnsweringQuestionActivity.class));
