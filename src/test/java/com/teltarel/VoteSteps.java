@@ -80,6 +80,7 @@ public abstract class VoteSteps extends AppTest {
 
     static void toastIs(String text) throws Exception {
         await(() -> text.equals(toast()));
+        org.robolectric.shadows.ShadowToast.reset(); // the next wait needs a new toast, even with the same text
     }
 
     /** Every view under root. */
