@@ -376,7 +376,11 @@ public final class AreaExam extends Area {
         return Reply.json(Reply.arr(Reply.obj("message", message)));
     }
 
-    /** Checks the exam and the student, then opens an attempt and sends its questions without their answers. */
+    /**
+     * Checks the exam and the student, then opens an attempt and sends its questions with their right
+     * answers, which the app keeps for the review after submitting (it shows them only where isShowAnswer
+     * is true), and the solutions only where the test shows answers.
+     */
     private Reply start(Req r, Model.Member m, long course, boolean seconds) {
         Exam e = exams.get(r.lng("selfExamId", -1));
         if (e == null || e.courseInfoId != course) return refuse("该自测不存在");
@@ -408,11 +412,12 @@ public final class AreaExam extends Area {
             List<Object> options = new ArrayList<Object>();
             for (Option o : q.options) {
                 options.add(Reply.obj("testQuestionAnswerId", String.valueOf(o.id), "testQuestionsId", String.valueOf(q.id),
-                        "testQuestionAnswerDescription", Store.nz(o.text), "ifCorrect", false));
+                        "testQuestionAnswerDescription", Store.nz(o.text), "ifCorrect", o.correct));
             }
             list.add(Reply.obj("testQuestionsId", String.valueOf(q.id), "basicQuestionTypesId", q.type,
                     "testQuestionDescription", Store.nz(q.text), "questionScore", q.score, "scorePerQuestion", q.score,
-                    "stuSelfExamInfoId", id, "tacticsStuSelfExamInfoId", id, "selectAnswerList", options));
+                    "stuSelfExamInfoId", id, "tacticsStuSelfExamInfoId", id, "selectAnswerList", options,
+                    "solutionProcess", e.showAnswer ? Store.nz(q.solution) : ""));
         }
         return Reply.json(Reply.arr(Reply.obj("message", STARTED, "stuSelfExamInfoId", id, "tacticsStuSelfExamInfoId", id,
                 "answerTime", seconds ? e.answerTime * 60 : e.answerTime, "isShowAnswer", e.showAnswer,
@@ -481,8 +486,9 @@ public final class AreaExam extends Area {
     }
 
     /**
-     * I9: the attempt's questions with the student's answers. Where the test does not show answers (and the
-     * caller is not a teacher), only the student's own choices carry whether they are right, and no solution.
+     * I9: the attempt's questions with the student's answers and the right ones (the app shows the right ones
+     * only where isShowAnswer is true). Where the test does not show answers (and the caller is not a
+     * teacher), isShowAnswer is false and no solution is sent.
      */
     private Reply detail(Req r) {
         Attempt a = attempts.get(r.lng("stuSelfExamInfoId", -1));
@@ -496,9 +502,8 @@ public final class AreaExam extends Area {
             List<Long> chosen = a.answers.get(qid);
             List<Object> options = new ArrayList<Object>();
             for (Option o : q.options) {
-                boolean mine = chosen != null && chosen.contains(o.id);
                 options.add(Reply.obj("testQuestionAnswerId", String.valueOf(o.id), "testQuestionsId", String.valueOf(q.id),
-                        "testQuestionAnswerDescription", Store.nz(o.text), "ifCorrect", o.correct && (show || mine)));
+                        "testQuestionAnswerDescription", Store.nz(o.text), "ifCorrect", o.correct));
             }
             List<Object> stuAnswer = new ArrayList<Object>();
             if (chosen != null && !chosen.isEmpty()) {

@@ -99,12 +99,8 @@ public class AnswerFragment extends Fragment {
             if (questionModel.isSelect) {
                 userAnswer.append((char) (65 + i));
             }
-            if (questionModel.ifCorrect && questionModel.isSelect) {
-                answerData = "回答正确";
-            } else {
-                answerData = "回答错误";
-            }
         }
+        answerData = correctAnswer.toString().equals(userAnswer.toString()) ? "回答正确" : "回答错误";
 
     }
 

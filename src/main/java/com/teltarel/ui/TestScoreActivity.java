@@ -49,7 +49,7 @@ public class TestScoreActivity extends BaseFragmentActivity implements View.OnCl
         cuoti = (TextView) findViewById(R.id.cuoti);
         headerView = (HeaderView) findViewById(R.id.headerview);
         // The key must match the sender's spelling "tatalScore".
-        scoreView.setProgress(it.getIntExtra("tatalScore", 0));
+        scoreView.setProgress((int) it.getFloatExtra("tatalScore", 0));
         id = it.getStringExtra("stuSelfExamInfoId");
         title = it.getStringExtra("title");
         answerTime = it.getIntExtra("answerTime", 0);
@@ -88,7 +88,7 @@ public class TestScoreActivity extends BaseFragmentActivity implements View.OnCl
                 // The clicked grid position is passed as "index" for the detail screen to start
                 // from.
                 it.putExtra("index", position);
-                it.putExtra("score", getIntent().getIntExtra("tatalScore", 0));
+                it.putExtra("score", (double) getIntent().getFloatExtra("tatalScore", 0));
                 startActivity(it);
             }
         });
@@ -116,13 +116,13 @@ public class TestScoreActivity extends BaseFragmentActivity implements View.OnCl
             case R.id.checkdetail:
                 Intent it = new Intent(this, DoTestDetailActivity.class);
                 it.putExtra("title", title);
-                it.putExtra("score", getIntent().getIntExtra("tatalScore", 0));
+                it.putExtra("score", (double) getIntent().getFloatExtra("tatalScore", 0));
                 startActivity(it);
                 break;
             case R.id.cuoti:
                 Intent it1 = new Intent(this, DoTestDetailActivity.class);
                 it1.putExtra("title", title);
-                it1.putExtra("score", getIntent().getIntExtra("tatalScore", 0));
+                it1.putExtra("score", (double) getIntent().getFloatExtra("tatalScore", 0));
                 // Same as checkdetail, plus cuoti set to 1.
                 it1.putExtra("cuoti", 1);
                 startActivity(it1);
