@@ -13,6 +13,7 @@ import com.teltarel.R;
 import com.teltarel.adapters.ZicejiluAdapter;
 import com.teltarel.app.BaseFragmentActivity;
 import com.teltarel.data.ZiceJiluBean;
+import com.teltarel.model.JsonDate;
 import com.teltarel.ui.DoTestActivity1;
 import com.teltarel.ui.DoTestActivity2;
 import com.teltarel.util.ClientHelper;
@@ -65,7 +66,9 @@ public class ZiceJiluActivity extends BaseFragmentActivity implements
 		time = getIntent().getStringExtra("time");// 答题时间
 		num = getIntent().getStringExtra("num");// 已答次数
 		allnum = getIntent().getStringExtra("allnum");// 总次数
-		endtime = getIntent().getStringExtra("endtime");// 结束时间
+		// 结束时间: text from the list, a JsonDate from the course structure
+		Object end = getIntent().getSerializableExtra("endtime");
+		endtime = end instanceof JsonDate ? new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(((JsonDate) end).time)) : (String) end;
 		courseIdInfo = getIntent().getStringExtra("courseIdInfo");// 点击继续答题的时候传回去的
 		treeId = getIntent().getStringExtra("treeId");// 点击继续答题的时候传回去的
 		title = getIntent().getStringExtra("title");// 点击继续答题的时候传回去的
