@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.CountDownTimer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -289,5 +290,28 @@ public class SelfTestTest extends AppTest {
         await(test1::isFinishing);
         assertEquals("获取自测数据失败", toast());
         assertEquals(1, server.store().area(AreaExam.class).attemptsOf(63, 502).size());
+    }
+
+    /** The countdown's text under one second of a minute, and the submit when time runs out. */
+    @Test
+    public void timeRunsOutAndSubmits() throws Exception {
+        login("student", "student123");
+        Activity test = start(new Intent(RuntimeEnvironment.getApplication(), DoTestActivity1.class).putExtra("courseIdInfo", "12")
+                .putExtra("selfExamId", "61").putExtra("treeId", "502").putExtra("title", "第一章 线性表 自测")
+                .putExtra("getDataByTestId", false));
+        await(() -> "/5".equals(text(test, R.id.totalCountId)));
+        java.lang.reflect.Field timer = DoTestActivity1.class.getDeclaredField("countTimer");
+        timer.setAccessible(true);
+        ((CountDownTimer) timer.get(test)).onTick(60050);
+        assertEquals("1 分 00 秒", text(test, R.id.tv_timer));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals("时间到！", text(test, R.id.tv_timer));
+        assertEquals("自测时间已到。点击“确定”交卷。", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.icc_dialog_message));
+        yes();
+        Activity sheet = next(test);
+        Activity score = next(sheet);
+        assertEquals("0.00", text(score, R.id.fenshu));
+        assertEquals("WWWWW", marks(score.findViewById(R.id.gridviewId)));
+        assertEquals(3, server.store().area(AreaExam.class).submittedOf(61, 502).size());
     }
 }

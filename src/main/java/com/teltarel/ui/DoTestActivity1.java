@@ -510,10 +510,10 @@ public class DoTestActivity1 extends BaseFragmentActivity implements View.OnClic
 			leftMills = millisUntilFinished;
 			if (isActivityShow) {
 				// The remainder within the current minute, in ms. 5 digits (10000–59999) use the
-				// first two digits as seconds, 3 digits show "00", and 4 digits show "0" plus the
+				// first two digits as seconds, 3 digits or fewer show "00", and 4 digits show "0" plus the
 				// first digit. For example, 125300 ms gives remainder 5300, shown as "2 分 05 秒".
 				String second = millisUntilFinished % 60000 + "";
-				tvTimer.setText(millisUntilFinished / 60000 + " 分 " + (second.length() == 5 ? second.substring(0, 2) : (second.length() == 3 ? "00" : "0" + second.substring(0, 1))) + " 秒");
+				tvTimer.setText(millisUntilFinished / 60000 + " 分 " + (second.length() == 5 ? second.substring(0, 2) : (second.length() <= 3 ? "00" : "0" + second.substring(0, 1))) + " 秒");
 			}
 		}
 

@@ -277,14 +277,14 @@ public class DoTestActivity2 extends BaseFragmentActivity implements OnClickList
             if (isActivityShow) {
                 // The remainder within the current minute is read as a digit string: with five
                 // digits the first two are the seconds (45321 → "45"), with four the single
-                // leading digit is padded (7321 → "07"), and three digits means under one second
+                // leading digit is padded (7321 → "07"), and three digits or fewer mean under one second
                 // (800 → "00"). For 125300 ms this shows "2 分 05 秒".
                 String string = millisUntilFinished % (1000 * 60) + "";
                 String minutes = millisUntilFinished / (1000 * 60) + " 分 ";
                 String seconds = "";
                 if (string.length() == 5) {
                     seconds += string.substring(0, 2);
-                } else if (string.length() == 3) {
+                } else if (string.length() <= 3) {
                     seconds = "00";
                 } else {
                     seconds += "0" + string.substring(0, 1);
