@@ -7,11 +7,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import com.teltarel.ui.newActivity.TeacherSelfTestResultActivity;
+import courseserver.AreaExam;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J29 self-test statistics per test, question and student. */
@@ -84,5 +88,32 @@ public class SelfTestStatisticsTest extends AppTest {
         Activity attempt = next(person);
         await(() -> "80.00".equals(text(attempt, R.id.fenshu)));
         assertEquals("RRRRW", marks(attempt.findViewById(R.id.gridviewId)));
+    }
+
+    /** The screen asks first for the role it is given; refresh reloads; zero scores go back with their count. */
+    @Test
+    public void roleGivenRefreshAndReturnZeroScores() throws Exception {
+        login("teacher", "teacher123");
+        Activity result = start(new Intent(RuntimeEnvironment.getApplication(), TeacherSelfTestResultActivity.class)
+                .putExtra("selfExamId", "61").putExtra("courseRoleId", "123").putExtra("courseInfoId", "12")
+                .putExtra("title", "第一章 线性表 自测"));
+        await(() -> "参与1人，共测试1次。".equals(text(result, R.id.txt_renshu)));
+        assertEquals("旁听生", text(result, R.id.txt_show_juese));
+        click(result, R.id.txt_juese);
+        pick(R.id.listview, 0);
+        await(() -> "参与3人，共测试4次。".equals(text(result, R.id.txt_renshu)));
+        AreaExam exams = server.store().area(AreaExam.class);
+        exams.attempts.remove(9002L);
+        click(result, R.id.btn_right);
+        await(() -> "参与3人，共测试3次。".equals(text(result, R.id.txt_renshu)));
+        click(result, R.id.txt_linfen);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_laoshi).performClick();
+        await(() -> "参与2人，共测试2次。".equals(text(result, R.id.txt_renshu)));
+        assertEquals("退回成功", toast());
+        assertEquals("测试2次 0/2人 1/2人 0/2人 0/2人 1/2人", bands(page(result, R.id.viewpage, 0), ""));
+        assertEquals(0, exams.attemptsOf(61, 505).size());
+        click(result, R.id.txt_linfen);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_laoshi).performClick();
+        await(() -> "没有可退回的数据".equals(toast()));
     }
 }

@@ -13,6 +13,7 @@ import android.os.CountDownTimer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,11 +74,13 @@ public class SelfTestTest extends AppTest {
         return next(home);
     }
 
-    /** The view of a pager's page, as FragmentPagerAdapter tags it. */
+    /** The view of a pager's page (FragmentPagerAdapter tags its pages; FragmentStatePagerAdapter keeps them). */
     static View page(Activity a, int pager, int position) throws Exception {
         return await(() -> {
-            Fragment f = ((FragmentActivity) a).getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + pager + ":" + position);
+            ViewPager p = a.findViewById(pager);
+            Fragment f = p.getAdapter() instanceof FragmentStatePagerAdapter
+                    ? (Fragment) p.getAdapter().instantiateItem(p, position)
+                    : ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + position);
             return f == null ? null : f.getView();
         });
     }

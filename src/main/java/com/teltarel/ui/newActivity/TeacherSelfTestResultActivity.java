@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -81,6 +81,7 @@ public class TeacherSelfTestResultActivity extends BaseFragmentActivity implemen
         }
         title = getIntent().getStringExtra("title");
         selfExamId = getIntent().getStringExtra("selfExamId");
+        courseRoleId = getIntent().getStringExtra("courseRoleId");
         courseInfoId = getIntent().getStringExtra("courseInfoId");
         initView();
         initHead();
@@ -90,10 +91,9 @@ public class TeacherSelfTestResultActivity extends BaseFragmentActivity implemen
     }
 
     /**
-     * Loads the results for selfExamId and courseRoleId. On the first call courseRoleId is still
-     * null, because the intent never supplies it. After that, init() sets it from the role the
-     * server marks as selected, or the role picker sets it. Both callbacks dismiss the loading
-     * dialog that is shown here.
+     * Loads the results for selfExamId and courseRoleId. On the first call courseRoleId is the
+     * intent's. After that, init() sets it from the role the server marks as selected, or the role
+     * picker sets it. Both callbacks dismiss the loading dialog that is shown here.
      */
     private void initData() {
         loadingDialog.show();
@@ -161,7 +161,7 @@ public class TeacherSelfTestResultActivity extends BaseFragmentActivity implemen
 
             }
         });
-        viewpage.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        viewpage.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // Page 0 gets the average map with both testCount and stuCount. Every other
