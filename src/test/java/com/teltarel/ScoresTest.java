@@ -1,36 +1,13 @@
 package com.teltarel;
 
-import static com.teltarel.SelfTestTest.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J19 my scores, J30 course scores. */
-public class ScoresTest extends AppTest {
-
-    /** Each row's texts of the views with these ids, rows ended by "|". */
-    static String rows(AbsListView l, int... ids) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
-            View v = l.getAdapter().getView(i, null, l);
-            if (v.findViewById(ids[0]) == null) continue;
-            for (int id : ids) b.append(id == ids[0] ? "" : " ").append(text(v, id));
-            b.append('|');
-        }
-        return b.toString();
-    }
-
-    /** Taps an item of the list or grid the latest dialog shows. */
-    static void pick(int listId, int position) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((AbsListView) d.findViewById(listId)).performItemClick(null, position, position);
-    }
+public class ScoresTest extends ExamTest {
 
     @Test
     public void myScores() throws Exception {
@@ -65,10 +42,7 @@ public class ScoresTest extends AppTest {
         click(table, R.id.xiaozu);
         pick(R.id.listview, 0);
         await(() -> "张三|李四|".equals(rows(l, R.id.txt_name)));
-        click(table, R.id.img_search);
-        Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.findViewById(R.id.txt_content)).setText("assistant");
-        search.findViewById(R.id.txt_btn).performClick();
+        search(table, R.id.img_search, "assistant");
         await(() -> "李四|".equals(rows(l, R.id.txt_name)));
         clickRow(l, "李四");
         Activity card = next(table);

@@ -1,17 +1,12 @@
 package com.teltarel;
 
-import static com.teltarel.ScoresTest.pick;
-import static com.teltarel.ScoresTest.rows;
-import static com.teltarel.SelfTestTest.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import com.teltarel.ui.newActivity.TeacherSelfTestResultActivity;
 import courseserver.AreaExam;
 import org.junit.Test;
@@ -19,14 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J29 self-test statistics per test, question and student. */
-public class SelfTestStatisticsTest extends AppTest {
-
-    static void search(Activity a, int button, String text) {
-        click(a, button);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.txt_content)).setText(text);
-        d.findViewById(R.id.txt_btn).performClick();
-    }
+public class SelfTestStatisticsTest extends ExamTest {
 
     static String bands(View tab, String center) {
         StringBuilder b = new StringBuilder(center == null ? "" : text(tab, R.id.txt_center) + " ");
