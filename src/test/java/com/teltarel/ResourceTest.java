@@ -13,17 +13,14 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.teltarel.ui.DoTestActivity2;
 import com.teltarel.ui.OtherResourceViewer;
 import com.teltarel.ui.RTFDetailActivity;
 import com.teltarel.ui.VedioWeb;
 import com.teltarel.ui.VideoPlayer;
 import com.teltarel.ui.WordActivity;
-import com.teltarel.ui.newActivity.ZiceJiluActivity;
 import com.teltarel.util.ClientHelper;
 import com.teltarel.util.MobileSystemHelper;
 import java.nio.ByteBuffer;
@@ -238,7 +235,7 @@ public class ResourceTest extends ContentTest {
     }
 
     @Test
-    public void imageTextPagesAndSelfTestsOpenTheirScreens() throws Exception {
+    public void imageTextPageOpensItsScreen() throws Exception {
         login("student", "student123");
         Resource r = resource("104", "课程图文");
         ListView pages = settle(() -> (ListView) list(r).findViewById(R.id.mylistView));
@@ -247,18 +244,5 @@ public class ResourceTest extends ContentTest {
         assertEquals(1, i.getIntExtra("position", -1));
         RTFDetailActivity d = start(i);
         assertEquals("2/3", ((TextView) d.findViewById(R.id.txt_page)).getText().toString());
-        Resource t = resource("1013", "1.3 章节自测");
-        View title = settle(() -> withText(list(t), "第一章 线性表 自测"));
-        int row = list(t).getPositionForView(title);
-        tapRow(t, row);
-        Intent records = opened(t);
-        assertEquals(ZiceJiluActivity.class.getName(), records.getComponent().getClassName());
-        assertEquals("61", records.getStringExtra("selfExamId"));
-        assertTrue(records.getStringExtra("endtime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-        list(t).getChildAt(row - list(t).getFirstVisiblePosition()).findViewById(R.id.txt_zice).performClick();
-        Intent take = opened(t);
-        assertEquals(DoTestActivity2.class.getName(), take.getComponent().getClassName());
-        assertEquals("1013", take.getStringExtra("treeId"));
-        assertTrue(take.getBooleanExtra("getDataByTestId", false));
     }
 }

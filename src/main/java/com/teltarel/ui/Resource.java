@@ -541,7 +541,7 @@ public class Resource extends BaseFragmentActivity {
 			intent.putExtra("time",  testList.get(position - 1).answerTime/60+"");
 			intent.putExtra("num",  testList.get(position - 1).stuSelfExamCount+"");
 			intent.putExtra("allnum",  testList.get(position - 1).repeatNumber+"");
-			intent.putExtra("endtime", testList.get(position - 1).endDateStr);
+			intent.putExtra("endtime", testList.get(position - 1).endDate);
 			
 			intent.putExtra("isJiegou", true);
 			intent.putExtra("stuSelfExamCount", testList.get(position - 1).stuSelfExamCount);
