@@ -47,10 +47,10 @@ public class NoticeFragment extends Fragment {
     private boolean isTree;
 
     /**
-     * page is the next page to request, and pageSize holds the server's page count. Starting at 1
-     * each, a pull-up before the first load reports that everything is loaded.
+     * page is the next page to request, and pageSize holds the server's page count. pageSize
+     * starts at 0, so a pull-up before the first load reports that everything is loaded.
      */
-    private int page = 1,pageSize=1;
+    private int page = 1,pageSize=0;
 
     @Nullable
     @Override
@@ -72,7 +72,7 @@ public class NoticeFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (page<pageSize){
+                if (page<=pageSize){
                     addData();
                 }else{
                     Toast.makeText(getActivity(),"已全部加载完成",Toast.LENGTH_SHORT).show();
@@ -123,7 +123,6 @@ public class NoticeFragment extends Fragment {
                         // The tree endpoint returns an array whose first element is the page
                         // object; the other returns the object itself.
                         JSONObject parse = JSON.parseObject(isTree?JSON.parseArray(msg).getString(0):msg);
-                        // The page count is read only here, so it stays fixed while appending.
                         pageSize = parse.getJSONObject("page").getInteger("pageCount");
                         if (isTree){
                             // The two endpoints name the announcement array differently.
@@ -152,9 +151,9 @@ public class NoticeFragment extends Fragment {
                     public void iccOnSuccess(String msg, Call call, Response response) {
                         JSONObject parse = JSON.parseObject(isTree?JSON.parseArray(msg).getString(0):msg);
                         if (isTree){
-                            list = JSON.parseArray(parse.getString("courseAnnouncements"), Notice.class);
+                            list.addAll(JSON.parseArray(parse.getString("courseAnnouncements"), Notice.class));
                         }else{
-                            list = JSON.parseArray(parse.getString("announcementList"), Notice.class);
+                            list.addAll(JSON.parseArray(parse.getString("announcementList"), Notice.class));
                         }
                         adapter.notifyDataSetChanged();
                         listView.onRefreshComplete();

@@ -46,10 +46,10 @@ public class NoticeFragment1 extends Fragment {
      */
     private int page = 1;
     /**
-     * Holds the server's pageCount. Starting at 1 means a pull-up before the first response
+     * Holds the server's pageCount. Starting at 0 means a pull-up before the first response
      * reports everything loaded.
      */
-    private int pageSize = 1;
+    private int pageSize = 0;
     private NoticeAdapter1 adapter;
     private boolean courseMessageShowFlg;
 
@@ -76,9 +76,9 @@ public class NoticeFragment1 extends Fragment {
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    // Fetches more only while page is below pageCount; otherwise it shows the
+                    // Fetches more while page has not passed pageCount; otherwise it shows the
                     // all-loaded toast.
-                    if (page < pageSize) {
+                    if (page <= pageSize) {
                         addData();
                     } else {
                         Toast.makeText(getActivity(), "已全部加载完成", Toast.LENGTH_SHORT).show();
