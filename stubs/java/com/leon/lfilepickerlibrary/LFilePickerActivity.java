@@ -2,7 +2,8 @@
  * Stand-in for LFilePicker's picker screen (com.leon.lfilepickerlibrary), written from the app's calls:
  * lists the folders and files under the start path (folders first, by name; files filtered by size), a
  * tap on a folder opens it, "上一级" goes up. In single mode a tap on a file returns it; in multi mode taps
- * mark files and 选中 returns them. The result carries the paths under LFilePicker.RESULT_PATHS.
+ * mark files and 选中 returns them. The result carries the paths under LFilePicker.RESULT_PATHS. A start
+ * path that is no folder here opens the external storage (on a device /storage/emulated/0 is that folder).
  */
 package com.leon.lfilepickerlibrary;
 
@@ -84,7 +85,8 @@ public class LFilePickerActivity extends Activity {
                 finishWithResult();
             }
         });
-        open(new File(start != null ? start : Environment.getExternalStorageDirectory().getAbsolutePath()));
+        File dir = start != null ? new File(start) : null;
+        open(dir != null && dir.isDirectory() ? dir : Environment.getExternalStorageDirectory());
     }
 
     private void open(File dir) {
