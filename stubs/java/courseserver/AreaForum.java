@@ -329,13 +329,13 @@ public final class AreaForum extends Area {
         return Reply.json(Reply.obj("result", true, "forumPostsId", p.forumPostsId));
     }
 
-    // ---- L5 (and forum replies through deleteAnswerApp) ----------------------------------------
+    // ---- L5 -----------------------------------------------------------------------------------
 
     /**
      * Removes the post for a teacher of the course or its author: a top post with every reply, a reply
      * with the replies that answer it (and theirs). False when not found or not allowed.
      */
-    public boolean deletePost(Req r, long forumPostsId) {
+    private boolean deletePost(Req r, long forumPostsId) {
         Post p = visible(r, forumPostsId);
         if (p == null) return false;
         if (p.createUserId != r.user.userInfoId && !teacher(r, boardOf(p).courseInfoId)) return false;

@@ -295,15 +295,8 @@ public final class AreaQa extends Area {
         return Reply.text("true");
     }
 
-    /**
-     * K8: removes a Q&amp;A answer (courseQuestionAnswerId) for a teacher of the course or its author; with
-     * forumPostsId instead (CardDetailActivity deletes forum replies here) it removes that forum reply.
-     */
+    /** K8: removes a Q&amp;A answer (courseQuestionAnswerId) for a teacher of the course or its author. */
     private Reply deleteAnswer(Req r) {
-        if (!r.has("courseQuestionAnswerId") && r.has("forumPostsId")) {
-            AreaForum forum = r.store.area(AreaForum.class);
-            return Reply.text(forum != null && forum.deletePost(r, r.lng("forumPostsId", -1)) ? "true" : "false");
-        }
         Answer a = answers.get(r.lng("courseQuestionAnswerId", -1));
         Question q = a == null ? null : questions.get(a.courseQuestionId);
         if (q == null || !r.store.isMember(r.user.userInfoId, q.courseInfoId)) return Reply.text("false");

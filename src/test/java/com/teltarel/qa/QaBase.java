@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -79,14 +81,28 @@ public abstract class QaBase extends AppTest {
         ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh((PullToRefreshListView) list);
     }
 
-    /** The view of the fragment that the screen created for this position argument. */
-    static View tab(FragmentActivity a, int position) throws Exception {
+    /** The fragment that the screen created for this position argument. */
+    static Fragment fragment(FragmentActivity a, int position) throws Exception {
         return await(() -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (f.getArguments() != null && f.getArguments().getInt("position", -1) == position) return f.getView();
+                if (f.getArguments() != null && f.getArguments().getInt("position", -1) == position && f.getView() != null) return f;
             }
             return null;
         });
+    }
+
+    static View tab(FragmentActivity a, int position) throws Exception {
+        return fragment(a, position).getView();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the compose screen and sends. */
+    static void send(Activity compose, String text) {
+        ((EditText) compose.findViewById(R.id.et_content)).setText(text);
+        click(compose, R.id.tv_right);
     }
 
     /** A view in a window over the activity (popup), by id. */
@@ -125,12 +141,12 @@ public abstract class QaBase extends AppTest {
         return f;
     }
 
-    /** The address of the download the screen handed to the DownloadManager last (its downloadId). */
-    static String lastDownload(Activity a) throws Exception {
-        Field id = a.getClass().getDeclaredField("downloadId");
+    /** The address of the download that the screen or list handed to the DownloadManager last. */
+    static String lastDownload(Context c, Object host) throws Exception {
+        Field id = host.getClass().getDeclaredField("downloadId");
         id.setAccessible(true);
-        ShadowDownloadManager dm = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE));
-        return shadowOf(dm.getRequest(id.getLong(a))).getUri().toString();
+        ShadowDownloadManager dm = shadowOf((DownloadManager) c.getSystemService(Context.DOWNLOAD_SERVICE));
+        return shadowOf(dm.getRequest(id.getLong(host))).getUri().toString();
     }
 
     static byte[] fetch(String url) throws Exception {

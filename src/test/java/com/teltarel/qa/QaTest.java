@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.teltarel.R;
 import com.teltarel.ui.newActivity.AnsweringActivity;
 import com.teltarel.ui.newActivity.AnsweringQuestionActivity;
@@ -28,10 +27,6 @@ import org.junit.Test;
 public class QaTest extends QaBase {
     private static AreaQa qa() {
         return server.store().area(AreaQa.class);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Teacher: the 答疑 tile's tabs with counts, an answer with an attachment, close and delete. */
@@ -55,11 +50,10 @@ public class QaTest extends QaBase {
         ListView dl = rows(detail.findViewById(R.id.listview), 1);
         click(detail, R.id.tv_question);
         Activity compose = next(detail);
-        ((EditText) compose.findViewById(R.id.et_content)).setText("用数组实现。");
         File f = file("stack.txt", 100);
         attach(compose, "stack.txt");
         assertEquals("stack.txt", text(compose.getWindow().getDecorView(), R.id.tv_enclosure));
-        click(compose, R.id.tv_right);
+        send(compose, "用数组实现。");
         await(() -> "回复成功".equals(toast()));
         AreaQa.Answer a = qa().answersOf(802).get(0);
         assertTrue(a.answerContent.contains("用数组实现。"));
@@ -67,7 +61,7 @@ public class QaTest extends QaBase {
         rows(detail.findViewById(R.id.listview), 2);
         row(dl, 1).findViewById(R.id.tv_enclosure).performClick();
         yes();
-        assertArrayEquals(Files.readAllBytes(f.toPath()), fetch(lastDownload(detail)));
+        assertArrayEquals(Files.readAllBytes(f.toPath()), fetch(lastDownload(detail, detail)));
 
         click(detail, R.id.btn_right);
         popup(detail, R.id.tv_close).performClick();
@@ -93,8 +87,7 @@ public class QaTest extends QaBase {
         tab.findViewById(R.id.tv_question).performClick();
         Activity compose = next(list);
         assertEquals("提问", text(compose.getWindow().getDecorView(), R.id.tv_title));
-        ((EditText) compose.findViewById(R.id.et_content)).setText("什么是红黑树？");
-        click(compose, R.id.tv_right);
+        send(compose, "什么是红黑树？");
         await(() -> "提问成功".equals(toast()));
         AreaQa.Question mine = qa().questionsOf(12).get(0);
         assertEquals(7, mine.createUserId);

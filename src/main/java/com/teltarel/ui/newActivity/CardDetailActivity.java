@@ -55,7 +55,7 @@ public class CardDetailActivity extends BaseFragmentActivity implements Answerin
     /**
      * Event code that makes this screen reload from page 1 (see onEvent).
      */
-    public static int REFRESH_DATA = 8;
+    public static int REFRESH_DATA = 10;
     private HeaderView headerview;
     private PullToRefreshListView listview;
     /**
@@ -307,7 +307,7 @@ public class CardDetailActivity extends BaseFragmentActivity implements Answerin
         // is reply index 2.
         map.put("forumPostsId", cardDetailBean.getNewDetailPostsList().get(poison - 1).getForumPostsId() + "");
 
-        HttpHelp._get(CardDetailActivity.this, ClientHelper.DELETE_ANSWER, map, new StringCallback() {
+        HttpHelp._get(CardDetailActivity.this, ClientHelper.DELETE_FORUM_POSTS, map, new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 // Only the exact body "true" counts as deleted. Any other reply leaves the list
