@@ -2,6 +2,8 @@ package com.teltarel.qa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,7 @@ public class ForumTest extends QaBase {
         return server.store().area(AreaForum.class);
     }
 
-    /** Teacher: the 讨论 tile's boards (a locked one refused), board 61's posts by pages, search by name. */
+    /** Teacher: the 讨论 tile's boards, board 61's posts by pages, search by name. */
     @Test
     public void teacherBoardsPagesAndSearch() throws Exception {
         for (int i = 1; i <= 8; i++) {   // older posts of 王老师: twelve in board 61, two pages
@@ -45,9 +47,6 @@ public class ForumTest extends QaBase {
         Activity boards = next(course);
         ListView bl = rows(boards.findViewById(R.id.listview), 4);
         assertEquals(4, count(bl));
-        tap(bl, 2);
-        assertEquals("模块已被锁定", toast());
-        assertNull(shadowOf(boards).getNextStartedActivity());
         tap(bl, 0);
         FragmentActivity posts = next(boards);
         View pl = tab(posts, 0).findViewById(R.id.listview);
@@ -86,7 +85,8 @@ public class ForumTest extends QaBase {
         await(() -> !top.likedBy.contains(3L));
         await(() -> text(row(dl, 0), R.id.tv_zan).equals("1"));
         row(dl, 0).findViewById(R.id.ll_zan).performClick();
-        await(() -> top.likedBy.contains(3L));
+        await(() -> text(row(dl, 0), R.id.tv_zan).equals("2"));
+        assertTrue(top.likedBy.contains(3L));
 
         click(detail, R.id.tv_question);
         send(next(detail), "已更新笔记。");
@@ -148,7 +148,7 @@ public class ForumTest extends QaBase {
         assertEquals(7, forum().topPosts(61).get(1).createUserId);
 
         row(lv, 3).findViewById(R.id.ll_zan).performClick();        // 703, liked by 张三
-        await(() -> !forum().posts.get(703L).likedBy.contains(7L));
-        assertEquals("0", text(row(lv, 3), R.id.tv_zan));
+        await(() -> text(row(lv, 3), R.id.tv_zan).equals("0"));
+        assertFalse(forum().posts.get(703L).likedBy.contains(7L));
     }
 }

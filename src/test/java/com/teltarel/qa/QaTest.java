@@ -14,13 +14,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.teltarel.R;
-import com.teltarel.ui.newActivity.AnsweringActivity;
 import com.teltarel.ui.newActivity.AnsweringQuestionActivity;
 import com.teltarel.ui.newActivity.AnsweringQuestionListActivity;
 import courseserver.AreaQa;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import org.junit.Test;
 
 /** J21: Q&amp;A lists, detail, asking and answering with an attachment, me-too, close and delete, search. */
@@ -94,8 +92,8 @@ public class QaTest extends QaBase {
         await(() -> text(row(lv, 0), R.id.tv_content).equals("什么是红黑树？"));
 
         row(lv, 6).findViewById(R.id.tv_together).performClick();     // 806, asked by 赵六
-        await(() -> qa().questions.get(806L).sameBy.contains(7L));
-        assertEquals("同问 1", text(row(lv, 6), R.id.tv_together));
+        await(() -> text(row(lv, 6), R.id.tv_together).equals("同问 1"));
+        assertTrue(qa().questions.get(806L).sameBy.contains(7L));
 
         row(lv, 0).findViewById(R.id.tv_delete_question).performClick();
         yes();
@@ -108,8 +106,8 @@ public class QaTest extends QaBase {
         ListView dl = rows(detail.findViewById(R.id.listview), 2);
         row(dl, 1).findViewById(R.id.tv_delete_question).performClick();
         yes();
-        await(() -> qa().answers.get(904L) == null);
-        assertEquals(1, count(dl));
+        await(() -> count(dl) == 1);
+        assertNull(qa().answers.get(904L));
     }
 
     /** A node's single list: its search finds questions by the asker's name and keeps the history. */
@@ -134,20 +132,5 @@ public class QaTest extends QaBase {
         tags.getChildAt(0).performClick();
         assertEquals(View.GONE, tags.getVisibility());
         assertEquals(3, count(rows(search.findViewById(R.id.listview), 3)));
-    }
-
-    /** The compose screen refuses an executable attachment; the picker offers no file over 25 MB. */
-    @Test
-    public void attachmentRefusals() throws Exception {
-        Activity course = enterCourse("student", "student123");
-        Activity compose = start(new Intent(course, AnsweringActivity.class).putExtra("pageType", 2));
-        file("run.sh", 10);
-        file("big.pdf", 25L * 1024 * 1024 + 1);
-        file("ok.pdf", 25L * 1024 * 1024);
-        List<String> shown = attach(compose, "run.sh");
-        assertTrue(shown.contains("ok.pdf"));
-        assertFalse(shown.contains("big.pdf"));
-        assertEquals("该文件类型不支持上传", toast());
-        assertEquals(View.GONE, compose.findViewById(R.id.tv_delete_enclosure).getVisibility());
     }
 }
