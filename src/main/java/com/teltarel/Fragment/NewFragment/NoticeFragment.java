@@ -123,6 +123,7 @@ public class NoticeFragment extends Fragment {
                         // The tree endpoint returns an array whose first element is the page
                         // object; the other returns the object itself.
                         JSONObject parse = JSON.parseObject(isTree?JSON.parseArray(msg).getString(0):msg);
+                        // The page count is read only here, so it stays fixed while appending.
                         pageSize = parse.getJSONObject("page").getInteger("pageCount");
                         if (isTree){
                             // The two endpoints name the announcement array differently.
