@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teltarel.R;
+import com.teltarel.adapters.GridAdapter;
 import com.teltarel.data.dao.CourseNode;
 import com.teltarel.data.dao.Directory;
 import com.teltarel.util.ClientHelper;
@@ -70,6 +71,7 @@ public class Classify extends Activity {
 	private SearchView sv;
 	ExpandableListView list;
 	private BaseExpandableListAdapter adapter;
+	private GridAdapter gridAdapter;
 	private int height;
 	int size;
 	int statu;
@@ -175,6 +177,8 @@ public class Classify extends Activity {
 				nameList.clear();
 				infoList.clear();
 				picList.clear();
+				contentList.clear();
+				courseInfoIdList.clear();
 				songsList.clear();
 				lstImageItem.clear();
 
@@ -197,6 +201,8 @@ public class Classify extends Activity {
 					nameList.clear();
 					infoList.clear();
 					picList.clear();
+					contentList.clear();
+					courseInfoIdList.clear();
 					songsList.clear();
 					lstImageItem.clear();
 
@@ -476,9 +482,15 @@ public class Classify extends Activity {
 				}
 
 				for (int i = 0; i < size; i++) {
-					new HashMap<String, Object>();
+					HashMap<String, String> map = new HashMap<String, String>();
 
-					if (nameList.size() == 0) {
+					if (nameList.size() != 0) {
+						map.put("ItemText", nameList.get(NUMBER));
+						map.put("ItemImage", picList.get(NUMBER));
+						map.put("ItemInfo", infoList.get(NUMBER));
+						songsList.add(map);
+						NUMBER++;
+					} else {
 
 						Toast.makeText(Classify.this, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\ufffd??\u67e5\u7f51\u7edc\u8fde\ufffd??!",
 								Toast.LENGTH_SHORT).show();
@@ -491,8 +503,11 @@ public class Classify extends Activity {
 				}
 
 				gridview = (PullToRefreshGridView) findViewById(R.id.pullToRefreshGridView1);
-				if (cur != 1) {
-					adapter.notifyDataSetChanged();
+				if (cur == 1) {
+					gridAdapter = new GridAdapter(Classify.this, songsList);
+					gridview.setAdapter(gridAdapter);
+				} else {
+					gridAdapter.notifyDataSetChanged();
 				}
 
 				gridview.setMode(Mode.PULL_FROM_END);
@@ -890,6 +905,8 @@ public class Classify extends Activity {
 							nameList.clear();
 							infoList.clear();
 							picList.clear();
+							contentList.clear();
+							courseInfoIdList.clear();
 							songsList.clear();
 							lstImageItem.clear();
 							new Thread(runnable2).start();
@@ -916,6 +933,8 @@ public class Classify extends Activity {
 			nameList.clear();
 			infoList.clear();
 			picList.clear();
+			contentList.clear();
+			courseInfoIdList.clear();
 			songsList.clear();
 			lstImageItem.clear();
 			new Thread(runnable2).start();

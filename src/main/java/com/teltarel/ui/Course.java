@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.teltarel.AgentApplication;
 import com.teltarel.R;
 import com.teltarel.app.BaseFragmentActivity;
 import com.teltarel.util.ClientHelper;
@@ -72,7 +74,7 @@ public class Course extends BaseFragmentActivity {
 		// 从bundle中取出值用于标题栏的信息管理
 		tvTitle.setText(bundle2.getString("coursetitle"));
 		courseInfoId = bundle2.getString("courseInfoId");
-		userId = prefs.getString("userId", null);
+		userId = TextUtils.isEmpty(AgentApplication.userinfoid) ? prefs.getString("userId", null) : AgentApplication.userinfoid;
 		URL = bundle2.getString("appPicUrl");
 		ViewUtil.optimizeWebView(WebView, this);
 

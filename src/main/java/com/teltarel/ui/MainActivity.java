@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private TextView view2;
 	private TextView view3;
 	private TextView view5;
-	private ImageView view4;
+	private TextView view4;
 	private String Index;
 	private int width;
 	private int height;
@@ -382,7 +382,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		view2 = (TextView) findViewById(R.id.imageView2);
 		view3 = (TextView) findViewById(R.id.imageView3);
 		view5 = (TextView) findViewById(R.id.imageView5);
-		view4 = (ImageView) findViewById(R.id.imageView4);
+		view4 = (TextView) findViewById(R.id.imageView4);
 		view2.setOnClickListener(this);
 		view3.setOnClickListener(this);
 		view4.setOnClickListener(this);

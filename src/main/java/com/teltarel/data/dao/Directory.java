@@ -66,16 +66,21 @@ public class Directory {
     }
 
     /**
-     * With a null directory this returns the shared finallist itself, so changes a caller makes to
-     * it persist across calls.
+     * Appends the nodes below parentId to finallist, depth first, each with its depth as level (the
+     * direct children are level 0), and returns finallist itself, so changes a caller makes to it
+     * persist across calls.
      */
     public ArrayList<CourseNode> print(Directory directory, long parentId){
         if(directory != null){
-            return directory.getChildList(parentId);
+            for (CourseNode node : directory.getChildList(parentId)) {
+                node.setLevel(times);
+                finallist.add(node);
+                times++;
+                print(directory, node.getID());
+                times--;
+            }
         }
-        else{
-            return finallist;
-        }
+        return finallist;
 
     }
 }
