@@ -255,8 +255,12 @@ public class ContentFagment extends Fragment {
                     String json = object.getString("myMobileCourseList");
                     JSONObject jsonObject1 = object.getJSONObject("page");
                     endPager = jsonObject1.getInt("pageCount");
-                    // The parsed page is added to datas (emptied first by a refresh) and a new
-                    // adapter is set, so the list shows every page fetched so far.
+                    // The parsed page is added to datas (emptied when page 1 arrives, so two loads
+                    // of it show it once) and a new adapter is set, so the list shows every page
+                    // fetched so far.
+                    if (curPager == 1) {
+                        datas.clear();
+                    }
                     datas.addAll(JSON.parseArray(json, ContentBean.class));
                     listView.onRefreshComplete();
                     if (datas == null || datas.isEmpty()) {
