@@ -35,9 +35,10 @@ final class AreaMessages extends Area {
         return l;
     }
 
-    /** C1: one page of the inbox (ids and dates as text, as MessageModel holds them) with isRead. */
+    /** C1: one page of the inbox (ids and dates as text, as MessageModel holds them) with isRead; without cur, all of it. */
     private Reply list(Req r) {
-        Page<Model.SystemAnnouncement> page = Page.of(inbox(r.store, r.user.userInfoId), r.cur());
+        List<Model.SystemAnnouncement> all = inbox(r.store, r.user.userInfoId);
+        Page<Model.SystemAnnouncement> page = r.has("cur") ? Page.of(all, r.cur()) : Page.of(all, 1, Math.max(1, all.size()));
         List<Object> rows = new ArrayList<Object>();
         for (Model.SystemAnnouncement a : page.items) {
             Map<String, Object> o = Reply.obj("systemAnnouncementId", String.valueOf(a.systemAnnouncementId),

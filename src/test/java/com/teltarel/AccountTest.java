@@ -266,4 +266,21 @@ public class AccountTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         await(() -> badge.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void messagesPastTenAreAllListed() throws Exception {
+        for (long id = 100; id < 112; id++) {
+            Model.SystemAnnouncement a = new Model.SystemAnnouncement();
+            a.systemAnnouncementId = id;
+            a.announcementTitle = "通知" + id;
+            a.announcementDate = server.store().now() - id;
+            server.store().systemAnnouncements.put(id, a);
+        }
+        HomeActivity home = login("student", "student123");
+        click(home, R.id.view_news);
+        MyMessage inbox = next(home);
+        ListView list = ((PullToRefreshListView) inbox.findViewById(R.id.list)).getRefreshableView();
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        await(() -> rows.getCount() == 15);
+    }
 }

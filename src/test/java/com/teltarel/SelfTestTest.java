@@ -16,6 +16,9 @@ import com.teltarel.ui.DoTestActivity2;
 import com.teltarel.ui.Resource;
 import courseserver.AreaExam;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -165,10 +168,13 @@ public class SelfTestTest extends ExamTest {
     /** The start screens refuse what the server refuses; the structure's records know an end date that passed. */
     @Test
     public void startRefusedByServer() throws Exception {
+        LocalDateTime afternoon = LocalDate.now().minusDays(5).atTime(14, 45);
+        server.store().area(AreaExam.class).attempt(9007).beginTime = afternoon.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         Activity res = node("105", "第二章 树");
         clickRow(pullList(res.getWindow().getDecorView(), R.id.list), "期中复习自测");
         Activity records = next(res);
         assertEquals("结束时间：已结束", text(records, R.id.txt_longtime));
+        rowView((AbsListView) records.findViewById(R.id.listview), afternoon.toLocalDate() + " 14:45");
         assertEquals(View.GONE, records.findViewById(R.id.txt_zice).getVisibility());
         Intent i = new Intent(res, DoTestActivity2.class).putExtra("courseIdInfo", "12").putExtra("selfExamId", "63")
                 .putExtra("treeId", "1013").putExtra("title", "1.3 课堂小测").putExtra("getDataByTestId", true);

@@ -926,8 +926,8 @@ public final class CartesianChart extends ChartComponent {
         for (int i = 0; i < data.seriesCount; i++) {
             paths[i] = new Path();
             // The first category starts each series' path, and every later one adds a straight
-            // segment.
-            for (int j = 0; j < data.categoryCount; j++) {
+            // segment, as far as the series has values.
+            for (int j = 0; j < Math.min(data.categoryCount, data.seriesX[i].length); j++) {
                 if (j == 0) {
                     paths[i].moveTo((float) data.seriesX[i][j], (float) data.seriesY[i][j]);
                 } else {
@@ -967,10 +967,8 @@ public final class CartesianChart extends ChartComponent {
         data.seriesX = new double[data.seriesCount][];
         data.seriesY = new double[data.seriesCount][];
         for (int i = 0; i < matrix.length; i++) {
-            for (int j = 0; j < matrix[i].length; j++) {
-                data.seriesX[i] = new double[matrix[i].length];
-                data.seriesY[i] = new double[matrix[i].length];
-            }
+            data.seriesX[i] = new double[matrix[i].length];
+            data.seriesY[i] = new double[matrix[i].length];
         }
 
         List<Double> values = unit.values;

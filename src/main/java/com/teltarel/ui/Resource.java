@@ -572,7 +572,7 @@ public class Resource extends BaseFragmentActivity {
 	public static String getStrTime(String cc_time) {
         String re_StrTime = null;
         // hh is the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both print as 01:05.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // cc_time is epoch milliseconds as text; a non-numeric value throws NumberFormatException.
         long lcc_time = Long.valueOf(cc_time);
         re_StrTime = sdf.format(new Date(lcc_time));

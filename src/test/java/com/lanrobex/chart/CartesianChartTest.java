@@ -79,5 +79,13 @@ public class CartesianChartTest {
         Drawn d = new Drawn(300, 200);
         new CartesianChart(model, new ChartSettings(300, 200), theme, null).draw(d.canvas);
         assertEquals(Arrays.asList("0", "0.200", "0.400", "0.600", "0.800", "1"), d.texts);
+
+        // An empty series beside a full one: the full one still draws through its points.
+        CartesianModel mixed = model(new String[] {"A", "B"}, new double[] {10, 30}, new double[0]);
+        CartesianChart chart = new CartesianChart(mixed, new ChartSettings(400, 300), theme, null);
+        Drawn drawn = new Drawn(400, 300);
+        chart.draw(drawn.canvas);
+        RectF b = chart.bounds;
+        assertEquals(theme.accent(0, 1f), drawn.pixel(b.centerX(), b.bottom - 20 / 30.0 * b.height()));
     }
 }
