@@ -11,19 +11,29 @@ import com.teltarel.R;
 import com.teltarel.model.DoTestInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 答题结果: one numbered cell per question, green when the answer was right and red when it was
- * wrong. isCorrect is set on the questions when the answers are submitted.
+ * wrong. isCorrect is set on the questions when the answers are submitted; CheckAnswerAdapter1 reads
+ * a stored attempt's flags instead.
  */
 public class CheckAnswerAdapter extends BaseAdapter {
 
     private Context mContext;
-    private ArrayList<DoTestInfo> mlist;
+    private List<?> mlist;
 
     public CheckAnswerAdapter(ArrayList<DoTestInfo> data, Context context) {
+        this((List<?>) data, context);
+    }
+
+    protected CheckAnswerAdapter(List<?> data, Context context) {
         mlist = data;
         mContext = context;
+    }
+
+    protected boolean isCorrect(Object item) {
+        return ((DoTestInfo) item).isCorrect;
     }
 
     @Override
@@ -55,7 +65,7 @@ public class CheckAnswerAdapter extends BaseAdapter {
 
         holder.button.setText((position + 1) + "");
         // Both states are set on every bind, because a recycled cell may show another question.
-        if (mlist.get(position).isCorrect) { //答对
+        if (isCorrect(mlist.get(position))) { //答对
             holder.button.setBackgroundResource(R.drawable.answer_right_bk);
         } else { //答错
             holder.button.setBackgroundResource(R.drawable.answer_wrong_bk);

@@ -1,70 +1,23 @@
 package com.teltarel.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.teltarel.R;
 import com.teltarel.model.TestScoreBean;
 
 import java.util.List;
 
 /**
- * 答题结果: one numbered cell per question, green when the answer was right and red when it was
- * wrong. The flags come from the stuCorrectList of a stored attempt.
+ * 答题结果 of a stored attempt: CheckAnswerAdapter's cells, with the flags from the attempt's
+ * stuCorrectList.
  */
-public class CheckAnswerAdapter1 extends BaseAdapter {
-
-    private Context mContext;
-    private List<TestScoreBean> mlist;
+public class CheckAnswerAdapter1 extends CheckAnswerAdapter {
 
     public CheckAnswerAdapter1(List<TestScoreBean> data, Context context) {
-        mlist = data;
-        mContext = context;
+        super((List<?>) data, context);
     }
 
     @Override
-    public int getCount() {
-        return mlist.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mlist.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = null;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_checkandsubmit_layout, null);
-            holder = new ViewHolder();
-            holder.button = (TextView) convertView.findViewById(R.id.btn_1);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-
-        holder.button.setText((position + 1) + "");
-        // Both states are set on every bind, because a recycled cell may show another question.
-        if (mlist.get(position).isCorrect) { //答对
-            holder.button.setBackgroundResource(R.drawable.answer_right_bk);
-        } else { //答错
-            holder.button.setBackgroundResource(R.drawable.answer_wrong_bk);
-        }
-        holder.button.setTextColor(mContext.getResources().getColor(R.color.answer_cell_text));
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView button;
+    protected boolean isCorrect(Object item) {
+        return ((TestScoreBean) item).isCorrect;
     }
 }

@@ -17,28 +17,38 @@ import java.util.List;
 
 /**
  * 签到统计——按学生: one cell per student with avatar and name; the fragment opens the student's sign-ins.
+ * The vote grids of people extend it and name their own bean's picture and name.
  */
 public class StudentStatisticsAdapter extends BaseAdapter {
     private Context mContext;
-    private StudentStatisticsBean bean;
+    private List<?> list;
 
     public StudentStatisticsAdapter(Context mContext, StudentStatisticsBean bean) {
-        this.mContext = mContext;
-        this.bean = bean;
+        this(mContext, bean == null ? null : bean.stuList);
     }
 
-    private List<StudentStatisticsBean.StuListBean> list() {
-        return bean == null ? null : bean.stuList;
+    protected StudentStatisticsAdapter(Context mContext, List<?> list) {
+        this.mContext = mContext;
+        this.list = list;
+    }
+
+    /** The avatar path of one item, relative to the server's ICourseFiles folder. */
+    protected String picture(Object item) {
+        return ((StudentStatisticsBean.StuListBean) item).personPictureUrl;
+    }
+
+    protected String name(Object item) {
+        return ((StudentStatisticsBean.StuListBean) item).trueName;
     }
 
     @Override
     public int getCount() {
-        return list() == null ? 0 : list().size();
+        return list == null ? 0 : list.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return list().get(position);
+        return list.get(position);
     }
 
     @Override
@@ -56,10 +66,9 @@ public class StudentStatisticsAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        StudentStatisticsBean.StuListBean item = list().get(position);
-        // The avatar path is relative to the server's ICourseFiles folder.
-        ImageLoder.centerCropUrl(mContext, ImagerUtils.getImgPath(item.personPictureUrl), viewHolder.img_head);
-        viewHolder.txt_name.setText(item.trueName);
+        Object item = list.get(position);
+        ImageLoder.centerCropUrl(mContext, ImagerUtils.getImgPath(picture(item)), viewHolder.img_head);
+        viewHolder.txt_name.setText(name(item));
         // The shared cell has a time line that these grids have nothing for.
         viewHolder.txt_time.setVisibility(View.GONE);
         return convertView;

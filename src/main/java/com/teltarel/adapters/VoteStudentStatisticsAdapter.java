@@ -1,81 +1,25 @@
 package com.teltarel.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.teltarel.R;
 import com.teltarel.model.StudentStatisticsVoteBean;
-import com.teltarel.util.ImageLoder;
-import com.teltarel.util.ImagerUtils;
-import com.teltarel.widget.CircleImageView;
-
-import java.util.List;
 
 /**
  * 投票统计——按学生: one cell per person with avatar and name; the fragment opens that person's votes.
  */
-public class VoteStudentStatisticsAdapter extends BaseAdapter {
-    private Context mContext;
-    private StudentStatisticsVoteBean bean;
+public class VoteStudentStatisticsAdapter extends StudentStatisticsAdapter {
 
     public VoteStudentStatisticsAdapter(Context mContext, StudentStatisticsVoteBean bean) {
-        this.mContext = mContext;
-        this.bean = bean;
-    }
-
-    private List<StudentStatisticsVoteBean.UserInfoListBean> list() {
-        return bean == null ? null : bean.userInfoList;
+        super(mContext, bean == null ? null : bean.userInfoList);
     }
 
     @Override
-    public int getCount() {
-        return list() == null ? 0 : list().size();
+    protected String picture(Object item) {
+        return ((StudentStatisticsVoteBean.UserInfoListBean) item).personPictureUrl;
     }
 
     @Override
-    public Object getItem(int position) {
-        return list().get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        final ViewHolder viewHolder;
-        if (null == convertView) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.sign_result_item, null);
-            viewHolder = new ViewHolder(convertView);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
-        StudentStatisticsVoteBean.UserInfoListBean item = list().get(position);
-        // The avatar path is relative to the server's ICourseFiles folder.
-        ImageLoder.centerCropUrl(mContext, ImagerUtils.getImgPath(item.personPictureUrl), viewHolder.img_head);
-        viewHolder.txt_name.setText(item.trueName);
-        // The shared cell has a time line that these grids have nothing for.
-        viewHolder.txt_time.setVisibility(View.GONE);
-        return convertView;
-    }
-
-    public static class ViewHolder {
-        public TextView txt_name;
-        public TextView txt_time;
-        public CircleImageView img_head;
-
-        public View rootView;
-        public ViewHolder(View rootView) {
-            this.rootView = rootView;
-            this.img_head = (CircleImageView) rootView.findViewById(R.id.img_head);
-            this.txt_name = (TextView) rootView.findViewById(R.id.txt_name);
-            this.txt_time = (TextView) rootView.findViewById(R.id.txt_time);
-        }
+    protected String name(Object item) {
+        return ((StudentStatisticsVoteBean.UserInfoListBean) item).trueName;
     }
 }
