@@ -316,11 +316,11 @@ public final class CartesianChart extends ChartComponent {
                 FillPaint fill = seriesItem.fill();
                 if (fill == null && styleScheme != null) {
                     styleScheme.style(index, blockSize).resolve(this.env.defaultFill());
-                    lineWidth = context().dimension(28448);
+                    lineWidth += context().dimension(28448);
                 } else if (fill != null) {
-                    // lineWidth is overwritten on each pass, so the last series' stroke width is
-                    // what widens the vertical legends below.
-                    lineWidth = context().dimension(fill.value());
+                    // lineWidth adds up the stroke width of every series, which is what widens
+                    // the vertical legends below.
+                    lineWidth += context().dimension(fill.value());
                 }
             }
 
@@ -947,10 +947,6 @@ public final class CartesianChart extends ChartComponent {
             return;
         }
 
-        if (axis.series().size() == 0) {
-            return;
-        }
-
         ValueAxis unitAxis = axis.valueAxis();
         if (unitAxis.majorTickMark() != null) {
             data.xStyle = unitAxis.majorTickMark();
@@ -960,7 +956,7 @@ public final class CartesianChart extends ChartComponent {
         }
 
         AxisRange.DataValues unit = (AxisRange.DataValues) unitAxis.range(axis.geometry());
-        double[][] matrix = axis.geometry().matrix();
+        double[][] matrix = axis.series().size() == 0 ? new double[0][] : axis.geometry().matrix();
         // One row per series. Only the arrays are allocated here; buildGridPoints fills the
         // coordinates, so it must run after this method.
         data.seriesCount = matrix.length;
@@ -1191,9 +1187,8 @@ public final class CartesianChart extends ChartComponent {
         data.categoryY = new double[loopCount + 1];
         for (int i = 0; i < loopCount + 1; i++) {
 
-            // There are loopCount + 1 major positions, one on each slot boundary, stepped by the
-            // axis interval.
-            data.categoryX[i] = bounds.left + dataOffset * b * i;
+            // There are loopCount + 1 major positions, one on each slot boundary.
+            data.categoryX[i] = bounds.left + b * i;
 
             data.categoryY[i] = bounds.bottom;
         }
@@ -1202,7 +1197,7 @@ public final class CartesianChart extends ChartComponent {
         for (int i = 0; i < loopCount * 2; i++) {
 
             // Minor positions fall every half slot, two per category.
-            data.minorCategoryX[i] = bounds.left + dataOffset * mid * i;
+            data.minorCategoryX[i] = bounds.left + mid * i;
 
             data.minorCategoryY[i] = bounds.bottom;
 
@@ -1455,6 +1450,9 @@ public final class CartesianChart extends ChartComponent {
             case MaxMin:
 
                 for (int i = 0; i < labelList.length; i++) {
+                    if (labelList[i] == null) {
+                        continue;
+                    }
 
                     float w = context().metrics().width(labelList[i]);
                     float h = context().metrics().height();

@@ -80,6 +80,12 @@ public class CartesianChartTest {
         new CartesianChart(model, new ChartSettings(300, 200), theme, null).draw(d.canvas);
         assertEquals(Arrays.asList("0", "0.200", "0.400", "0.600", "0.800", "1"), d.texts);
 
+        // Categories without any series: the value axis and the category labels still draw.
+        Drawn axes = new Drawn(300, 200);
+        new CartesianChart(new CartesianModel(new Geometry(new String[0], new String[] {"A", "B"}, null)),
+                new ChartSettings(300, 200), theme, null).draw(axes.canvas);
+        assertTrue(axes.texts.containsAll(Arrays.asList("0", "1", "A", "B")));
+
         // An empty series beside a full one: the full one still draws through its points.
         CartesianModel mixed = model(new String[] {"A", "B"}, new double[] {10, 30}, new double[0]);
         CartesianChart chart = new CartesianChart(mixed, new ChartSettings(400, 300), theme, null);
