@@ -1688,6 +1688,9 @@ public final class CartesianPlot extends ChartComponent {
                         if (plot.barLeft[i][j] < plotArea.top) {
                             plot.barLeft[i][j] = plotArea.top;
                         }
+                        if (plot.barRight[i][j] < plotArea.top) {
+                            plot.barRight[i][j] = plotArea.top;
+                        }
                         if (plot.barRight[i][j] > plotArea.bottom) {
                             plot.barRight[i][j] = plotArea.bottom;
 
