@@ -1050,9 +1050,9 @@ public class ChartRenderer {
 
 			// Convert sums to a ratio.
 			if (positiveSum == 0) {
-				// An index whose values are all zero or missing ends the scan and returns the
-				// minimum so far, 0 if none yet.
-				return smallestValue;
+				// An index whose values are all zero or missing is skipped. If every index is
+				// skipped the result is 0.
+				continue;
 			} else {
 				double ratio = 100.0 * negativeSum / positiveSum;
 				if (!initialized || (smallestValue > ratio)) {
@@ -1244,12 +1244,12 @@ public class ChartRenderer {
 					} else {
 						m.setWidth(markerWidth);
 						m.setOffset(markerPos);
+						markerPos += markerWidth + 1;
 					}
 				}
 			}
-			// The position advances for every list entry, including null series and overlapping
-			// markers. A side-by-side marker's slot therefore follows its index in the list.
-			markerPos += markerWidth + 1;
+			// The position advances only for side-by-side markers, so each one takes the next
+			// free slot regardless of null series or overlapping markers.
 		}
 	}
 
