@@ -61,7 +61,7 @@ public class ChordShape extends PresetShape {
 		p.add(new LineTo(rightX, bottomY));
 		p.add(new LineTo(innerRightX, bottomY));
 		p.add(new ClosePath());
-		p.stroke = false;
+		p.stroke = true;
 		p.fillMode = Path2.FillMode.None;
 		paths.add(p);
 		p = new Path2();

@@ -74,7 +74,7 @@ public class FlowchartShape extends PresetShape {
     p.add(new MoveTo(width / (double)2, y7));
     p.add(new ArcTo(y4, y4, 16200000, 21600000));
     p.add(new ClosePath());
-    p.stroke = false;
+    p.stroke = true;
     p.fillMode = Path2.FillMode.None;
     paths.add(p);
     p = new Path2();

@@ -70,7 +70,7 @@ public class ShadedCapGeometry extends ShapeGeometry {
 		// Icon outline
 		path = new Path2();
 
-		path.stroke = false;
+		path.stroke = true;
 		path.fillMode = Path2.FillMode.None;
 
 		path.add(new MoveTo(this.arcX, height / 2.0));

@@ -108,7 +108,7 @@ public class ShadedCrossGeometry extends ShapeGeometry {
 
 		path = new Path2();
 
-		path.stroke = false;
+		path.stroke = true;
 		path.fillMode = Path2.FillMode.None;
 
 		path.add(new MoveTo(width / 2.0, this.guideTop));

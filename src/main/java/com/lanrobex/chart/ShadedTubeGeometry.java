@@ -91,7 +91,7 @@ public class ShadedTubeGeometry extends ShapeGeometry {
 
 		path = new Path2();
 
-		path.stroke = false;
+		path.stroke = true;
 		path.fillMode = Path2.FillMode.None;
 
 		path.add(new MoveTo(this.guideLeft, this.guideTop));

@@ -94,7 +94,7 @@ public class TiltedShape extends PresetShape {
     p.add(new LineTo(x7, y5));
     p.add(new LineTo(x8, y5));
     p.add(new LineTo(x8, y1));
-    p.stroke = false;
+    p.stroke = true;
     p.fillMode = Path2.FillMode.None;
     paths.add(p);
     p = new Path2();

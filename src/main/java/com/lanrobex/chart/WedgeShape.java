@@ -88,7 +88,7 @@ public class WedgeShape extends PresetShape {
     p.add(new LineTo(x2, y3));
     p.add(new LineTo(x1, y3));
     p.add(new ClosePath());
-    p.stroke = false;
+    p.stroke = true;
     p.fillMode = Path2.FillMode.None;
     paths.add(p);
     p = new Path2();
