@@ -71,6 +71,7 @@ public class AnswerFragment extends Fragment {
             tvProcess.loadDataWithBaseURL(null, "<p style='word-wrap:break-word;'>" + info.solutionProcess + "</p>", "text/html", "utf-8", null);
         } else {
             getActivity().finish();
+            return view;
         }
         // correctAnswer and userAnswer are built by setAnswer, which setData calls above.
         if (!isShowAnswer) {
