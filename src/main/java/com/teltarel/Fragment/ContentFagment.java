@@ -2,6 +2,7 @@ package com.teltarel.Fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -71,6 +72,9 @@ public class ContentFagment extends Fragment {
     public void refresh() {
         curPager = 1;
         datas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         requestData();
     }
 
@@ -103,6 +107,9 @@ public class ContentFagment extends Fragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 curPager = 1;
                 datas.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -237,7 +244,7 @@ public class ContentFagment extends Fragment {
         // The query carries the page number and the title filter. The session id and server route
         // from the application are sent as cookies.
         PostRequest request = OkGo.post(ClientHelper.SERVER_HOST + "selectMyCourseListICCApp.action?cur=" + curPager + "&" +
-                "courseTileLike=" + courseTileLike).tag(this).headers
+                "courseTileLike=" + Uri.encode(courseTileLike)).tag(this).headers
                 ("Cookie", "JSESSIONID=" + AgentApplication.getmApplication().sessionId + ";SERVERID=" + AgentApplication
                         .getmApplication().route);
         request.execute(new StringCallback() {
@@ -247,6 +254,8 @@ public class ContentFagment extends Fragment {
                 if (TextUtils.isEmpty(s)) {
                     listView.setVisibility(View.GONE);
                     tvEmpty.setVisibility(View.GONE);
+                    listView.onRefreshComplete();
+                    loadingDialog.dismiss();
                     return;
                 }
                 try {
@@ -256,8 +265,8 @@ public class ContentFagment extends Fragment {
                     JSONObject jsonObject1 = object.getJSONObject("page");
                     endPager = jsonObject1.getInt("pageCount");
                     // The parsed page is added to datas (emptied when page 1 arrives, so two loads
-                    // of it show it once) and a new adapter is set, so the list shows every page
-                    // fetched so far.
+                    // of it show it once) and the adapter is refreshed, so the list shows every
+                    // page fetched so far.
                     if (curPager == 1) {
                         datas.clear();
                     }
@@ -271,20 +280,27 @@ public class ContentFagment extends Fragment {
                         ishasFresh = false;
                         listView.setVisibility(View.VISIBLE);
                         tvEmpty.setVisibility(View.GONE);
-                        adapter = new LazyAdapter1(getActivity(), datas);
-                        listView.setAdapter(adapter);
+                        if (adapter == null || curPager == 1) {
+                            adapter = new LazyAdapter1(getActivity(), datas);
+                            listView.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     listView.onRefreshComplete();
                     loadingDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-
+                listView.onRefreshComplete();
+                loadingDialog.dismiss();
             }
         });
     }
