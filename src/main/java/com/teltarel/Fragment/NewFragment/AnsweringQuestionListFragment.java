@@ -188,9 +188,9 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
                 loadingDialog.dismiss();
                 // The dialog is dismissed before this early return, so an empty or "false" body
                 // still hides it.
+                listview.onRefreshComplete();
                 if (TextUtils.isEmpty(s) || "false".equals(s)) return;
                 JSONArray jsonArray = JSON.parseArray(s);
-                listview.onRefreshComplete();
                 // On a reload, the bean, page count, titles and adapter are all replaced. On a
                 // later page, only its queList is appended to the list the adapter already holds.
                 if (isRefresh) {
@@ -260,6 +260,7 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
     }
 
     private long downloadId;
+    private boolean receiverRegistered;
 
     @Override
     public void onDownload(final String url, final String fileName) {
@@ -284,8 +285,11 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
         // downloadId keeps only the latest enqueue. Any ACTION_DOWNLOAD_COMPLETE broadcast
         // triggers a query for that id alone.
         downloadId = downloadManager.enqueue(request);
-        // Each download registers the same receiver again.
-        getContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // The receiver is registered once and released in onDestroy.
+        if (!receiverRegistered) {
+            getContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
     }
 
     //下载广播接收
@@ -325,6 +329,7 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
                     break;
             }
         }
+        cursor.close();
     }
 
     @Override
@@ -443,6 +448,10 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (receiverRegistered) {
+            getContext().unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
     }
 
     /**
@@ -451,6 +460,7 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(BaseEventBean event) {
+        if (loadingDialog == null) return;
         if (event.code == REFRESH_DATA) {
             pageNo = 1;
             isRefresh = true;
