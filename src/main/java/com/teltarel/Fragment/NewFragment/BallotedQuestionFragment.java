@@ -38,7 +38,8 @@ public class BallotedQuestionFragment extends Fragment {
         viewfoot.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         listview.addHeaderView(viewhead);
         listview.addFooterView(viewfoot);
-        setData(ballotedQuestionBean);
+        if(ballotedQuestionBean!=null)
+            setData(ballotedQuestionBean);
         return view;
     }
 
