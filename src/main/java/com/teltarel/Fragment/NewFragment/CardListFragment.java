@@ -71,6 +71,7 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
 
     DownloadManager downloadManager;//下载器
     private long downloadId;//下载返回的id
+    private boolean receiverRegistered;
     private LoadingDialog loadingDialog;
 
     /**
@@ -185,6 +186,7 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
                 loadingDialog.dismiss();
                 // An empty or "false" body leaves the current list unchanged.
                 if (TextUtils.isEmpty(s) || "false".equals(s)) {
+                    listview.onRefreshComplete();
                     return;
                 }
                 // The response is a JSON array, and its first element holds the whole page object.
@@ -317,6 +319,10 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (receiverRegistered && getContext() != null) {
+            getContext().unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
     }
 
     /**
@@ -353,6 +359,7 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
         downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);//获得系统下载管理器
         downloadId = downloadManager.enqueue(request);//将下载请求放入队列,并返回下载任务的id
         getContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        receiverRegistered = true;
 
 
     }
@@ -444,6 +451,7 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
                     break;
             }
         }
+        c.close();
     }
 
 }
