@@ -136,6 +136,12 @@ public class NoticeFragment extends Fragment {
                         listView.onRefreshComplete();
                         page++;
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        listView.onRefreshComplete();
+                    }
                 });
     }
 
