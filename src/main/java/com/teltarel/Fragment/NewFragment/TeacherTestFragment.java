@@ -46,9 +46,11 @@ public class TeacherTestFragment extends Fragment {
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listview.addHeaderView(head);
         listview.addFooterView(foot);
-        // Applies data passed to setData before the view existed. bean must already be set, since
+        // Applies data passed to setData before the view existed. Skipped while bean is unset, since
         // setData dereferences it.
-        setData(bean);
+        if (bean != null) {
+            setData(bean);
+        }
 
         return view;
     }
