@@ -104,6 +104,7 @@ public class TeacherVoteFragment extends Fragment {
             public void iccOnRrror(String arg0, Call arg1, Response arg2) {
                 super.iccOnRrror(arg0, arg1, arg2);
                 loadingDialog.dismiss();
+                listView.onRefreshComplete();
             }
         });
     }
