@@ -64,11 +64,15 @@ public class AchievementAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Positions below the course item count are course rows (type 0). Every later position is
         // a menu row.
-        if (position < bean.courseStatistiItemsList.size()) {
+        if (position < courseCount()) {
             return 0;
         } else {
             return 1;
         }
+    }
+
+    private int courseCount() {
+        return bean.courseStatistiItemsList == null ? 0 : bean.courseStatistiItemsList.size();
     }
 
     @Override
@@ -98,22 +102,22 @@ public class AchievementAdapter extends BaseAdapter {
             holder1.txtContent.setText(bean.courseStatistiItemsList.get(position).tilte);
             // The score string is parsed as a double and truncated, so "87.6" gives progress 87.
             holder1.progressBar.setProgress((int) Double.parseDouble(bean.courseStatistiItemsList.get(position).score));
-            // Course rows pick their drawable and color by position. Only positions 0 to 5 have a
-            // matching entry in either array.
-            holder1.progressBar.setProgressDrawable(mContext.getResources().getDrawable(drawable[position]));
+            // Course rows pick their drawable and color by position. Positions past 5 wrap around
+            // to the start of either array.
+            holder1.progressBar.setProgressDrawable(mContext.getResources().getDrawable(drawable[position % drawable.length]));
             holder1.baifenbi.setText(bean.courseStatistiItemsList.get(position).statisticsWeight + "%");
-            holder1.baifenbi.setTextColor(Color.parseColor(colors[position]));
+            holder1.baifenbi.setTextColor(Color.parseColor(colors[position % colors.length]));
             holder1.fenshu.setText(bean.courseStatistiItemsList.get(position).score + "");
         } else {
             // The menu index is the position minus the course item count. With 3 course items,
             // position 4 reads menu item 1.
-            holder.txtContent.setText(bean.menuList.get(position - bean.courseStatistiItemsList.size()).menuName);
-            holder.progressBar.setProgress((int) Double.parseDouble(bean.menuList.get(position - bean.courseStatistiItemsList.size()).menuScore));
+            holder.txtContent.setText(bean.menuList.get(position - courseCount()).menuName);
+            holder.progressBar.setProgress((int) Double.parseDouble(bean.menuList.get(position - courseCount()).menuScore));
             // All menu rows share the fourth drawable and color.
             holder.progressBar.setProgressDrawable(mContext.getResources().getDrawable(drawable[3]));
-            holder.baifenbi.setText(bean.menuList.get(position - bean.courseStatistiItemsList.size()).statisticsWeight + "%");
+            holder.baifenbi.setText(bean.menuList.get(position - courseCount()).statisticsWeight + "%");
             holder.baifenbi.setTextColor(Color.parseColor(colors[3]));
-            holder.fenshu.setText(bean.menuList.get(position - bean.courseStatistiItemsList.size()).menuScore + "");
+            holder.fenshu.setText(bean.menuList.get(position - courseCount()).menuScore + "");
         }
         return convertView;
     }
