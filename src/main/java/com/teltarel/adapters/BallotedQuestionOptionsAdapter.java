@@ -34,9 +34,9 @@ public class BallotedQuestionOptionsAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        // At least one row is always reported. A null or empty option list still gives a count of
-        // 1, and getItem then returns null.
-        return (ballotedQuestionBean.ballotOptions==null||ballotedQuestionBean.ballotOptions.size()<=0)?1:ballotedQuestionBean.ballotOptions.size();
+        // A WenDa question always reports at least one row. A null or empty option list gives a
+        // count of 1 for it and 0 for other types, and getItem then returns null.
+        return (ballotedQuestionBean.ballotOptions==null||ballotedQuestionBean.ballotOptions.size()<=0)?(ballotedQuestionBean.questionsType==4?1:0):ballotedQuestionBean.ballotOptions.size();
     }
 
     @Override
@@ -57,8 +57,8 @@ public class BallotedQuestionOptionsAdapter extends BaseAdapter {
         boolean isWenDa = ballotedQuestionBean.questionsType==4;
         ViewHolder holder=null;
 
-        // Content is bound only when a new row is inflated. A recycled view is returned as it was
-        // built, without rebinding to position i.
+        // Views are built only when a new row is inflated. A recycled choice row is rebound to
+        // position i.
         if(view==null){
             if(isWenDa){
                 holder=new WenDaViewHolder();
@@ -70,6 +70,7 @@ public class BallotedQuestionOptionsAdapter extends BaseAdapter {
             }else{
                 holder=new XuanZeViewHolder();
                 final XuanZeViewHolder xuanZeHolder=(XuanZeViewHolder)holder;
+                xuanZeHolder.position=i;
                 view=LayoutInflater.from(mContext).inflate(R.layout.item_balloted_question_xuanze,null);
                 ((XuanZeViewHolder)holder).bk=view.findViewById(R.id.view_bk);
                 ((XuanZeViewHolder)holder).imageview=(Button)view.findViewById(R.id.imageviewid);
@@ -80,19 +81,19 @@ public class BallotedQuestionOptionsAdapter extends BaseAdapter {
                     public boolean onTouch(View view, MotionEvent event) {
                         ViewGroup parent=(ViewGroup)view.getParent();
                         Log.e("test",String.valueOf(event.getX()));
-                        // ACTION_UP falls through to ACTION_CANCEL, so both end a gesture and both
+                        // ACTION_UP and ACTION_CANCEL both end a gesture; only ACTION_UP
                         // can fire the click check.
                         switch(event.getAction()){
-                            case MotionEvent.ACTION_UP:
-
                             case MotionEvent.ACTION_CANCEL:
+                                break;
+                            case MotionEvent.ACTION_UP:
                                 // A tap is a gesture whose horizontal travel from the down point
                                 // is under 10 px either way. For example, down at 100 and up at
                                 // 108 gives 8, which counts as a tap. onItemClick must be set
                                 // before this runs.
                                 if(event.getX()-fistPoint.x<10&&event.getX()-fistPoint.x>-10){
                                     //说明是“点击”事件，处理该事件
-                                    onItemClick.onItemClick(i,ballotedQuestionBean.ballotOptions.get(i));
+                                    onItemClick.onItemClick(xuanZeHolder.position,ballotedQuestionBean.ballotOptions.get(xuanZeHolder.position));
                                 }
 
                                 break;
@@ -131,6 +132,12 @@ public class BallotedQuestionOptionsAdapter extends BaseAdapter {
             view.setTag(holder);
         }else{
             holder=(ViewHolder)view.getTag();
+            if(!isWenDa){
+                XuanZeViewHolder xuanZeHolder=(XuanZeViewHolder)holder;
+                xuanZeHolder.position=i;
+                xuanZeHolder.imageview.setText((char)(65+i)+": ");
+                loadWebView(mContext,xuanZeHolder.content,CSS_STYLE1+ ballotedQuestionBean.ballotOptions.get(i).optionsContent);
+            }
         }
         return view;
     }
@@ -150,6 +157,7 @@ public class BallotedQuestionOptionsAdapter extends BaseAdapter {
     class XuanZeViewHolder extends ViewHolder{
         Button imageview;
         WebView content;
+        int position;
 
     }
     /**
