@@ -58,7 +58,7 @@ public class BallotedQuestionStatisticsAdapter extends BaseAdapter {
         }catch(Throwable e){
             // This runs only when percentage cannot be parsed. A userCount of 0 yields 0 instead
             // of dividing by it.
-            progress=(bean.userCount==0)?0:(bean.count/bean.userCount);
+            progress=(bean.userCount==0)?0:(bean.count*100.0/bean.userCount);
         }
 
         // The cast truncates, so 33.7 shows as 33.
