@@ -68,6 +68,7 @@ public class CardDetailAdapter extends BaseAdapter {
             viewHolder.menuLayout.setSwipeEnable(false);
             viewHolder.tvBrowseNum.setVisibility(View.VISIBLE);
             viewHolder.tvHuifu.setVisibility(View.GONE);
+            viewHolder.tvOriginal.setVisibility(View.GONE);
             viewHolder.tvAnswerNum.setText("回复数："+((CardDetailBean.NewForumPostsListBean)cardDetailBean.getNewForumPostsList().get(0)).getPostReplyNumber());
             viewHolder.tvBrowseNum.setText("浏览数："+((CardDetailBean.NewForumPostsListBean)cardDetailBean.getNewForumPostsList().get(0)).getScanNumber()+"");
             viewHolder.tvTime.setText(((CardDetailBean.NewForumPostsListBean)cardDetailBean.getNewForumPostsList().get(0)).getPostDate());
