@@ -71,6 +71,7 @@ public class DoTestAdapter1 extends BaseAdapter {
         Button imageview;
         WebView content;
         View bk;
+        int position;
     }
 
     @Override
@@ -111,13 +112,14 @@ public class DoTestAdapter1 extends BaseAdapter {
                             point.x = motionEvent.getX();
                             break;
                         case MotionEvent.ACTION_CANCEL:
+                            break;
                         case MotionEvent.ACTION_UP:
                             // Only horizontal distance counts. A press at 100 released at 108 is a
-                            // click, but released at 112 it is not. ACTION_CANCEL is handled like
-                            // a release.
+                            // click, but released at 112 it is not. ACTION_CANCEL is not a
+                            // release.
                             if (motionEvent.getX() - fistPoint.x < 10 && motionEvent.getX() - fistPoint.x > -10) {
                                 // onItemClick must be set before rows can be touched.
-                                onItemClick.onItemClick(i, mlist.get(i));
+                                onItemClick.onItemClick(finalHolder.position, mlist.get(finalHolder.position));
                             }
                             break;
                     }
@@ -134,6 +136,7 @@ public class DoTestAdapter1 extends BaseAdapter {
         }
         // Option letter: A, B, C, ...
         holder.imageview.setText(String.valueOf((char) (i + 65)));
+        holder.position = i;
         final QuestionModel model = mlist.get(i);
         String questionStr = model.testQuestionAnswerDescription;
         // Content and colors are set on every bind so recycled rows reflect this option's
