@@ -131,7 +131,7 @@ public class DoTestDetailAdapter extends BaseAdapter {
         holder.imageview.setText(abc_bianhao + "");
         final QuestionModel model = mlist.get(position);
         String html = model.testQuestionAnswerDescription;
-        // Rows with an empty description get only their letter label set here.
+        // Rows with an empty description get their letter label and a neutral, empty option.
         if (!TextUtils.isEmpty(html)) {
             // While answering, only selected options are coloured: green if correct, red if wrong.
             // Every other option is neutral.
@@ -166,6 +166,10 @@ public class DoTestDetailAdapter extends BaseAdapter {
                 }
 
             }
+        } else {
+            loadWebView(mContext, holder.content, CSS_STYLE1);
+            holder.imageview.setTextColor(mContext.getResources().getColor(R.color.black));
+            holder.bkView.setBackgroundColor(mContext.getResources().getColor(R.color.baseColor));
         }
         return view;
     }
