@@ -95,6 +95,7 @@ public class LazyAdapter2 extends BaseAdapter {
             }
         }else{
             // With no type, the thumbnail is always loaded from the URL.
+            viewholder.thumb_image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             ImageLoder.centerCropUrl(activity,path,viewholder.thumb_image);
         }
 
