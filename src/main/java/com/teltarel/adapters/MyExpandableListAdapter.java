@@ -74,7 +74,7 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
 
     @Override
     public Object getChild(int i, int i1) {
-        return srcMap.get(groupList.get(i).getName()).get(i1);
+        return srcMap.get(groupList.get(i).getId()).get(i1);
     }
 
     @Override
@@ -220,12 +220,12 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
 
     @Override
     public long getCombinedChildId(long l, long l1) {
-        return 0;
+        return 0x8000000000000000L | ((l & 0x7FFFFFFFL) << 32) | (l1 & 0xFFFFFFFFL);
     }
 
     @Override
     public long getCombinedGroupId(long l) {
-        return 0;
+        return (l & 0x7FFFFFFFL) << 32;
     }
 
     /**
