@@ -139,11 +139,12 @@ public class StudentBallotQuestionOptionsAdapter extends BaseAdapter {
                                     xuanZeViewHolder.content.scrollBy((int) (point.x - motionEvent.getX()), 0);
                                     point.x = motionEvent.getX();
                                     break;
-                                case MotionEvent.ACTION_UP:// 抬起
                                 case MotionEvent.ACTION_CANCEL:
+                                    break;
+                                case MotionEvent.ACTION_UP:// 抬起
                                     // 横向移动不足10像素视为点击
                                     if (motionEvent.getX() - fistPoint.x < 10 && motionEvent.getX() - fistPoint.x > -10) {
-                                        onItemClick.onItemClick(position, ballotQuestionBean.options.get(position));
+                                        onItemClick.onItemClick(xuanZeViewHolder.position, ballotQuestionBean.options.get(xuanZeViewHolder.position));
                                     }
                                     break;
                                 default:
@@ -166,6 +167,7 @@ public class StudentBallotQuestionOptionsAdapter extends BaseAdapter {
             }
         } else {
             ((XuanZeViewHolder) viewHolder).imageview.setText((char) ('A' + position) + ": ");
+            ((XuanZeViewHolder) viewHolder).position = position;
             StudentBallotBean.QuestionOptionBean bean = ballotQuestionBean.options.get(position);
             if (bean.selected) {
                 // The selected option gets white text on the answer color. Unselected options get
@@ -189,6 +191,7 @@ public class StudentBallotQuestionOptionsAdapter extends BaseAdapter {
     class XuanZeViewHolder extends ViewHolder {
         Button imageview;
         WebView content;
+        int position;
     }
 
     class WenDaViewHolder extends ViewHolder {
