@@ -59,8 +59,8 @@ public class TeacherTestAdapter extends BaseAdapter {
         } else {
             mHolder = (ViewHolder) view.getTag();
         }
-        // Only the first six options get a letter A to F. From the seventh on, the label keeps
-        // whatever the layout or a recycled row last held.
+        // The first six options get a letter A to F. From the seventh on, the letter continues
+        // in alphabetical order.
         switch (i) {
             case 0:
                 mHolder.imageviewid.setText("A");
@@ -79,6 +79,9 @@ public class TeacherTestAdapter extends BaseAdapter {
                 break;
             case 5:
                 mHolder.imageviewid.setText("F");
+                break;
+            default:
+                mHolder.imageviewid.setText(String.valueOf((char) ('A' + i)));
                 break;
         }
         // This loads the raw description. The loadWebView call below reloads the same text with
