@@ -159,6 +159,7 @@ public class TeacherVoteTongjiListAdapter extends BaseAdapter {
                 Map<String, String> map = new HashMap<>();
                 map.put("courseInfoId", courseInfoId);
                 map.put("ballotIds", bean.list.get(position).ballotId + "");
+                final Object deletedItem = bean.list.get(position);
                 // ICCCallback1 takes an Activity, so mContext must be one.
                 HttpHelp._get(mContext, ClientHelper.GET_TEACHER_VOTE_DETELE, map, new ICCCallback1((Activity) mContext) {
                     @Override
@@ -166,8 +167,8 @@ public class TeacherVoteTongjiListAdapter extends BaseAdapter {
                         Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                         holder.menu_layout.smoothClose();
                         // The row is removed locally and the list redrawn, so no refresh event is
-                        // posted. position is the one captured when this row was bound.
-                        bean.list.remove(position);
+                        // posted. The item taken when the delete was tapped is removed by identity.
+                        bean.list.remove(deletedItem);
                         notifyDataSetChanged();
                     }
                 });
