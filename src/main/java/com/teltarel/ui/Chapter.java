@@ -90,7 +90,7 @@ public class Chapter extends BaseFragmentActivity {
             // thirdClassList {B:[C], C:[]}. C is included because every entry whose pId is not "0"
             // is treated as second-level. The static maps are not cleared, so an id seen earlier
             // keeps its key, with the new list replacing the old one.
-            if (msg.what == 1) {
+            if (msg.what == 1 && list != null) {
                 ArrayList<CourseBean> secondClassList = new ArrayList<>();
                 for (CourseBean courseBean : list) {
                     if ("0".equals(courseBean.getpId())) {
