@@ -42,6 +42,7 @@ import com.teltarel.ui.Resource;
 import com.teltarel.ui.VedioWeb;
 import com.teltarel.util.ClientHelper;
 import com.teltarel.util.MobileSystemHelper;
+import courseserver.CourseServer;
 import courseserver.Model;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -176,6 +177,25 @@ public class LegacyTest extends AppTest {
         assertEquals("计算机学院/软件工程系", text(front, R.id.classificationInfo));
         shadowOf(grid2).performItemClick(0);
         assertEquals("数据结构", text(next(front), R.id.tv_title));
+    }
+
+    /** A next page that can't be had leaves the department's first page as it was. */
+    @Test
+    public void departmentKeepsItsPageWhenTheNextOneFails() throws Exception {
+        ClassifyFront front = start(new Intent(loggedIn(), ClassifyFront.class)
+                .putExtra("extra", "0").putExtra("classifyName", "全部"));
+        GridView grid = list(front.findViewById(R.id.pullToRefreshGridView1));
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        int shown = grid.getAdapter().getCount();
+        int port = server.port();
+        server.stop();
+        try {
+            pullUp(front.findViewById(R.id.pullToRefreshGridView1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            until(() -> !front.isFinishing() && grid.getAdapter().getCount() == shown);
+        } finally {
+            server = CourseServer.start(port);
+        }
     }
 
     @Test

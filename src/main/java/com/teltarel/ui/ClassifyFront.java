@@ -258,12 +258,18 @@ public class ClassifyFront extends Activity {// 分类界面
 		} catch (IOException e) {
 			result = null;
 			e.printStackTrace();
-			// Showing a Toast from a worker thread needs a Looper on that thread, which the
-			// calling runnables prepare.
-			Toast.makeText(getApplicationContext(),
-					"please check your net connection!", Toast.LENGTH_SHORT)
-					.show();
+			// The Toast is shown on the UI thread, so the calling thread needs no Looper.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(),
+							"please check your net connection!", Toast.LENGTH_SHORT)
+							.show();
+				}
+			});
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -313,10 +319,12 @@ public class ClassifyFront extends Activity {// 分类界面
 
 						songsList.add(map);
 						NUMBER++;
+						isNetConnected = true;
 					} else {
 						Toast.makeText(ClassifyFront.this, "加载失败，请检查网络连接!",
 								Toast.LENGTH_SHORT).show();
-						// Once false, item clicks only show a message instead of opening a course.
+						// Until a later load succeeds, item clicks only show a message instead of
+						// opening a course.
 						isNetConnected = false;
 					}
 
@@ -348,10 +356,9 @@ public class ClassifyFront extends Activity {// 分类界面
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						// 上拉加载下一页
-						cur++;
-
 						if (MobileSystemHelper.isConnect(ClassifyFront.this
 								.getApplicationContext())) {
+							cur++;
 							refreshView.setPullLabel(String.valueOf("正在加载"));
 							new Thread(runnable2).start();
 						} else {
@@ -582,6 +589,7 @@ public class ClassifyFront extends Activity {// 分类界面
 		msg.setData(mData);
 		Log.v("——————————————————", String.valueOf(cur));
 		;
+		final ArrayList<String[]> rows = new ArrayList<String[]>();
 
 		if (cur <= EndNum) {
 
@@ -627,13 +635,9 @@ public class ClassifyFront extends Activity {// 分类界面
 					String content = jsonObj.getString("descAttach");
 					String courseInfoId = jsonObj.getString("courseInfoId");
 
-					nameList.add(coursename);
-					infoList.add(courseinfo);
-					begintimeList.add(beginCourseDate);
-					fuzerenList.add(courseinfo_name);
-					picList.add(appPicUrl);
-					contentList.add(content);
-					courseInfoIdList.add(courseInfoId);
+					rows.add(new String[] { coursename, courseinfo,
+							beginCourseDate, courseinfo_name, appPicUrl,
+							content, courseInfoId });
 				}
 				// 末端的paramMap
 				String paramMap = ((JSONObject) jsonObjs.get(size))
@@ -657,9 +661,31 @@ public class ClassifyFront extends Activity {// 分类界面
 			Looper.loop();
 		}
 
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				appendCourseRows(rows);
+			}
+		});
 		msg.what = 2;
 		handler.sendMessage(msg);
 
+	}
+
+	/**
+	 * Appends one page of course rows on the UI thread and sets size to the number appended.
+	 */
+	private void appendCourseRows(ArrayList<String[]> rows) {
+		for (String[] row : rows) {
+			nameList.add(row[0]);
+			infoList.add(row[1]);
+			begintimeList.add(row[2]);
+			fuzerenList.add(row[3]);
+			picList.add(row[4]);
+			contentList.add(row[5]);
+			courseInfoIdList.add(row[6]);
+		}
+		size = rows.size();
 	}
 
 	/**
@@ -734,7 +760,6 @@ public class ClassifyFront extends Activity {// 分类界面
 
 		@Override
 		public void run() {
-			Looper.prepare();
 			if (cur <= EndNum) {
 				try {
 					// The category id and display name arrive as the "extra" and "classifyName"
@@ -763,10 +788,14 @@ public class ClassifyFront extends Activity {// 分类界面
 
 				getClassifyData(departmentInfoId);
 			} else {
-				Toast.makeText(getApplicationContext(), "资料加载完了",
-						Toast.LENGTH_SHORT).show();
+				ClassifyFront.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "资料加载完了",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
-			Looper.loop();
 
 		}
 	};
@@ -955,6 +984,7 @@ public class ClassifyFront extends Activity {// 分类界面
 		if (MobileSystemHelper.isConnect(this.getApplicationContext())) {
 			connectedlayout(this.getApplicationContext());
 			new Thread(runnable).start();// 添加进了获取所有课程名称的线程
+			new Thread(runnable2).start();// 添加进了获取一部分课程资料的线程
 		} else {
 			Toast.makeText(getApplicationContext(), "无网络，请检查网络",
 					Toast.LENGTH_SHORT).show();
