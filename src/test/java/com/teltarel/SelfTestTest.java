@@ -15,6 +15,7 @@ import com.teltarel.ui.DoTestActivity1;
 import com.teltarel.ui.DoTestActivity2;
 import com.teltarel.ui.Resource;
 import courseserver.AreaExam;
+import courseserver.CourseServer;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -186,6 +187,15 @@ public class SelfTestTest extends ExamTest {
         await(test1::isFinishing);
         assertEquals("获取自测数据失败", toast());
         assertEquals(1, server.store().area(AreaExam.class).attemptsOf(63, 502).size());
+        int port = server.port();                          // no server at all: the same message, and the screen closes
+        server.stop();
+        try {
+            Activity offline = start(i);
+            await(offline::isFinishing);
+            assertEquals("获取自测数据失败", toast());
+        } finally {
+            server = CourseServer.start(port);
+        }
     }
 
     /** The countdown's text under one second of a minute, and the submit when time runs out. */

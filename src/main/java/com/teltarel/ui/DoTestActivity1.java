@@ -31,13 +31,11 @@ import com.teltarel.widget.NewWidget.ICCDialog;
 import com.teltarel.widget.NewWidget.LoadingDialog;
 import com.alibaba.fastjson.JSON;
 
-import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -308,10 +306,9 @@ public class DoTestActivity1 extends BaseFragmentActivity implements View.OnClic
 						AgentApplication.getmApplication().setQuestions(srcList);
 						AgentApplication.getmApplication().answerTime = answerTime;
 						}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
