@@ -33,12 +33,10 @@ import com.teltarel.widget.NewWidget.ICCDialog;
 import com.teltarel.widget.NewWidget.LoadingDialog;
 import com.alibaba.fastjson.JSON;
 
-import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -252,10 +250,9 @@ public class DoTestActivity2 extends BaseFragmentActivity implements OnClickList
                         AgentApplication.getmApplication().setQuestions(srcList);
                         AgentApplication.getmApplication().answerTime = answerTime;
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -327,6 +324,9 @@ public class DoTestActivity2 extends BaseFragmentActivity implements OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    if (isFinishing()) {
+                        break;
+                    }
                     loadingDialog.dismiss();
                     for (DoTestInfo info : srcList) {
                         f = new QuestionFragment();
