@@ -160,11 +160,14 @@ public class DoTestDetailActivity1 extends BaseFragmentActivity implements View.
     }
 
     /**
-     * Only txtDatika has this listener, so every click opens the answer sheet for the first
-     * section.
+     * Only txtDatika has this listener, so every click after the data loads opens the answer
+     * sheet for the first section.
      */
     @Override
     public void onClick(View v) {
+        if (bean == null) {
+            return;
+        }
         Intent intent = new Intent(this, DoTestDetailDatikaActivity.class);
         intent.putExtra("title",title);
         // The cast requires the parsed list's runtime class to implement Serializable, or it
