@@ -3,7 +3,6 @@ package com.teltarel.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ParseException;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,9 +18,7 @@ import android.widget.Toast;
 import com.teltarel.R;
 import com.teltarel.util.ClientHelper;
 
-import java.io.IOException;
 
-import org.json.JSONException;
 
 public class FindPW extends Activity {
 
@@ -67,12 +64,9 @@ public class FindPW extends Activity {
                     msg.what = 2;
                 }
                 handler.sendMessage(msg);
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (JSONException e) {
-                e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         }
     };
