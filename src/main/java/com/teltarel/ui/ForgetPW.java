@@ -3,7 +3,6 @@ package com.teltarel.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ParseException;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,9 +16,7 @@ import android.widget.Toast;
 import com.teltarel.R;
 import com.teltarel.util.ClientHelper;
 
-import java.io.IOException;
 
-import org.json.JSONException;
 
 public class ForgetPW extends Activity {
 
@@ -50,14 +47,16 @@ public class ForgetPW extends Activity {
 
             try {
                 result = ClientHelper.passWordCheck(name, emails);
-                handler.sendEmptyMessage(0);
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (JSONException e) {
-                e.printStackTrace();
+                result = null;
             }
+            if (result == null) {
+                // 出错时不能沿用上一次找回的用户id
+                ClientHelper.findUserID = null;
+                result = "验证失败，请检查网络后重试";
+            }
+            handler.sendEmptyMessage(0);
 
         }
     };
