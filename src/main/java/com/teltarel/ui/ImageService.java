@@ -21,9 +21,17 @@ public class ImageService {
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");
         //得到输入流
-        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            InputStream inputStream = conn.getInputStream();
-            return BitmapFactory.decodeStream(inputStream);
+        try {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                InputStream inputStream = conn.getInputStream();
+                try {
+                    return BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
+            }
+        } finally {
+            conn.disconnect();
         }
         return null;
     }
