@@ -46,9 +46,9 @@ public class UpdateCheckTest extends AppTest {
         assertFalse(login.findViewById(R.id.button_login).isClickable());
         assertEquals("以后再说", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent pause = new Intent("Version_xz");            // the download's notification can pause it
-        await(() -> !shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(pause).isEmpty());
         await(() -> !IsAppUpdate.isUpdate);
+        Intent pause = new Intent("Version_xz");            // the notification's pause receiver ends with the download
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(pause).isEmpty());
         ((EditText) login.findViewById(R.id.text1)).setText("student");
         ((EditText) login.findViewById(R.id.text2)).setText("student123");
         Button button = login.findViewById(R.id.button_login);

@@ -355,20 +355,22 @@ public class IsAppUpdate {
                             Toast.makeText(context, "文件已存在！", Toast.LENGTH_SHORT).show();
                             result = new File(path);
                             installApk();
+                            mNotificationManager.cancel(notifyId);
                         } else {
                             mBuilder.setContentTitle("下载失败").setContentText(
-                                    "进度:");
+                                    "进度:").setOngoing(false);
                             mNotificationManager.notify(notifyId, mBuilder.build());
                             Toast.makeText(context, "网络错误！", Toast.LENGTH_SHORT).show();
                         }
-                        mNotificationManager.cancel(notifyId);
                         isUpdate = false;
+                        context.getApplicationContext().unregisterReceiver(myBroadcastReceiver);
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<File> arg0) {
                         result = arg0.result;
                         isUpdate = false;
+                        context.getApplicationContext().unregisterReceiver(myBroadcastReceiver);
                         installApk();
                         mBuilder.setContentTitle("下载完成");
                         mNotificationManager.notify(notifyId, mBuilder.build());
