@@ -144,8 +144,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						isNetConnected = false;
 					}
 				}
-				adapter = new LazyAdapter(MainActivity.this, songsList);
 				if (cur == 1) {
+					adapter = new LazyAdapter(MainActivity.this, songsList);
 					mPullRefreshListView.setAdapter(adapter);
 					doneLoading = true;
 				} else {
@@ -438,6 +438,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								}
 								doneLoading = false;
 							} else {
+								cur -= 1;
 								// 网络链接失败
 								Toast.makeText(getApplicationContext(),
 										"net not connected", Toast.LENGTH_SHORT)
@@ -449,7 +450,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							Toast.makeText(MainActivity.this, "加载成功",
 									Toast.LENGTH_SHORT).show();
 							new FinishRefresh().execute();
-							doneLoading = true;
+						} else {
+							new FinishRefresh().execute();
 						}
 
 					}
