@@ -209,8 +209,9 @@ public class Mine extends BaseActivity  implements View.OnClickListener{
 					msg.what = 2;
 					handler.sendMessage(msg);
 				}else{
+					String[] info = null;
 					try {
-						myInfo = ClientHelper.getMyPersonalInfo(jsessionID);
+						info = ClientHelper.getMyPersonalInfo(jsessionID);
 						messageNum = ClientHelper.getNewMessageNumber(jsessionID);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -219,9 +220,10 @@ public class Mine extends BaseActivity  implements View.OnClickListener{
 						e.printStackTrace();
 					}	
 					// profile could not be loaded
-					if (myInfo == null) {
+					if (info == null) {
 						return;
 					}
+					myInfo = info;
 					truename=myInfo[0];
 					loginname=myInfo[1];
 					isExistCourse=myInfo[2];
@@ -389,9 +391,11 @@ public class Mine extends BaseActivity  implements View.OnClickListener{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(6);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(6);
 			}	
 		}
 	};
