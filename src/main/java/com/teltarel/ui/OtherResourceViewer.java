@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ParseException;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,13 +23,11 @@ import com.teltarel.util.NetEngine;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.http.Header;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -85,6 +82,12 @@ public class OtherResourceViewer extends Activity {
 			case 3:
 				textView.setText("文本加载失败");
 				break;
+			case 4:
+				Toast.makeText(getApplicationContext(), "评价失败", Toast.LENGTH_SHORT).show();
+				b1.setClickable(true);
+				b2.setClickable(true);
+				b3.setClickable(true);
+				break;
 			}
 			super.handleMessage(msg);
 		}
@@ -95,7 +98,7 @@ public class OtherResourceViewer extends Activity {
 		@Override
 		public void run() {
 			try {
-				result = ClientHelper.getComment(resourceInfoId, jsessionID);
+				String result = ClientHelper.getComment(resourceInfoId, jsessionID);
 				JSONObject jsonObject = new JSONObject(result);
 				highCount = Integer.parseInt(jsonObject.getString("highScore"));
 				middleCount = Integer.parseInt(jsonObject.getString("middleScore"));
@@ -112,16 +115,13 @@ public class OtherResourceViewer extends Activity {
 		@Override
 		public void run() {
 			try {
-				result = ClientHelper.score(resourceInfoId, jsessionID, score);
+				String result = ClientHelper.score(resourceInfoId, jsessionID, score);
 				JSONObject jsonObject = new JSONObject(result);
 				message = jsonObject.getString("message");
 				handler.sendEmptyMessage(1);
-			} catch (ParseException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
+				handler.sendEmptyMessage(4);
 			}
 		}
 	};
