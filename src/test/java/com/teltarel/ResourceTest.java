@@ -13,6 +13,7 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -40,6 +41,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 /** J15: a node's resources, opened by file type, with rating and view tracking. */
@@ -216,6 +218,17 @@ public class ResourceTest extends ContentTest {
         // back from a viewer: the list is loaded again from its first page
         ctl.pause().resume();
         settle(() -> rows(r) == 10);
+    }
+
+    /** A node with nothing to show: the server's word in the empty view, and a pull up does no harm. */
+    @Test
+    public void nodeWithoutResourcesShowsTheServersWordAndTakesAPull() throws Exception {
+        login("student", "student123");
+        Resource r = start(new Intent(RuntimeEnvironment.getApplication(), Resource.class)
+                .putExtra("courseInfoId", "12").putExtra("treeId", "9999"));
+        settle(() -> r.findViewById(R.id.nullview).getVisibility() == View.VISIBLE);
+        pullUp(r.findViewById(R.id.list));
+        settle(() -> ShadowToast.showedToast("加载成功"));
     }
 
     /** Drags the list up past its end, as a finger does. */

@@ -127,7 +127,9 @@ public class Resource extends BaseFragmentActivity {
 				Toast.makeText(getApplicationContext(), "net not connected",
 						Toast.LENGTH_SHORT).show();
 			}
-			adapter2.notifyDataSetChanged();
+			if (adapter2 != null) {
+				adapter2.notifyDataSetChanged();
+			}
 			Toast.makeText(Resource.this, "加载成功", Toast.LENGTH_SHORT).show();
 			new FinishRefresh().execute();
 		}
@@ -157,6 +159,10 @@ public class Resource extends BaseFragmentActivity {
 			switch (msg.what) {
 			case 1:
 				try {
+					String reply = msg.getData().getString("value");
+					if (reply != null && reply.contains("<title>用户失效</title>")) {
+						throw new IllegalStateException("session expired"); // back to Login below
+					}
 					if(mResType == 1){
 					// Page 1 replaces the rows; later pages append to them.
 					if(cur==1){// 表示第一次加载数据
@@ -164,7 +170,7 @@ public class Resource extends BaseFragmentActivity {
 					}
 					for (int i = 0; i < size; i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						if (nameList.size() != 0) {// 成功加载数据
+						if (NUMBER < nameList.size()) {// 成功加载数据
 							// NUMBER is the read cursor into the parallel lists and keeps counting
 							// across pages. For example, two pages of 10 read indexes 0 to 9, then
 							// 10 to 19. Only parseJsonAsRes1 resets it to 0, on page 1.
@@ -282,9 +288,7 @@ public class Resource extends BaseFragmentActivity {
 
 		@Override
 		public void run() {
-			// Looper.prepare lets getData show Toasts from this worker thread. loop() then keeps
-			// the thread serving them and does not return.
-			Looper.prepare();
+			// getData shows its Toasts on the main thread, so this worker thread ends after one load.
 			try {
 				if ("0".equals(treeId)) {
 					resourceJson = ClientHelper.getAllResource(courseInfoId,
@@ -296,21 +300,22 @@ public class Resource extends BaseFragmentActivity {
 				// Each response overwrites 123.txt, so the file holds only the latest page.
 				java.io.File x = new java.io.File(getFilesDir(), "123.txt");
 				FileOutputStream fos = new FileOutputStream(x);
-				fos.write(resourceJson.getBytes());
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(resourceJson.getBytes());
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			Log.i("info", resourceJson);
+			Log.i("info", String.valueOf(resourceJson));
 			getData(resourceJson);
-			Looper.loop();
 		}
 	};
 	 Runnable runnable2 = new Runnable() {
 
 			public void run() {
-				Looper.prepare();
 				// onPullUpToRefresh has already advanced cur. Past EndNum nothing is requested.
 				if(cur<=EndNum){
 					try {
@@ -329,10 +334,9 @@ public class Resource extends BaseFragmentActivity {
 						e1.printStackTrace();
 					}
 				}else{
-					Toast.makeText(getApplicationContext(), "资料加载完了", Toast.LENGTH_SHORT).show();
+					showToast("资料加载完了");
 				}
 				
-				Looper.loop();
 			}
 		};
 
@@ -765,16 +769,23 @@ public class Resource extends BaseFragmentActivity {
 
 				}
 			}else {
-				Toast.makeText(getApplicationContext(), "请检查你的网络环境",
-						Toast.LENGTH_SHORT).show();
+				showToast("请检查你的网络环境");
 			}
 		
 	}else {
-			Toast.makeText(getApplicationContext(), "资料加载完了",
-					Toast.LENGTH_SHORT).show();
+			showToast("资料加载完了");
 		}
 		msg.what = 1;
 		handler.sendMessageDelayed(msg, 10);
+	}
+
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void parseJsonAsRes(JSONObject o) throws JSONException {
@@ -782,8 +793,7 @@ public class Resource extends BaseFragmentActivity {
 		JSONArray jsonObjs = new JSONArray(music);
 		size = jsonObjs.length();
 		if (size == 0) {
-			Toast.makeText(getApplicationContext(), "无资源", Toast.LENGTH_SHORT)
-					.show();
+			showToast("无资源");
 		}
 		for (int i = 0; i < size; i++) {
 			JSONObject jsonObject = (JSONObject) jsonObjs.get(i);
@@ -821,8 +831,7 @@ public class Resource extends BaseFragmentActivity {
 		JSONArray jsonObjs = new JSONArray(music);
 		size = jsonObjs.length();
 		if (size == 0) {
-			Toast.makeText(getApplicationContext(), "无资源", Toast.LENGTH_SHORT)
-					.show();
+			showToast("无资源");
 		}
 		// The seven lists below are parallel: entry i of each describes the same resource, so they
 		// must always be cleared and appended together.
@@ -871,9 +880,18 @@ public class Resource extends BaseFragmentActivity {
 	private void parseJsonAsTest(JSONObject o){
 		try {
 			// Page 1 replaces the tests; parseJsonAsTest1 appends later pages.
-			testList.clear();
 			String rtf = o.getString("myMobileSelfExamList");
-			testList.addAll(JSON.parseArray(rtf, TestInfo.class));
+			final java.util.List<TestInfo> parsed = JSON.parseArray(rtf, TestInfo.class);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					testList.clear();
+					testList.addAll(parsed);
+					if (adapter2 != null) {
+						adapter2.notifyDataSetChanged();
+					}
+				}
+			});
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -953,7 +971,7 @@ public class Resource extends BaseFragmentActivity {
 					// Splits the file into equal byte ranges, one per thread; e.g. 10 bytes on 2
 					// threads gives 0-4 and 5-9.
 					blockSize = fileSize / threadNum;// 计算每条线程下载的数据长度
-					// The remainder is counted into downloadedSize as already done.
+					// The remainder is added to the last thread's range.
 					downloadSizeMore = fileSize % threadNum;
 					java.io.File file = new java.io.File(fileName);// 创建文件
 					// An existing file counts as finished, so no threads start and the wait loop
@@ -965,7 +983,7 @@ public class Resource extends BaseFragmentActivity {
 						for (int i = 0; i < threadNum; i++) {
 							// 启动线程，分别下载每个线程需要下载的部分
 							FileDownloadThread fdt = new FileDownloadThread(url,
-									file, blockSize * i, (blockSize * (i + 1) - 1));
+									file, blockSize * i, (i == threadNum - 1 ? fileSize - 1 : blockSize * (i + 1) - 1));
 							fdt.setName("Thread" + i);
 							fdt.start();
 							fds[i] = fdt;
@@ -973,7 +991,7 @@ public class Resource extends BaseFragmentActivity {
 					}
 					
 					while (!finished) {// 循环判断所有线程是否完成下载
-						downloadedSize = downloadSizeMore;
+						downloadedSize = 0;
 						finished = true;
 						for (int i = 0; i < fds.length; i++) {
 							downloadedSize += fds[i].getDownloadSize();
