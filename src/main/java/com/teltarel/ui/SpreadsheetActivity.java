@@ -54,7 +54,7 @@ public class SpreadsheetActivity extends BaseDocumentActivity implements View.On
 		public void run() {
 			Message msg = Message.obtain();
 			try {
-				result = ClientHelper.getComment(resourceInfoId,jsessionID);
+				String result = ClientHelper.getComment(resourceInfoId,jsessionID);
 				JSONObject  jsonObj = new JSONObject(result);
 				// The counts arrive as strings and are parsed here, so a non-numeric value drops
 				// the whole update.
@@ -262,6 +262,16 @@ public class SpreadsheetActivity extends BaseDocumentActivity implements View.On
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "评价失败", Toast.LENGTH_SHORT).show();
+						niceView.setClickable(true);
+						goodView.setClickable(true);
+						badView.setClickable(true);
+					}
+				});
 			}
 		}
 	};
