@@ -29,11 +29,9 @@ import com.teltarel.widget.NewWidget.HeaderView;
 import com.teltarel.widget.NewWidget.ICCDialog;
 import com.teltarel.widget.NewWidget.LoadingDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -201,10 +199,9 @@ public class SubmitAnsweActivity1 extends BaseFragmentActivity implements
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // This starts the post on its own thread and finishes at once; the
-                            // score screen is opened later through mHandler.
+                            // This starts the post on its own thread; the score screen is opened
+                            // later through mHandler, which then closes this screen.
                             postTest();
-                            finish();
                         }
                     }).setCancelable(false).create().show();
 
@@ -294,13 +291,14 @@ public class SubmitAnsweActivity1 extends BaseFragmentActivity implements
                                     getQuestions().get(i).isCorrect = corrObj.optBoolean(AgentApplication.getmApplication().
                                     getQuestions().get(i).testQuestionsId);
                         }
+                        // This is sent only when the success message matched.
+                        mHandler.sendEmptyMessage(0);
+                    } else {
+                        mHandler.sendEmptyMessage(2);
                     }
-                    // This is sent whether or not the success message matched.
-                    mHandler.sendEmptyMessage(0);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
             }
         }).start();
