@@ -172,7 +172,7 @@ public class TestScoreActivity1 extends BaseFragmentActivity implements View.OnC
 			intent.putExtra("stuSelfExamInfoId", id);
 			intent.putExtra("title", title);
 			// Score comes from the launching intent (0 when absent), not from the server result.
-			intent.putExtra("score", getIntent().getIntExtra("tatalScore", 0));
+			intent.putExtra("score", (double) getIntent().getIntExtra("tatalScore", 0));
 			intent.putExtra("cuoti", 1);
 			intent.putExtra("type", 1);
 			// Until the response arrives, answerTime keeps its default of 0, which the detail
@@ -184,7 +184,7 @@ public class TestScoreActivity1 extends BaseFragmentActivity implements View.OnC
 			intent = new Intent(this, DoTestDetailActivity.class);
 			intent.putExtra("stuSelfExamInfoId", id);
 			intent.putExtra("title", title);
-			intent.putExtra("score", getIntent().getIntExtra("tatalScore", 0));
+			intent.putExtra("score", (double) getIntent().getIntExtra("tatalScore", 0));
 			intent.putExtra("type", 1);
 			intent.putExtra("answerTime", answerTime);
 			startActivity(intent);
