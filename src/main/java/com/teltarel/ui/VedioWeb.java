@@ -112,7 +112,7 @@ public class VedioWeb extends Activity {
 		public void run() {
 			Message msg = Message.obtain();
 			try {
-				result=ClientHelper.getComment(resourceInfoId,jsessionID);
+				String result=ClientHelper.getComment(resourceInfoId,jsessionID);
 				JSONObject jsonObject=new JSONObject(result);
 				// Counts arrive as strings. A non-numeric value throws NumberFormatException,
 				// which neither catch handles.
@@ -138,7 +138,7 @@ public class VedioWeb extends Activity {
 		public void run() {
 			Message msg = Message.obtain();
 			try {
-				result=ClientHelper.score(resourceInfoId,jsessionID,score);
+				String result=ClientHelper.score(resourceInfoId,jsessionID,score);
 				JSONObject jsonObject=new JSONObject(result);
 				message = jsonObject.getString("message");
 				msg.what=1;
@@ -156,8 +156,8 @@ public class VedioWeb extends Activity {
 	private Runnable thread = new Runnable() {
 		public void run(){
 			// handler was built on the main thread, so after the first run on the worker thread
-			// every later tick runs on the main thread. Nothing removes these posts, so
-			// updateTextView must tolerate a released player.
+			// every later tick runs on the main thread. onDestroy removes pending posts, and
+			// updateTextView still tolerates a released player.
 			VedioWeb.this.handler.postDelayed(thread, 1000);
 			runOnUiThread(new Runnable() {
 				@Override
@@ -177,6 +177,7 @@ public class VedioWeb extends Activity {
 	} 
 	
 	boolean setAllTime = false;
+	private boolean prepareCalled = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -363,7 +364,10 @@ public class VedioWeb extends Activity {
 				@Override
 				public void surfaceCreated(SurfaceHolder holder) {
 					player.setDisplay(holder);
-					player.prepareAsync();
+					if (!prepareCalled) {
+						prepareCalled = true;
+						player.prepareAsync();
+					}
 				}
 
 				@Override
@@ -535,14 +539,14 @@ public class VedioWeb extends Activity {
 				int sec = player.getDuration() / 1000;
 				int min = sec / 60;
 				sec = sec % 60;
-				allTime.setText(min + ":" + sec);
+				allTime.setText(min + (sec < 10 ? ":0" : ":") + sec);
 				setAllTime = true;
 			}
 			int sec = player.getCurrentPosition() / 1000;
 			int min = sec / 60;
 			sec = sec % 60;
-			// Seconds are zero-padded here, e.g. 65000 ms shows "1:05". The total above is not
-			// padded, so 125 s shows "2:5".
+			// Seconds are zero-padded here, e.g. 65000 ms shows "1:05". The total above is
+			// padded the same way.
 			if (sec < 10) {
 				playTime.setText(min + ":0" + sec);
 			} else {
@@ -558,6 +562,7 @@ public class VedioWeb extends Activity {
 	}
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(thread);
 		if (player != null) {
 			player.release();
 			player = null;
