@@ -73,7 +73,7 @@ public class Vedios extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.e("ididididididididdidi", resourceInfoId);
+        Log.e("ididididididididdidi", String.valueOf(resourceInfoId));
 
         mediaco = new MediaController(this);
         highScoreView = (TextView) findViewById(R.id.highscore);
@@ -266,7 +266,7 @@ public class Vedios extends Activity {
             Log.e("!!!!!!!!!!!!!!", "进入runnable");
             Message msg = Message.obtain();
             try {
-                result = ClientHelper.getComment(resourceInfoId, jsessionID);
+                String result = ClientHelper.getComment(resourceInfoId, jsessionID);
 
                 Log.e("!!!!!!!!!!!!!!", "result" + result);
                 JSONObject jsonObject = new JSONObject(result);
@@ -276,6 +276,8 @@ public class Vedios extends Activity {
                 msg.what = 0;
                 handler.sendMessage(msg);
             } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
