@@ -321,7 +321,8 @@ public class VideoPlayer extends Activity {
 			int duration = mediaPlayer.getDuration();
 			// Restores the bar to the resume point; e.g. postSize 30000 ms, max 100, duration
 			// 120000 ms gives progress 25.
-			seekbar.setProgress((postSize * max) / duration);
+			if (duration > 0)
+				seekbar.setProgress((postSize * max) / duration);
 			loadingVideoV.setVisibility(View.GONE);
 		} else
 			new PlayMovieT(0).start();
@@ -490,12 +491,13 @@ public class VideoPlayer extends Activity {
 						int sMax = seekbar.getMax();
 						// Maps the playback position onto the bar's scale; e.g. position 45000 ms,
 						// sMax 100, mMax 180000 ms gives progress 25.
-						seekbar.setProgress((position * sMax) / mMax);
+						if (mMax > 0)
+							seekbar.setProgress((position * sMax) / mMax);
 
 						Log.e("DXZ", "dxz VIDEO_UPDATE_SEEKBAR position:" + position + ",mMax:" + mMax);
 						int musicMax = mMax;
 						// A zero duration is raised to 1 only for the time text; the progress line
-						// above divides by the raw mMax.
+						// above is skipped when mMax is zero.
 						int max = musicMax == 0 ? 1 : musicMax;
 						int musicPos = position;
 						// Splits milliseconds into h:m:s; e.g. 3725000 ms becomes 01:02:05.
@@ -537,11 +539,19 @@ public class VideoPlayer extends Activity {
 					// Request properties must be set before getContentLength, which opens the
 					// connection; the range asks only for bytes past the local file's length.
 					http.setRequestProperty("RANGE", "bytes=" + readSize + "-");
-					// When the reported length equals the local file's size, playback switches to
-					// the local path instead of the network URL.
-					if (http.getContentLength() == readSize)
+					// When the reported length equals the local file's size, or the range lies past
+					// the end of the resource, playback switches to the local path instead of the
+					// network URL.
+					int code;
+					try {
+						code = http.getResponseCode();
+					} catch (IOException e) {
+						code = -1; // no answer: stream from the network as before
+					}
+					if (http.getContentLength() == readSize || code == 416)
 						url = fp;
 				}
+				http.disconnect();
 				// Sent whether or not a local file was found, so streaming starts either way.
 				mHandler.sendEmptyMessage(VIDEO_STATE_BEGIN);
 			} catch (Exception e) {
@@ -683,23 +693,31 @@ public class VideoPlayer extends Activity {
 				message = jsonObject.getString("message");
 				msg.what = 1;
 				handler.sendMessage(msg);
-			} catch (ParseException e) {
+			} catch (Exception e) {
 
 				e.printStackTrace();
-			} catch (IOException e) {
-
-				e.printStackTrace();
-			} catch (JSONException e) {
-
-				e.printStackTrace();
+				onScoreFailed();
 			}
 		}
 	};
+
+	private void onScoreFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), "网络连接错误,评分未完成!", Toast.LENGTH_SHORT).show();
+				highButton.setClickable(true);
+				middleButton.setClickable(true);
+				lowButton.setClickable(true);
+			}
+		});
+	}
 
 	private HashMap<String, String> headers = new HashMap<String, String>();
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		// The layout is resized only once the player has loaded media.
 		if (mediaPlayer != null && (mediaPlayer.getDuration() > 0 || mediaPlayer.getVideoHeight() > 0)
 				|| mediaPlayer.isPlaying() || mediaPlayer.getDuration() > 0) {
@@ -714,7 +732,6 @@ public class VideoPlayer extends Activity {
 				videoSurfaceView.setLayoutParams(layoutParams);
 			}
 			mediaPlayer.setDisplay(videoSurfaceView.getHolder());
-			super.onConfigurationChanged(newConfig);
 		}
 
 	}
