@@ -85,6 +85,17 @@ public class WordActivity extends BaseDocumentActivity implements View.OnClickLi
             catch (Exception e)
             {
                 e.printStackTrace();
+                runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        Toast.makeText(getApplicationContext(), "评分失败", Toast.LENGTH_SHORT).show();
+                        niceView.setClickable(true);
+                        goodView.setClickable(true);
+                        badView.setClickable(true);
+                    }
+                });
             }
         }
     };
@@ -195,7 +206,7 @@ public class WordActivity extends BaseDocumentActivity implements View.OnClickLi
                 score = "5";
                 new Thread(runnable2).start();
                 // All three labels are disabled after one tap, so each screen instance submits one
-                // score. Nothing shown here re-enables them.
+                // score. They are enabled again only if the submission fails.
                 niceView.setClickable(false);
                 goodView.setClickable(false);
                 badView.setClickable(false);
