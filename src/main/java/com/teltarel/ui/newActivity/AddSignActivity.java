@@ -307,7 +307,11 @@ public class AddSignActivity extends BaseFragmentActivity implements View.OnClic
 		data.put("isOpen", switchSign.isOpened() + "");
 		// Role ids are joined with ";".
 		data.put("courseRoleIdList", getRoleIdList(idList));
-		getLoc();
+		// Without the location permission the sign's place would be sent as 0,0.
+		if (!getLoc() && switchDistance.isOpened()) {
+			loadingDialog.dismiss();
+			return;
+		}
 		data.put("longtitude", lon + "");
 		data.put("latitude", lat + "");
 		HttpHelp._post(this, ClientHelper.ADDSIGN, data, new ICCCallback(this) {
@@ -371,7 +375,11 @@ public class AddSignActivity extends BaseFragmentActivity implements View.OnClic
 
 		data.put("isOpen", switchSign.isOpened() + "");
 		data.put("courseRoleIdList", getRoleIdList(idList));
-		getLoc();
+		// Without the location permission the sign's place would be sent as 0,0.
+		if (!getLoc() && switchDistance.isOpened()) {
+			loadingDialog.dismiss();
+			return;
+		}
 		data.put("longtitude", lon + "");
 		data.put("latitude", lat + "");
 		HttpHelp._post(this, ClientHelper.UPDATA_SIGN, data, new ICCCallback(this) {
@@ -465,15 +473,17 @@ public class AddSignActivity extends BaseFragmentActivity implements View.OnClic
 	}
 
 	// 读取最后一次定位，未授权时申请定位权限
-	private void getLoc() {
+	private boolean getLoc() {
 		try {
 			Location location = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (location != null) {
 				lat = location.getLatitude();
 				lon = location.getLongitude();
 			}
+			return true;
 		} catch (SecurityException e) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 11);
+			return false;
 		}
 	}
 
