@@ -158,8 +158,9 @@ public class AddSignActivity1 extends BaseFragmentActivity implements View.OnCli
                     if (AddSignActivity1.this.bean != null)
                         bean.isSelect = AddSignActivity1.this.bean.courseRoleList.get(i).selected;
                     listBean.add(bean);
-                    // The role with roleInfoId 7 is always preselected
-                    if (answer.getJSONObject(i).getIntValue("roleInfoId") == 7) {
+                    // The role with roleInfoId 7 is preselected for a new sign
+                    if (AddSignActivity1.this.bean == null
+                            && answer.getJSONObject(i).getIntValue("roleInfoId") == 7) {
                         idList.add(bean.id);
                         bean.isSelect = true;
                         txtPeople.setVisibility(View.VISIBLE);
@@ -350,6 +351,12 @@ public class AddSignActivity1 extends BaseFragmentActivity implements View.OnCli
                     setResult(10);
                     finish();
                 }
+            }
+
+            @Override
+            public void iccOnRrror(String json, Call call, Response response) {
+                super.iccOnRrror(json, call, response);
+                loadingDialog.dismiss();
             }
         });
     }
