@@ -31,6 +31,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -154,6 +155,16 @@ public class AnsweringActivity extends BaseFragmentActivity implements View.OnCl
         }
     }
 
+    private void onSendFailed(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingDialog.dismiss();
+                Toast.makeText(AnsweringActivity.this , message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     /**
      * 添加论坛
      */
@@ -204,6 +215,7 @@ public class AnsweringActivity extends BaseFragmentActivity implements View.OnCl
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onSendFailed("发帖失败");
                 }
 
             }
@@ -257,6 +269,7 @@ public class AnsweringActivity extends BaseFragmentActivity implements View.OnCl
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onSendFailed("回帖失败");
                 }
 
             }
@@ -303,6 +316,7 @@ public class AnsweringActivity extends BaseFragmentActivity implements View.OnCl
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onSendFailed("提问失败");
                 }
 
             }
@@ -351,6 +365,7 @@ public class AnsweringActivity extends BaseFragmentActivity implements View.OnCl
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onSendFailed("回复失败");
                 }
 
             }
@@ -402,7 +417,10 @@ public class AnsweringActivity extends BaseFragmentActivity implements View.OnCl
             sb.append(LINE_END);
         }
 
-        DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
+        DataOutputStream outStream = null;
+        InputStream inputStream = null;
+        try {
+        outStream = new DataOutputStream(conn.getOutputStream());
         // All text parts are written before any file part. String.getBytes() here uses the
         // platform default charset.
         outStream.write(sb.toString().getBytes());
@@ -420,13 +438,15 @@ public class AnsweringActivity extends BaseFragmentActivity implements View.OnCl
                 sb1.append(LINE_END);
                 outStream.write(sb1.toString().getBytes());
                 InputStream is = new FileInputStream(file1.getValue());
+                try {
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = is.read(buffer)) != -1) {
                     outStream.write(buffer, 0, len);
                 }
-
+                } finally {
                 is.close();
+                }
                 // The CRLF after the file bytes ends the part before the next boundary.
                 outStream.write(LINE_END.getBytes());
 
@@ -438,7 +458,7 @@ public class AnsweringActivity extends BaseFragmentActivity implements View.OnCl
 
         final int code = conn.getResponseCode();
         // HttpURLConnection throws IOException here for 4xx/5xx statuses.
-        InputStream inputStream = conn.getInputStream();
+        inputStream = conn.getInputStream();
         StringBuilder buff = new StringBuilder();
         if (code == 200) {
             int ch = -1;
@@ -449,9 +469,16 @@ public class AnsweringActivity extends BaseFragmentActivity implements View.OnCl
             }
         }
 
-        outStream.close();
-        conn.disconnect();
         return buff.toString();
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (outStream != null) {
+                outStream.close();
+            }
+            conn.disconnect();
+        }
     }
 
     @Override
@@ -528,9 +555,9 @@ public class AnsweringActivity extends BaseFragmentActivity implements View.OnCl
                 };
                 // 无扩展名的文件没有后缀
                 String suff = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "" ;
-                // The suffix runs from the last dot and is compared exactly. "report.tar.sh" gives
+                // The suffix runs from the last dot and is compared ignoring case. "report.tar.sh" gives
                 // ".sh" and is refused; "README" gives "" and is accepted.
-                if(Arrays.asList(fileTypes).contains(suff)){
+                if(Arrays.asList(fileTypes).contains(suff.toLowerCase(Locale.ROOT))){
                     // Refusal leaves no attachment. The picker opens only when none was set, so
                     // the label still shows the add-attachment text.
                     file = null ;
