@@ -28,6 +28,7 @@ public class AnsweringQuestionActivity extends BaseFragmentActivity {
         setContentView(R.layout.answering_question_activity);
         initView();
         initHead();
+        if (savedInstanceState != null) return;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         AnsweringQuestionListFragment fragment = new AnsweringQuestionListFragment();
         Bundle bundle = new Bundle();
