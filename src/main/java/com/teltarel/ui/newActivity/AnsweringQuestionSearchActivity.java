@@ -110,10 +110,9 @@ public class AnsweringQuestionSearchActivity extends BaseFragmentActivity {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     String result = txtContent.getText().toString().trim();
-                    // TextUtils.isDigitsOnly is true for an empty string, so Enter on blank,
-                    // whitespace-only or all-digit input does not search. The check uses the
+                    // Enter on blank or whitespace-only input does not search. The check uses the
                     // trimmed text, while search() sends content as typed.
-                    if (!TextUtils.isDigitsOnly(result)) {
+                    if (!TextUtils.isEmpty(result)) {
                         search();
                     }
                 }
