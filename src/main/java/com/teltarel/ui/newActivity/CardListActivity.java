@@ -46,8 +46,11 @@ public class CardListActivity extends BaseFragmentActivity {
         bundle.putInt("position", 0);
         cardListFragment.setArguments(bundle);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.findFragmentById(R.id.fl_content) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        // The fragment is added on every onCreate, with no check for one already in fl_content.
+        // The fragment is added only when fl_content does not already hold one.
         fragmentTransaction.add(R.id.fl_content, cardListFragment);
         fragmentTransaction.commit();
     }
