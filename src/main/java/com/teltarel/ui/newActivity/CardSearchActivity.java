@@ -171,8 +171,13 @@ public class CardSearchActivity extends BaseFragmentActivity {
         EventBus.getDefault().post(new BaseEventBean<String>(CardListFragment.SEARCH_DATA,content));
     }
     private void initFragment() {
-        // At this point in onCreate the field is always null, so a new fragment is built from the
-        // screen's extras, with position fixed at 1.
+        // A fragment restored into the container after recreation is reused; otherwise a new
+        // fragment is built from the screen's extras, with position fixed at 1.
+        FragmentManager fm = getSupportFragmentManager();
+        cardListFragment = (CardListFragment) fm.findFragmentById(R.id.fl_content);
+        if (cardListFragment != null) {
+            return;
+        }
         if (cardListFragment == null) {
             cardListFragment = new CardListFragment();
             Bundle bundle = new Bundle();
@@ -182,7 +187,6 @@ public class CardSearchActivity extends BaseFragmentActivity {
             bundle.putBoolean("isList", isList);
             cardListFragment.setArguments(bundle);
         }
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.fl_content, cardListFragment);
         transaction.commit();
