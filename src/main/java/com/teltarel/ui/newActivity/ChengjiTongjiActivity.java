@@ -55,6 +55,7 @@ public class ChengjiTongjiActivity extends BaseFragmentActivity implements View.
     private SelectListDialog dialog1;
 
     private List<String> fenshuduanList = new ArrayList<>();
+    private List<ChengjitongjiBean.ListBean> showList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,7 @@ public class ChengjiTongjiActivity extends BaseFragmentActivity implements View.
             public void iccOnRrror(String error, Call call, Response response) {
                 super.iccOnRrror(error, call, response);
                 loadingDialog.dismiss();
+                listview.onRefreshComplete();
             }
         });
     }
@@ -122,6 +124,7 @@ public class ChengjiTongjiActivity extends BaseFragmentActivity implements View.
 
 
         adapter = new ChengJiTongJiAdapter(bean.list,this);
+        showList = bean.list;
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -129,7 +132,7 @@ public class ChengjiTongjiActivity extends BaseFragmentActivity implements View.
                 Intent intent = new Intent(ChengjiTongjiActivity.this,AchievementActivity.class);
                 // Positions include the pull-to-refresh header row, so the row at position 1 is
                 // entry 0.
-                intent.putExtra("courseToUserRoleId",bean.list.get(position - 1).courseToUserRoleId+"");
+                intent.putExtra("courseToUserRoleId",showList.get(position - 1).courseToUserRoleId+"");
                 intent.putExtra("courseRoleId",courseRoleId);
                 startActivity(intent);
             }
@@ -194,6 +197,9 @@ public class ChengjiTongjiActivity extends BaseFragmentActivity implements View.
 
                 // Names are added in courseRoleList order, so the dialog position indexes that
                 // list directly.
+                if (bean == null) {
+                    break;
+                }
                 List<String> juese = new ArrayList<>();
                 for (int i=0;i<bean.courseRoleList.size();i++){
                     juese.add(bean.courseRoleList.get(i).roleName);
@@ -295,11 +301,15 @@ public class ChengjiTongjiActivity extends BaseFragmentActivity implements View.
                                 listview.setAdapter(adapter);
                                 break;
                         }
+                        showList = position == 0 ? bean.list : fenshuBean;
                     }
                 });
                 fenshuduanDialog.show();
                 break;
             case R.id.xiaozu: //小组
+                if (bean == null) {
+                    break;
+                }
                 List<String> countTeamList = new ArrayList<>();
                 for (ChengjitongjiBean.CountTeamListBean countTeamListBean : bean.countTeamList){
                     countTeamList.add(countTeamListBean.countTeamName);
