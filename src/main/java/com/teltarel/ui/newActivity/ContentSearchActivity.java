@@ -124,18 +124,19 @@ public class ContentSearchActivity extends BaseFragmentActivity {
         contentFagment.search(content);
     }
     private void initFragment() {
-        // The field is always null here in onCreate, so a fragment flagged isSearch is built and
-        // placed in fl_content.
+        // A fragment restored into fl_content is reused; otherwise a fragment flagged isSearch is
+        // built and placed in fl_content.
+        FragmentManager fm = getSupportFragmentManager();
+        contentFagment = (ContentFagment) fm.findFragmentById(R.id.fl_content);
         if (contentFagment == null) {
             contentFagment = new ContentFagment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("isSearch",true);
             contentFagment.setArguments(bundle);
 
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fl_content, contentFagment);
+            transaction.commit();
         }
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fl_content, contentFagment);
-        transaction.commit();
     }
 }
