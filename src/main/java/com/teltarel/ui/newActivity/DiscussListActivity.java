@@ -134,6 +134,7 @@ public class DiscussListActivity extends BaseFragmentActivity implements Adapter
                 loadingDialog.dismiss();
                 // An empty or "false" body leaves the current list and page state untouched.
                 if (TextUtils.isEmpty(response)||"false".equals(response)){
+                    listview.onRefreshComplete();
                     return;
                 }
                 JSONArray jsonArray = JSON.parseArray(response);
