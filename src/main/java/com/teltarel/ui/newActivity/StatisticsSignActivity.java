@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.teltarel.Fragment.NewFragment.StatisticsSignFragment;
 import com.teltarel.Fragment.NewFragment.StudentStatisticsFragment;
@@ -65,6 +66,17 @@ public class StatisticsSignActivity extends BaseFragmentActivity {
                 bundle.putString("id",id);
                 studentStatisticsFragment.setArguments(bundle);
                 return studentStatisticsFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0){
+                    statisticsSignFragment = (StatisticsSignFragment) item;
+                }else {
+                    studentStatisticsFragment = (StudentStatisticsFragment) item;
+                }
+                return item;
             }
 
             @Override
