@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.teltarel.Fragment.NewFragment.StatisticsVoteFragment;
 import com.teltarel.Fragment.NewFragment.VoteStudentStatisticsFragment;
@@ -48,8 +49,8 @@ public class StatisticsVoteActivity extends BaseFragmentActivity {
     }
 
     private void init() {
-        // Each fragment is created once and kept in a field, so the header search button can reach
-        // it later.
+        // Each fragment, whether created here or restored, is kept in a field, so the header search
+        // button can reach it later.
         pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -78,6 +79,17 @@ public class StatisticsVoteActivity extends BaseFragmentActivity {
             @Override
             public CharSequence getPageTitle(int position) {
                 return title[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    statisticsVoteFragment = (StatisticsVoteFragment) item;
+                } else {
+                    voteStudentStatisticsFragment = (VoteStudentStatisticsFragment) item;
+                }
+                return item;
             }
         };
         viewpage.setAdapter(pagerAdapter);
