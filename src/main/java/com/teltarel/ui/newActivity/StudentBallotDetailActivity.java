@@ -499,7 +499,7 @@ public class StudentBallotDetailActivity extends BaseFragmentActivity implements
                     viewPager.setAdapter(new PageAdapter(
                             getSupportFragmentManager()));
                     // 总数
-                    tv_total.setText("/" + studentBallotBean.questions.size());
+                    tv_total.setText("/" + fragments.size());
                     loadingDialog.dismiss();
                     break;
 
