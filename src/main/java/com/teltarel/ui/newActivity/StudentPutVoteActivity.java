@@ -184,6 +184,7 @@ public class StudentPutVoteActivity extends BaseFragmentActivity implements View
                                     StudentPutVoteActivity.class);
                             intent.putExtra("courseRoleId", courseRoleId);
                             intent.putExtra("courseToUserRoleId", courseToUserRoleId);
+                            intent.putExtra("courseInfoId", courseInfoId);
                             intent.putExtra("ballotId", ballotId);
                             intent.putExtra("data", bean);
                             startActivity(intent);
