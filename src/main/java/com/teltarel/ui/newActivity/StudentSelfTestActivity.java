@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.teltarel.Fragment.NewFragment.NonFragment;
@@ -41,7 +42,7 @@ public class StudentSelfTestActivity extends BaseFragmentActivity implements Vie
 
     /**
      * Kept in fields so onResume and the search callback can reach each page. Each is null until
-     * the pager first asks getItem for that position.
+     * the pager first instantiates that position.
      */
     private StudentSelfTestFragment allSeflTestFragment;
     private StudentSelfTestFragment allSeflTestFragment1;
@@ -231,6 +232,25 @@ public class StudentSelfTestActivity extends BaseFragmentActivity implements Vie
                 default:
                     return new NonFragment();
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof StudentSelfTestFragment) {
+                switch (position) {
+                    case 0:
+                        allSeflTestFragment = (StudentSelfTestFragment) item;
+                        break;
+                    case 1:
+                        allSeflTestFragment1 = (StudentSelfTestFragment) item;
+                        break;
+                    case 2:
+                        allSeflTestFragment2 = (StudentSelfTestFragment) item;
+                        break;
+                }
+            }
+            return item;
         }
 
         @Override
