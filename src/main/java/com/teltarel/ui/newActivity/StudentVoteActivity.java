@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.teltarel.Fragment.NewFragment.StudentAllVoteFragment;
@@ -39,7 +40,8 @@ public class StudentVoteActivity extends BaseFragmentActivity implements View.On
     private String[] title = {"全部", "进行中", "已结束"};
     /**
      * Kept as fields so the search dialog and the broadcast receiver can reach each page's
-     * fragment. Each is created on first use in getItem().
+     * fragment. Each is created on first use in getItem(), or taken from the restored fragment
+     * in instantiateItem().
      */
     private StudentAllVoteFragment allFragment, votetingFragment, votedFragment;
     private String courseInfoId;
@@ -169,6 +171,23 @@ public class StudentVoteActivity extends BaseFragmentActivity implements View.On
                 default:
                     return null;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    allFragment = (StudentAllVoteFragment) fragment;
+                    break;
+                case 1:
+                    votetingFragment = (StudentAllVoteFragment) fragment;
+                    break;
+                case 2:
+                    votedFragment = (StudentAllVoteFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
