@@ -180,9 +180,13 @@ public class TeacherAddVoteActivity extends BaseFragmentActivity implements View
                             buffer.append(bean.roleName + ",");
                         }
                     }
-                    txtPeople.setVisibility(View.VISIBLE);
-                    // Cuts the trailing comma, e.g. "A,B," becomes "A,B".
-                    txtPeople.setText(buffer.toString().substring(0, buffer.toString().length() - 1));
+                    if (buffer.length() == 0) {
+                        txtPeople.setVisibility(View.GONE);
+                    } else {
+                        txtPeople.setVisibility(View.VISIBLE);
+                        // Cuts the trailing comma, e.g. "A,B," becomes "A,B".
+                        txtPeople.setText(buffer.toString().substring(0, buffer.toString().length() - 1));
+                    }
                     txtEnd.setText(bean.endTime);
                     txtStart.setText(bean.beginTime);
                     switchVote.setOpened(bean.automaticOpen);
