@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.teltarel.Fragment.NewFragment.NonFragment;
@@ -122,6 +123,15 @@ public class TeacherSelfTestActivity extends BaseFragmentActivity implements Vie
     class MyPageAdapter extends FragmentPagerAdapter {
         public MyPageAdapter(FragmentManager fm) {
             super(fm);
+        }
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored pages skip getItem, so the fields are filled from the instance in use.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) allSeflTestFragment = (TeacherSelfTestFragment) fragment;
+            if (position == 1) allSeflTestFragment1 = (TeacherSelfTestFragment) fragment;
+            if (position == 2) allSeflTestFragment2 = (TeacherSelfTestFragment) fragment;
+            return fragment;
         }
         @Override
         public Fragment getItem(int position) {
