@@ -196,9 +196,11 @@ public class TeacherSelfTestResultActivity extends BaseFragmentActivity implemen
         });
 
         tabs.setViewPager(viewpage);
-        // selfPingjunFragment is assigned only inside getItem(0), so that page must already have
-        // been instantiated when this line runs.
-        selfPingjunFragment.setTestCount(bean.testCount);
+        // selfPingjunFragment is assigned only inside getItem(0), so it is null until that page
+        // has been instantiated; a new page reads testCount from its arguments.
+        if (selfPingjunFragment != null) {
+            selfPingjunFragment.setTestCount(bean.testCount);
+        }
     }
 
     private void initHead() {
