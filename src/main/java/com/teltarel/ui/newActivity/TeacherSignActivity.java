@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -82,6 +83,17 @@ public class TeacherSignActivity extends BaseFragmentActivity implements View.On
             @Override
             public int getCount() {
                 return title.length;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment f = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    teacherSignFragment = (TeacherSignFragment) f;
+                } else {
+                    teacherSignFragmented = (TeacherSignFragment) f;
+                }
+                return f;
             }
 
             @Override
@@ -241,7 +253,7 @@ public class TeacherSignActivity extends BaseFragmentActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == 10) {
-            // Both fields are set only inside getItem, so both pages must have been instantiated
+            // Both fields are set only when the adapter instantiates a page, so both pages must have been instantiated
             // before a code-10 result arrives.
             teacherSignFragment.initData();
             teacherSignFragmented.initData();
