@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -140,6 +141,27 @@ public class TeacherVoteActivity extends BaseFragmentActivity implements
 			@Override
 			public CharSequence getPageTitle(int position) {
 				return title[position];
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// Restored fragments do not pass through getItem, so the fields are set here too.
+				Object item = super.instantiateItem(container, position);
+				switch (position) {
+				case 0:
+					allvoteFragment = (TeacherVoteFragment) item;
+					break;
+				case 1:
+					notVoteFragment = (TeacherVoteFragment) item;
+					break;
+				case 2:
+					voteFragment = (TeacherVoteFragment) item;
+					break;
+				case 3:
+					votedFragment = (TeacherVoteFragment) item;
+					break;
+				}
+				return item;
 			}
 		});
 		tabs.setViewPager(viewpage);
@@ -321,6 +343,8 @@ public class TeacherVoteActivity extends BaseFragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The fragment returns false when it consumed the key, for example by leaving delete mode.
 		boolean is = true;
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		switch (viewpage.getCurrentItem()) {
 		case 0:
 			is = allvoteFragment.onKeyDown();
@@ -352,10 +376,10 @@ public class TeacherVoteActivity extends BaseFragmentActivity implements
 		// Only resultCode is checked. All four lists reload because a new vote can appear under
 		// more than one tab.
 		if (resultCode == 10) {
-			allvoteFragment.initData();
-			notVoteFragment.initData();
-			voteFragment.initData();
-			votedFragment.initData();
+			if (allvoteFragment != null) allvoteFragment.initData();
+			if (notVoteFragment != null) notVoteFragment.initData();
+			if (voteFragment != null) voteFragment.initData();
+			if (votedFragment != null) votedFragment.initData();
 		}
 	}
 
