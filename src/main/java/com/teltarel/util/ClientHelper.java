@@ -387,6 +387,7 @@ public class ClientHelper {
 		}
 
 		String jsonString = EntityUtils.toString((httpResponse.getEntity()));
+		httpclient.getConnectionManager().shutdown();
 		Log.v("=================", jsonString);
 		JSONArray array = new JSONArray(jsonString);
 		JSONObject jsonObject = (JSONObject) array.get(0);
@@ -398,6 +399,7 @@ public class ClientHelper {
 	public static String logout(String usrID) throws ParseException,
 			IOException, JSONException {
 		String json = HttpClientUtil.doPost(EXIT_MOBILE, usrID);
+		if (json == null) return null;
 		JSONObject object = new JSONObject(json);
 		String checkLogin = object.getString("message");
 		return checkLogin;
@@ -420,6 +422,7 @@ public class ClientHelper {
 			throws IOException, JSONException {
 		String json = HttpClientUtil
 				.doPost(String.format(FIND_PASSWORD, name, mail));
+		if (json == null) return null;
 		Log.v("=================", json);
 		JSONArray array = new JSONArray(json);
 		JSONObject jsonObject = (JSONObject) array.get(0);
@@ -522,11 +525,17 @@ public class ClientHelper {
 		File dest = new File(file.getParent(), System.currentTimeMillis()+".tmp");
 		boolean rename = file.renameTo(dest);
 		if(rename){
+			String path = null;
 			try {
-				return createNewFile(dest, file, false);
+				path = createNewFile(dest, file, false);
+				return path;
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
-				if (dest != null && dest.exists()) {
+				if (path == null) {
+					file.delete();
+					dest.renameTo(file); //恢复原文件
+				} else if (dest != null && dest.exists()) {
 					dest.delete(); //删除临时文件
 				}
 			}
@@ -596,10 +605,10 @@ public class ClientHelper {
 
 						fis.read(bytes);
 
-						len -= bytes.length;
-
 						System.arraycopy(bytes, 0, btFile,
 								btFile.length - len, bytes.length);
+
+						len -= bytes.length;
 
 					} else {
 						byte[] readBytes = new byte[len];
@@ -607,6 +616,7 @@ public class ClientHelper {
 
 						System.arraycopy(readBytes, 0, btFile,
 								btFile.length - len, readBytes.length);
+						len -= readBytes.length;
 
 					}
 
