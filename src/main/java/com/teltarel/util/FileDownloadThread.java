@@ -47,6 +47,17 @@ public class FileDownloadThread extends Thread {
             fos = new RandomAccessFile(file, "rw");
             fos.seek(startPosition);
             bis = new BufferedInputStream(con.getInputStream());
+            // 服务器未按范围返回时，跳过本线程起始位置之前的字节
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK && startPosition > 0) {
+                long remaining = startPosition;
+                while (remaining > 0) {
+                    long skipped = bis.skip(remaining);
+                    if (skipped <= 0) {
+                        throw new IOException("无法定位到起始位置 " + startPosition);
+                    }
+                    remaining -= skipped;
+                }
+            }
             while (curPosition <= endPosition) {
                 int len = bis.read(buf, 0, BUFFER_SIZE);
                 if (len == -1) {
