@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 public class ViewPagerSlide extends ViewPager {
 
     /**
-     * False by default, so child views receive touches unless setSlide(true) is called.
+     * False by default, so the pager does not swipe pages unless setSlide(true) is called.
      */
     private boolean isSlide=false;
 
@@ -26,11 +26,16 @@ public class ViewPagerSlide extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // When true, every touch goes to the pager itself and none reaches its children.
+        // When true, the pager intercepts only drags it recognises, so children still get taps.
         if (isSlide) {
-            return true;//拦截事件
+            return super.onInterceptTouchEvent(ev);//拦截事件
         } else {
             return false;//不拦截事件
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return isSlide && super.onTouchEvent(ev);
     }
 }
