@@ -423,9 +423,6 @@ public final class CartesianPlot extends ChartComponent {
 
         plot.categoryCount = categories.length;
         int categoryCount = categories.length;
-        // tickSkip multiplies the spacing between category marks, but the number of marks does not
-        // shrink with it. With a skip of 2, the later marks fall past the end of the plot area.
-        int tickSkip = categoryAxis.tickMarkSkip();
 
         // Major and minor category tick marks are stored in the secondary tick-style slots. Cross
         // is kept when none is set.
@@ -465,7 +462,7 @@ public final class CartesianPlot extends ChartComponent {
                 plot.barStartY = new double[startCount];
                 for (int i = 0; i < startCount; i++) {
                     plot.barStartX[i] = plotArea.left;
-                    plot.barStartY[i] = plotArea.bottom - tickSkip * categorySpacing * i;
+                    plot.barStartY[i] = plotArea.bottom - categorySpacing * i;
                 }
 
                 // Half-category marks: two per category, starting at the bottom edge.
@@ -474,7 +471,7 @@ public final class CartesianPlot extends ChartComponent {
                 plot.barEndY = new double[endCount];
                 for (int i = 0; i < endCount; i++) {
                     plot.barEndX[i] = plotArea.left;
-                    plot.barEndY[i] = plotArea.bottom - tickSkip * halfSpacing * i;
+                    plot.barEndY[i] = plotArea.bottom - halfSpacing * i;
                 }
 
                 // The value order decides whether values grow from the left (MinMax, label 1) or
@@ -614,7 +611,7 @@ public final class CartesianPlot extends ChartComponent {
                 plot.barStartX = new double[startCount];
                 plot.barStartY = new double[startCount];
                 for (int i = 0; i < startCount; i++) {
-                    plot.barStartX[i] = plotArea.left + tickSkip * categorySpacing * i;
+                    plot.barStartX[i] = plotArea.left + categorySpacing * i;
                     plot.barStartY[i] = plotArea.bottom;
                 }
 
@@ -622,7 +619,7 @@ public final class CartesianPlot extends ChartComponent {
                 plot.barEndX = new double[endCount];
                 plot.barEndY = new double[endCount];
                 for (int i = 0; i < endCount; i++) {
-                    plot.barEndX[i] = plotArea.left + tickSkip * halfSpacing * i;
+                    plot.barEndX[i] = plotArea.left + halfSpacing * i;
                     plot.barEndY[i] = plotArea.bottom;
                 }
 
@@ -1821,6 +1818,9 @@ public final class CartesianPlot extends ChartComponent {
                 switch (scaleOrderMap()[chart.categoryAxis().wrapType.order().ordinal()]) {
                     case 1:
                         for (int i = 0; i < labels.length; i++) {
+                            if (labels[i] == null) {
+                                continue;
+                            }
                             float labelWidth = textRenderer().font().measure(labels[i]);
                             double labelHeight = textRenderer().font().height();
                             // The baseline goes (slot - textHeight) / 2 above boundary i. With a
@@ -1831,6 +1831,9 @@ public final class CartesianPlot extends ChartComponent {
                         return;
                     case 2:
                         for (int i = 0; i < labels.length; i++) {
+                            if (labels[i] == null) {
+                                continue;
+                            }
                             float labelWidth = textRenderer().font().measure(labels[i]);
                             double labelHeight = textRenderer().font().height();
                             // MaxMin reverses the boundary index, so with 4 names the name at
@@ -1848,6 +1851,9 @@ public final class CartesianPlot extends ChartComponent {
                 switch (scaleOrderMap()[chart.categoryAxis().wrapType.order().ordinal()]) {
                     case 1:
                         for (int i = 0; i < labels.length; i++) {
+                            if (labels[i] == null) {
+                                continue;
+                            }
                             float labelWidth = textRenderer().font().measure(labels[i]);
                             float labelHeight = textRenderer().font().height();
                             // Each name is centred in its column slot, one text height below the
@@ -1857,6 +1863,9 @@ public final class CartesianPlot extends ChartComponent {
                         return;
                     case 2:
                         for (int i = 0; i < labels.length; i++) {
+                            if (labels[i] == null) {
+                                continue;
+                            }
                             float labelWidth = textRenderer().font().measure(labels[i]);
                             float labelHeight = textRenderer().font().height();
                             // MaxMin takes the x boundaries in reverse, so the first name sits in
