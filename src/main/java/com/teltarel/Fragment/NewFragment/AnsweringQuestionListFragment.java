@@ -208,6 +208,12 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
                     answeringQuestionListAdapter.notifyDataSetChanged();
                 }
             }
+
+            @Override
+            public void iccOnRrror(String s, Call call, Response response) {
+                loadingDialog.dismiss();
+                listview.onRefreshComplete();
+            }
         });
     }
 
@@ -255,6 +261,11 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
                     answeringQuestionListBean.getQueList().get(position).setCourseQuestionSameNumber(answeringQuestionListBean.getQueList().get(position).getCourseQuestionSameNumber() - 1);
                 }
                 answeringQuestionListAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void iccOnRrror(String s, Call call, Response response) {
+                loadingDialog.dismiss();
             }
         });
     }
@@ -389,14 +400,15 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
         map.put("roleGroupId", AgentApplication.roleGroupId);
         map.put("courseQuestionId", answeringQuestionListBean.getQueList().get(position).getCourseQuestionId());
         map.put("courseInfoId", AgentApplication.courseInfoId);
+        final Object item = answeringQuestionListBean.getQueList().get(position);
         HttpHelp._get(getContext(), ClientHelper.DELETE_QUESTION, map, new StringCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
-                // The row is removed by the position captured when the dialog opened, and only
+                // The row taken when the delete was confirmed is removed by identity, and only
                 // when the body is exactly "true".
                 if ("true".equals(response)) {
                     menuLayout.smoothClose();
-                    answeringQuestionListBean.getQueList().remove(position);
+                    answeringQuestionListBean.getQueList().remove(item);
                     answeringQuestionListAdapter.notifyDataSetChanged();
                     Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                 }
