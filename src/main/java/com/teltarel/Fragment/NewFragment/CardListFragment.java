@@ -209,6 +209,12 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
 
             }
 
+            @Override
+            public void iccOnRrror(String s, Call call, okhttp3.Response response) {
+                loadingDialog.dismiss();
+                listview.onRefreshComplete();
+            }
+
         });
 
     }
@@ -283,14 +289,15 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
         loadingDialog.show();
         Map map = new HashMap();
         map.put("forumPostsId", cardListBean.getNewForumPostsList().get(position).getForumPostsId() + "");
+        final Object item = cardListBean.getNewForumPostsList().get(position);
         HttpHelp._get(getContext(), ClientHelper.DELETE_FORUM_POSTS, map, new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, okhttp3.Response response) {
                 if ("true".equals(s)) {
                     menuLayout.smoothClose();
-                    // position is the index captured at click time, so it must still match the
-                    // list when the reply arrives.
-                    cardListBean.getNewForumPostsList().remove(position);
+                    // The post taken when the delete was confirmed is removed by identity, so a
+                    // list changed meanwhile loses no other post.
+                    cardListBean.getNewForumPostsList().remove(item);
                     cardListAdapter.notifyDataSetChanged();
                     Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                 }
@@ -358,8 +365,10 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
         request.setDestinationInExternalPublicDir(FileUtils.getFileDownloadPath(), fileName);
         downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);//获得系统下载管理器
         downloadId = downloadManager.enqueue(request);//将下载请求放入队列,并返回下载任务的id
-        getContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        receiverRegistered = true;
+        if (!receiverRegistered) {
+            getContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
 
 
     }
@@ -414,6 +423,11 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
                 }
                 cardListAdapter.notifyDataSetChanged();
 
+            }
+
+            @Override
+            public void iccOnRrror(String s, Call call, okhttp3.Response response) {
+                loadingDialog.dismiss();
             }
         });
 
