@@ -140,6 +140,12 @@ public class NoticeFragment1 extends Fragment {
                 // After this, page points at the next page to request.
                 page++;
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                listView.onRefreshComplete();
+            }
         });
 
     }
