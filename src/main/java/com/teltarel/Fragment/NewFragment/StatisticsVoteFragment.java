@@ -67,6 +67,11 @@ public class StatisticsVoteFragment extends Fragment {
                 init();
                 listView.onRefreshComplete();
             }
+
+            @Override
+            public void iccOnRrror(String s, Call call, Response response) {
+                listView.onRefreshComplete();
+            }
         });
 
     }
