@@ -104,6 +104,7 @@ public class TeacherSignFragment extends Fragment {
             public void iccOnRrror(String result, Call call, Response response) {
                 super.iccOnRrror(result, call, response);
                 loadingDialog.dismiss();
+                listView.onRefreshComplete();
             }
         });
     }
@@ -128,6 +129,12 @@ public class TeacherSignFragment extends Fragment {
                 page++;
 
                 adapter.notifyDataSetChanged();
+                listView.onRefreshComplete();
+            }
+
+            @Override
+            public void iccOnRrror(String result, Call call, Response response) {
+                super.iccOnRrror(result, call, response);
                 listView.onRefreshComplete();
             }
         });
