@@ -27,8 +27,8 @@ public class BallotedQuestionStatisticsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // ballotOptions must be non-null. There is one row per option.
-        return questionBean.ballotOptions.size();
+        // There is one row per option; a null option list gives no rows.
+        return questionBean.ballotOptions==null?0:questionBean.ballotOptions.size();
     }
 
     @Override
