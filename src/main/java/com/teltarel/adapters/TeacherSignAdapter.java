@@ -143,6 +143,7 @@ public class TeacherSignAdapter extends BaseAdapter {
                         loadingDialog.show();
                         Map<String , String> params = new HashMap<>();
                         params.put("signsIdList", list.get(position).signsId+"");
+                        final TeacherSignBean deletedItem = list.get(position);
                         HttpHelp._get(mContext, ClientHelper.DETELE_SIGN, params,new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
@@ -153,7 +154,7 @@ public class TeacherSignAdapter extends BaseAdapter {
                                     // The swipe menu is closed before the row is removed and the
                                     // list refreshed.
                                     holder.menuLayout.smoothClose();
-                                    list.remove(position);
+                                    list.remove(deletedItem);
                                     notifyDataSetChanged();
                                     Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                                 }
