@@ -51,8 +51,8 @@ public class TeacherTestGridAdapter extends BaseAdapter {
         // The percentage must be integer text such as "40", which shows "40%" and sets progress to
         // 40. Any other text makes parseInt throw.
         holder.progressBar.setProgress(Integer.parseInt(listBeen.get(i).getSelectAllSelfTestPercentage));
-        // Only the first six options get a letter A to F. Later ones keep the layout's default
-        // text.
+        // The first six options get a letter A to F. From the seventh on, the letter continues
+        // in alphabetical order.
         switch (i) {
             case 0:
                 holder.xuhao.setText("A");
@@ -71,6 +71,9 @@ public class TeacherTestGridAdapter extends BaseAdapter {
                 break;
             case 5:
                 holder.xuhao.setText("F");
+                break;
+            default:
+                holder.xuhao.setText(String.valueOf((char) ('A' + i)));
                 break;
         }
         return view1;
