@@ -9,7 +9,6 @@ import android.net.ParseException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -490,13 +489,14 @@ public class Classify extends Activity {
 						map.put("ItemInfo", infoList.get(NUMBER));
 						songsList.add(map);
 						NUMBER++;
+						isNetConnected = true;
 					} else {
 
 						Toast.makeText(Classify.this, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\ufffd??\u67e5\u7f51\u7edc\u8fde\ufffd??!",
 								Toast.LENGTH_SHORT).show();
 
-						// The only place isNetConnected changes after construction; the grid's
-						// item click checks it.
+						// Stays false until a later load succeeds; the grid's item click
+						// checks it.
 						isNetConnected = false;
 
 					}
@@ -527,9 +527,9 @@ public class Classify extends Activity {
 							PullToRefreshBase<GridView> refreshView) {
 						// The page number advances before loading. runnable2 runs on its own
 						// thread, so the lines below run before the page arrives.
-						++cur;
 						if (MobileSystemHelper
 								.isConnect(getApplicationContext())) {
+							++cur;
 
 							refreshView.setPullLabel("正在加载");
 							new Thread(runnable2).start();
@@ -605,13 +605,13 @@ public class Classify extends Activity {
 	/**
 	 * Returns the body decoded as UTF-8 whatever the status code, or null on a protocol or I/O
 	 * failure. It blocks on the network, so it must run off the main thread. The Toast in the I/O
-	 * branch needs a Looper on the calling thread.
+	 * branch is shown on the UI thread.
 	 */
 	public String gethttp(String url) {
 		String verify = null;
 		HttpGet httpRequest = new HttpGet(url);
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			Log.i("1", "resCode = " + httpResponse.getStatusLine().getStatusCode());
 			verify = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
@@ -621,8 +621,15 @@ public class Classify extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 
-			Toast.makeText(getApplicationContext(), "please check your net connection!", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "please check your net connection!", Toast.LENGTH_SHORT).show();
+				}
+			});
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return verify;
 	}
@@ -652,6 +659,7 @@ public class Classify extends Activity {
 		Log.v("\u2014\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd??", String.valueOf(cur));
 		// A fresh query or selection sets cur and EndNum to 1, so page 1 is always fetched; later
 		// pages are fetched until cur exceeds the endNum from the last response.
+		final ArrayList<String[]> rows = new ArrayList<String[]>();
 		if (cur <= EndNum) {
 			JSONArray jsonArray;
 
@@ -684,11 +692,8 @@ public class Classify extends Activity {
 							+ "ICourseFiles/" + iCourse;
 					String content = jsonObject.getString("descAttach");
 					String courseInfoId = jsonObject.getString("courseInfoId");
-					nameList.add(courseTitle);
-					infoList.add(courseInfo);
-					picList.add(appPicUrl);
-					contentList.add(content);
-					courseInfoIdList.add(courseInfoId);
+					rows.add(new String[] { courseTitle, courseInfo, appPicUrl,
+							content, courseInfoId });
 				}
 				// For a 12-element response, size is 10: courses come from indices 0 to 9, the
 				// paging object from index 10, and index 11 is not read. An array with fewer than
@@ -708,15 +713,22 @@ public class Classify extends Activity {
 
 		} else if (cur > EndNum) {
 
-			// Toast needs a Looper on the calling thread. Looper.loop() does not return until that
-			// looper is quit, so the message below is sent only after that.
-			Looper.prepare();
-			Toast.makeText(getApplicationContext(), "资料加载完了",
-					Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			Classify.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "资料加载完了",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		// Message 2 is sent whether the fetch and parse succeeded or not; after an error the lists
 		// keep whatever was appended before it.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				appendCourseRows(rows);
+			}
+		});
 		msg.what = 2;
 		handler.sendMessage(msg);
 
@@ -737,6 +749,7 @@ public class Classify extends Activity {
 		msg.setData(b);
 
 		Log.v("\u2014\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd??", String.valueOf(cur));
+		final ArrayList<String[]> rows = new ArrayList<String[]>();
 		if (cur <= EndNum) {
 			JSONArray jsonArray;
 
@@ -773,11 +786,8 @@ public class Classify extends Activity {
 							+ "ICourseFiles/" + iCourse;
 					String content = jsonObject.getString("descAttach");
 					String courseInfoId = jsonObject.getString("courseInfoId");
-					nameList.add(courseTitle);
-					infoList.add(courseInfo);
-					picList.add(appPicUrl);
-					contentList.add(content);
-					courseInfoIdList.add(courseInfoId);
+					rows.add(new String[] { courseTitle, courseInfo, appPicUrl,
+							content, courseInfoId });
 				}
 				JSONObject js3 = (JSONObject) jsonArray.get(size);
 				String paramValue = js3.getString("paramMap");
@@ -791,14 +801,37 @@ public class Classify extends Activity {
 
 		} else if (cur > EndNum) {
 
-			Looper.prepare();
-			Toast.makeText(getApplicationContext(), "资料加载完了",
-					Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			Classify.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "资料加载完了",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				appendCourseRows(rows);
+			}
+		});
 		msg.what = 2;
 		handler.sendMessage(msg);
 
+	}
+
+	/**
+	 * Appends one page of course rows on the UI thread and sets size to the number appended.
+	 */
+	private void appendCourseRows(ArrayList<String[]> rows) {
+		for (String[] row : rows) {
+			nameList.add(row[0]);
+			infoList.add(row[1]);
+			picList.add(row[2]);
+			contentList.add(row[3]);
+			courseInfoIdList.add(row[4]);
+		}
+		size = rows.size();
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -810,19 +843,18 @@ public class Classify extends Activity {
 		@Override
 		public void run() {
 
-			// Prepared so the Toast calls here and inside gethttp have a Looper on this worker
-			// thread; loop() then keeps the thread processing its queue.
-			Looper.prepare();
-
 			if (cur <= EndNum) {
 				getClassifyData(departmentInfoId);
 			} else if (cur > EndNum) {
-				Toast.makeText(getApplicationContext(), "资料加载完了",
-						Toast.LENGTH_SHORT).show();
+				Classify.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "资料加载完了",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 
 			}
-
-			Looper.loop();
 
 		}
 	};
@@ -831,17 +863,18 @@ public class Classify extends Activity {
 		@Override
 		public void run() {
 
-			Looper.prepare();
-
 			if (cur <= EndNum) {
 				getSearchData(Index);
 			} else if (cur > EndNum) {
-				Toast.makeText(getApplicationContext(), "资料加载完了",
-						Toast.LENGTH_SHORT).show();
+				Classify.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "资料加载完了",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 
 			}
-
-			Looper.loop();
 
 		}
 	};
