@@ -10,7 +10,6 @@ import android.net.ParseException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -438,17 +437,18 @@ public class ClassifyFront extends Activity {// 分类界面
 
 		@Override
 		public void run() {
-			// The Looper lets this worker show Toasts. Looper.loop() blocks, so the thread does
-			// not end after the request.
-			Looper.prepare();
 			if (cur <= EndNum) {
 				getSearchData(Index);
 
 			} else {
-				Toast.makeText(getApplicationContext(), "资料加载完了",
-						Toast.LENGTH_SHORT).show();
+				ClassifyFront.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "资料加载完了",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
-			Looper.loop();
 
 		}
 	};
@@ -480,6 +480,7 @@ public class ClassifyFront extends Activity {// 分类界面
 		msg.setData(mData);
 		Log.v("——————————————————", String.valueOf(cur));
 		;
+		final ArrayList<String[]> rows = new ArrayList<String[]>();
 
 		// EndNum is 1 until a response sets it, so the first page is always requested.
 		if (cur <= EndNum) {
@@ -528,13 +529,9 @@ public class ClassifyFront extends Activity {// 分类界面
 					String content = jsonObj.getString("descAttach");
 					String courseInfoId = jsonObj.getString("courseInfoId");
 
-					nameList.add(coursename);
-					infoList.add(courseinfo);
-					begintimeList.add(beginCourseDate);
-					fuzerenList.add(courseinfo_name);
-					picList.add(appPicUrl);
-					contentList.add(content);
-					courseInfoIdList.add(courseInfoId);
+					rows.add(new String[] { coursename, courseinfo,
+							beginCourseDate, courseinfo_name, appPicUrl,
+							content, courseInfoId });
 					Log.e("sousuole", coursename);
 				}
 				// 末端的paramMap
@@ -556,12 +553,21 @@ public class ClassifyFront extends Activity {// 分类界面
 			}
 		} else {
 			// 已经是最后一页
-			Looper.prepare();
-			Toast.makeText(getApplicationContext(), "资料加载完了",
-					Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			ClassifyFront.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "资料加载完了",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				appendCourseRows(rows);
+			}
+		});
 		msg.what = 2;
 		handler.sendMessage(msg);
 
@@ -655,10 +661,13 @@ public class ClassifyFront extends Activity {// 分类界面
 			}
 		} else {
 			// 已经是最后一页
-			Looper.prepare();
-			Toast.makeText(getApplicationContext(), "资料加载完了",
-					Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			ClassifyFront.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "资料加载完了",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 		handler.post(new Runnable() {
