@@ -131,7 +131,7 @@ public class CourseMessage extends HeadBaseActiity1 {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 
-						// cur advances before the bound check in runnable2, even when offline.
+						// cur advances before the bound check in runnable2 and goes back when offline.
 						// Once it passes EndNum, no request is made and the "all loaded" toast
 						// shows instead.
 						cur=cur+1;
@@ -139,6 +139,7 @@ public class CourseMessage extends HeadBaseActiity1 {
 							new Thread(runnable2).start();
 							refreshView.setPullLabel("正在加载");
 						} else {
+							cur=cur-1;
 							Toast.makeText(getApplicationContext(),
 									"net not connected", Toast.LENGTH_SHORT).show();
 						}
