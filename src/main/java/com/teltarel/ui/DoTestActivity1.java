@@ -242,6 +242,9 @@ public class DoTestActivity1 extends BaseFragmentActivity implements View.OnClic
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
+				if (isFinishing()) {
+					return;
+				}
 				loadingDialog.dismiss();
 				for (DoTestInfo info : srcList) {
 					currentFragment = new QuestionFragment();
