@@ -28,9 +28,7 @@ import com.teltarel.util.ICCCallback;
 import com.teltarel.widget.NewWidget.HeaderView;
 import com.teltarel.widget.NewWidget.LoadingDialog;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -241,14 +239,23 @@ public class DoTestDetailActivity extends BaseFragmentActivity implements View.O
                                 message.what = 0;
                                 handler.sendMessage(message);
                             }
+
+                            @Override
+                            public void iccOnRrror(String s, Call call, Response response) {
+                                loadingDialog.dismiss();
+                                finish();
+                            }
                         });
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (org.json.JSONException e) {
-                        e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingDialog.dismiss();
+                                finish();
+                            }
+                        });
                     }
                 }
             }).start();
