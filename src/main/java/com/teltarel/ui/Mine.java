@@ -204,6 +204,9 @@ public class Mine extends BaseActivity  implements View.OnClickListener{
 
 			try {
 				logoutmes=ClientHelper.checkLogout(jsessionID);
+				if (logoutmes == null) {
+					return;
+				}
 				if(logoutmes.equals("未登录")){
 					Message msg = Message.obtain();
 					msg.what = 2;
