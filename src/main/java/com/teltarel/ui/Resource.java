@@ -124,6 +124,7 @@ public class Resource extends BaseFragmentActivity {
 				new Thread(runnable2).start();
 				refreshView.setPullLabel("正在加载");
 			} else {
+				cur--;
 				Toast.makeText(getApplicationContext(), "net not connected",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -321,13 +322,20 @@ public class Resource extends BaseFragmentActivity {
 					try {
 						String resourceJson2 = ClientHelper.getResource(courseInfoId,
 									treeId, jsessionID, cur);
+						if (resourceJson2 == null) {
+							getData(null);
+							return;
+						}
 						
 						Log.i("info", resourceJson2);
 						java.io.File x = new java.io.File(getFilesDir(), "123.txt");
 						FileOutputStream fos = new FileOutputStream(x);
-						fos.write(resourceJson2.getBytes());
-						fos.flush();
-						fos.close();
+						try {
+							fos.write(resourceJson2.getBytes());
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 						// 加载json数据
 						getData(resourceJson2);
 					} catch (Exception e1) {
@@ -899,7 +907,16 @@ public class Resource extends BaseFragmentActivity {
 	private void parseJsonAsTest1(JSONObject o){
 		try {
 			String rtf = o.getString("myMobileSelfExamList");
-			testList.addAll(JSON.parseArray(rtf, TestInfo.class));
+			final java.util.List<TestInfo> parsed = JSON.parseArray(rtf, TestInfo.class);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					testList.addAll(parsed);
+					if (adapter2 != null) {
+						adapter2.notifyDataSetChanged();
+					}
+				}
+			});
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
