@@ -31,11 +31,9 @@ import com.teltarel.util.DateUtil;
 import com.teltarel.widget.NewWidget.HeaderView;
 import com.teltarel.widget.NewWidget.ICCDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -220,7 +218,6 @@ public class SubmitAnsweActivity extends BaseFragmentActivity implements
 								int which) {
 							dialog.dismiss();
 							postTest();
-							finish();
 						}
 					}).setCancelable(false).create().show();
 		}
@@ -277,8 +274,8 @@ public class SubmitAnsweActivity extends BaseFragmentActivity implements
 					Log.i("json", jsonStr);
 					JSONArray arr = new JSONArray(jsonStr);
 					JSONObject json = arr.getJSONObject(0);
-					// Only the first array element is read, and result is filled in only when its
-					// message equals the success text. Message 0 is still sent when it does not.
+					// Only the first array element is read, and result is filled in and message 0 sent
+					// only when its message equals the success text.
 					if ("自测提交成功".equals(json.optString("message"))) {
 						result = new TestResult();
 						result.setSelfExamScore(Float.valueOf(json
@@ -307,11 +304,9 @@ public class SubmitAnsweActivity extends BaseFragmentActivity implements
 											.getQuestions()
 											.get(i)).testQuestionsId);
 						}
+						mHandler.sendEmptyMessage(0);
 					}
-					mHandler.sendEmptyMessage(0);
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
