@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.net.ParseException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,9 +34,7 @@ import com.teltarel.util.ViewUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
-import java.io.IOException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VedioWeb extends Activity {
@@ -114,16 +111,13 @@ public class VedioWeb extends Activity {
 			try {
 				String result=ClientHelper.getComment(resourceInfoId,jsessionID);
 				JSONObject jsonObject=new JSONObject(result);
-				// Counts arrive as strings. A non-numeric value throws NumberFormatException,
-				// which neither catch handles.
+				// Counts arrive as strings. A non-numeric value throws NumberFormatException.
 				highCount=Integer.parseInt(jsonObject.getString("highScore"));
 				middleCount=Integer.parseInt(jsonObject.getString("middleScore"));
 				lowCount=Integer.parseInt(jsonObject.getString("lowScore"));
 				msg.what=0;
 				handler.sendMessage(msg);
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}catch(JSONException e){
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -143,12 +137,17 @@ public class VedioWeb extends Activity {
 				message = jsonObject.getString("message");
 				msg.what=1;
 				handler.sendMessage(msg);
-			} catch (ParseException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "评价失败", Toast.LENGTH_SHORT).show();
+						b1.setClickable(true);
+						b2.setClickable(true);
+						b3.setClickable(true);
+					}
+				});
 			}
 		}
 	};
