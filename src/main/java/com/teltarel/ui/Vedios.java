@@ -275,11 +275,7 @@ public class Vedios extends Activity {
                 lowScore = Integer.parseInt(jsonObject.getString("lowScore"));
                 msg.what = 0;
                 handler.sendMessage(msg);
-            } catch (ParseException e) {
-                e.printStackTrace();
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
