@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnBufferingUpdateListener;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
-import android.net.ParseException;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -43,7 +42,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VideoPlayer extends Activity {
@@ -658,7 +656,7 @@ public class VideoPlayer extends Activity {
 			try {
 				// Runs on a worker thread; results reach the views only through handler, which
 				// runs on the main thread.
-				result = ClientHelper.getComment(resourceInfoId, jsessionID);
+				String result = ClientHelper.getComment(resourceInfoId, jsessionID);
 
 				JSONObject jsonObject = new JSONObject(result);
 				highCount = Integer.parseInt(jsonObject.getString("highScore"));
@@ -667,10 +665,7 @@ public class VideoPlayer extends Activity {
 				msg.what = 0;
 				handler.sendMessage(msg);
 
-			} catch (ParseException e) {
-
-				e.printStackTrace();
-			} catch (JSONException e) {
+			} catch (Exception e) {
 
 				e.printStackTrace();
 			}
