@@ -47,7 +47,7 @@ public class WordActivity extends BaseDocumentActivity implements View.OnClickLi
             {
                 // Runs on a worker thread because the network call must stay off the UI thread. On
                 // any exception no message is sent, so the labels keep their previous text.
-                result = ClientHelper.getComment(resourceInfoId, jsessionID);
+                String result = ClientHelper.getComment(resourceInfoId, jsessionID);
                 JSONObject object = new JSONObject(result);
                 highScore = Integer.parseInt(object.getString("highScore"));
                 middleScore = Integer.parseInt(object.getString("middleScore"));
