@@ -65,6 +65,7 @@ public class AnsweringQuestionDetailActivity extends BaseFragmentActivity implem
     private String treeId;
     private boolean isTeacher;
     private long downloadId;
+    private boolean receiverRegistered;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -209,6 +210,12 @@ public class AnsweringQuestionDetailActivity extends BaseFragmentActivity implem
                     answeringQuestionDetailAdapter.notifyDataSetChanged();
                 }
             }
+
+            @Override
+            public void iccOnRrror(String s, Call call, Response response) {
+                loadingDialog.dismiss();
+                listview.onRefreshComplete();
+            }
         });
     }
 
@@ -246,6 +253,11 @@ public class AnsweringQuestionDetailActivity extends BaseFragmentActivity implem
                 // Tells the question list to reload so its counters match this change.
                 EventBus.getDefault().post(new BaseEventBean<>(AnsweringQuestionListFragment.REFRESH_DATA));
                 answeringQuestionDetailAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void iccOnRrror(String s, Call call, Response response) {
+                loadingDialog.dismiss();
             }
         });
     }
@@ -313,6 +325,10 @@ public class AnsweringQuestionDetailActivity extends BaseFragmentActivity implem
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
     }
 
     /**
@@ -404,8 +420,11 @@ public class AnsweringQuestionDetailActivity extends BaseFragmentActivity implem
         // download.
         downloadId = downloadManager.enqueue(request);
         // The completion broadcast fires for any download, and checkDownloadStatus filters by
-        // downloadId.
-        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // downloadId. The receiver is registered once and released in onDestroy.
+        if (!receiverRegistered) {
+            registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
     }
 
     private void checkDownloadStatus() {
@@ -430,6 +449,7 @@ public class AnsweringQuestionDetailActivity extends BaseFragmentActivity implem
                     break;
             }
         }
+        c.close();
     }
 
     private void deleteQuestion() {
