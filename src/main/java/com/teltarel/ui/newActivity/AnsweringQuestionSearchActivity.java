@@ -159,8 +159,10 @@ public class AnsweringQuestionSearchActivity extends BaseFragmentActivity {
     }
 
     private void initFragment() {
-        // This builds the arguments once. The fragment reads position, treeId and isTeacher from
-        // them.
+        // A fragment restored into fl_content after recreation is reused. Otherwise this builds
+        // the arguments once. The fragment reads position, treeId and isTeacher from them.
+        answeringQuestionListFragment = (AnsweringQuestionListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (answeringQuestionListFragment != null) return;
         if (answeringQuestionListFragment == null) {
             answeringQuestionListFragment = new AnsweringQuestionListFragment();
             Bundle bundle = new Bundle();
