@@ -84,6 +84,7 @@ public class CardDetailActivity extends BaseFragmentActivity implements Answerin
      * Holds only the most recent enqueued download; the receiver reports that one.
      */
     private long downloadId;
+    private boolean receiverRegistered;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -221,6 +222,12 @@ public class CardDetailActivity extends BaseFragmentActivity implements Answerin
                     cardDetailAdapter.notifyDataSetChanged();
                 }
             }
+
+            @Override
+            public void iccOnRrror(String s, Call call, Response response) {
+                loadingDialog.dismiss();
+                listview.onRefreshComplete();
+            }
         });
 
     }
@@ -280,6 +287,11 @@ public class CardDetailActivity extends BaseFragmentActivity implements Answerin
                 // Lets the post list refresh its like count too.
                 EventBus.getDefault().post(new BaseEventBean(CardListFragment.REFRESH_DATA));
                 cardDetailAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void iccOnRrror(String s, Call call, Response response) {
+                loadingDialog.dismiss();
             }
         });
 
@@ -368,6 +380,10 @@ public class CardDetailActivity extends BaseFragmentActivity implements Answerin
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
     }
 
     /**
@@ -442,7 +458,10 @@ public class CardDetailActivity extends BaseFragmentActivity implements Answerin
         // 将下载请求加入下载队列，返回一个下载ID
         downloadId = downloadManager.enqueue(request);
         // 注册广播接收器，以便在下载完成时获取通知
-        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (!receiverRegistered) {
+            registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
     }
 
     private void checkDownloadStatus() {
@@ -475,6 +494,7 @@ public class CardDetailActivity extends BaseFragmentActivity implements Answerin
                     break;
             }
         }
+        cursor.close();
     }
 
     private void deleteQuestion() {
