@@ -113,13 +113,12 @@ public class CardSearchActivity extends BaseFragmentActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key-down half of Enter gets here, so one press searches once. Text that
-                // is digits only after trimming is not searched, and an empty box counts as digits
-                // only because isDigitsOnly("") is true. Returning false lets the key go on to its
-                // default handling.
+                // is empty after trimming is not searched. Returning false lets the key go on to
+                // its default handling.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    boolean isNumber = TextUtils.isDigitsOnly(txtContent.getText().toString().trim());
+                    boolean isNumber = TextUtils.isEmpty(txtContent.getText().toString().trim());
                     if (!isNumber) {
                         search();
                     }
