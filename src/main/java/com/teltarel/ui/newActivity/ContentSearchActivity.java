@@ -80,13 +80,12 @@ public class ContentSearchActivity extends BaseFragmentActivity {
         txtContent.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only the key-down half of Enter gets here. Digits-only text, including an empty
-                // box since isDigitsOnly("") is true, is not searched. Returning false lets the
-                // key pass on to its default handling.
+                // Only the key-down half of Enter gets here. Text that is empty after trimming is
+                // not searched. Returning false lets the key pass on to its default handling.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    boolean isNumber = TextUtils.isDigitsOnly(txtContent.getText().toString().trim());
+                    boolean isNumber = TextUtils.isEmpty(txtContent.getText().toString().trim());
                     if (!isNumber) {
                         search();
                     }
