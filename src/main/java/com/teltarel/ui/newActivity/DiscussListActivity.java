@@ -156,6 +156,12 @@ public class DiscussListActivity extends BaseFragmentActivity implements Adapter
                     discussListAdapter.notifyDataSetChanged();
                 }
             }
+
+            @Override
+            public void iccOnRrror(String s, Call call, Response response) {
+                loadingDialog.dismiss();
+                listview.onRefreshComplete();
+            }
         });
     }
 
