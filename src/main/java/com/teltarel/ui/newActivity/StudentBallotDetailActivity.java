@@ -225,7 +225,7 @@ public class StudentBallotDetailActivity extends BaseFragmentActivity implements
 
     //暂存
     private void ballotZanCun() {
-        if (studentBallotBean != null) {
+        if (studentBallotBean != null && studentBallotBean.questions != null) {
             FormatQuestionResult formatQuestionResult = formatQuestionResult(true);
             // A save needs at least one answered question of any type; required questions may
             // still be open.
@@ -239,7 +239,7 @@ public class StudentBallotDetailActivity extends BaseFragmentActivity implements
 
     //提交
     private void ballotTijiao() {
-        if (studentBallotBean != null) {
+        if (studentBallotBean != null && studentBallotBean.questions != null) {
             FormatQuestionResult formatQuestionResult = formatQuestionResult(false);
             // A submit is refused while any required question is unanswered.
             if (!formatQuestionResult.canBalloted) {
