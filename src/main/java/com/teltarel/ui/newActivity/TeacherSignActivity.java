@@ -226,12 +226,13 @@ public class TeacherSignActivity extends BaseFragmentActivity implements View.On
 
 
     /**
-     * The visible page's fragment decides first. If it returns false, super is skipped, so the
-     * default handling for that key, such as back finishing the activity, does not run. For any
+     * Keys other than back go straight to super. For back, the visible page's fragment decides
+     * first. If it returns false, super is skipped, so back does not finish the activity. For any
      * other page index, flg stays true.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         boolean flg = true;
         switch (viewPager.getCurrentItem()) {
             case 0:
@@ -253,10 +254,10 @@ public class TeacherSignActivity extends BaseFragmentActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == 10) {
-            // Both fields are set only when the adapter instantiates a page, so both pages must have been instantiated
-            // before a code-10 result arrives.
-            teacherSignFragment.initData();
-            teacherSignFragmented.initData();
+            // Both fields are set only when the adapter instantiates a page. After a recreation the
+            // result can arrive before that; the restored fragments then load in onCreateView.
+            if (teacherSignFragment != null) teacherSignFragment.initData();
+            if (teacherSignFragmented != null) teacherSignFragmented.initData();
         }
     }
 }
