@@ -61,6 +61,7 @@ public class ViewTheReplyActivity extends BaseFragmentActivity {
     private String discussionBoardsId, forumPostsId;
     DownloadManager downloadManager;
     private long downloadId;
+    private boolean receiverRegistered;
     private LoadingDialog loadingDialog;
     private HeaderView headerview;
 
@@ -241,7 +242,10 @@ public class ViewTheReplyActivity extends BaseFragmentActivity {
         request.setDestinationInExternalPublicDir(FileUtils.getFileDownloadPath(), attachmentFileName(fileName));
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
-        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (!receiverRegistered) {
+            registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
     }
 
 
@@ -275,6 +279,7 @@ public class ViewTheReplyActivity extends BaseFragmentActivity {
                     break;
             }
         }
+        c.close();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -283,4 +288,13 @@ public class ViewTheReplyActivity extends BaseFragmentActivity {
             checkDownloadStatus();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+    }
 }
