@@ -47,6 +47,7 @@ public class HttpClientUtil {
     public static String doPost(String urlStr, String sessionId) {
         // Each call uses a new DefaultHttpClient, so cookies from earlier responses are not kept;
         // the session travels only in the header set here.
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             Log.d("posturl =====", ":" + urlStr);
             HttpPost request = new HttpPost(urlStr);
@@ -59,7 +60,7 @@ public class HttpClientUtil {
                 }else
                     request.setHeader("Cookie", "JSESSIONID=" + sessionId);
             }
-            HttpResponse response = new DefaultHttpClient().execute(request);
+            HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() == SUCCESS) {
                 String reponseMsg = EntityUtils.toString(response.getEntity(),
                         "utf-8");
@@ -68,6 +69,8 @@ public class HttpClientUtil {
         } catch (Exception ex) {
             Log.e("HttpClientUtil", "dopost fail", ex);
             return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return "";
     }
