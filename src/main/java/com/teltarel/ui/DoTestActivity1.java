@@ -31,13 +31,11 @@ import com.teltarel.widget.NewWidget.ICCDialog;
 import com.teltarel.widget.NewWidget.LoadingDialog;
 import com.alibaba.fastjson.JSON;
 
-import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -244,6 +242,9 @@ public class DoTestActivity1 extends BaseFragmentActivity implements View.OnClic
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
+				if (isFinishing()) {
+					return;
+				}
 				loadingDialog.dismiss();
 				for (DoTestInfo info : srcList) {
 					currentFragment = new QuestionFragment();
@@ -308,10 +309,9 @@ public class DoTestActivity1 extends BaseFragmentActivity implements View.OnClic
 						AgentApplication.getmApplication().setQuestions(srcList);
 						AgentApplication.getmApplication().answerTime = answerTime;
 						}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 		}).start();

@@ -204,13 +204,17 @@ public class Mine extends BaseActivity  implements View.OnClickListener{
 
 			try {
 				logoutmes=ClientHelper.checkLogout(jsessionID);
+				if (logoutmes == null) {
+					return;
+				}
 				if(logoutmes.equals("未登录")){
 					Message msg = Message.obtain();
 					msg.what = 2;
 					handler.sendMessage(msg);
 				}else{
+					String[] info = null;
 					try {
-						myInfo = ClientHelper.getMyPersonalInfo(jsessionID);
+						info = ClientHelper.getMyPersonalInfo(jsessionID);
 						messageNum = ClientHelper.getNewMessageNumber(jsessionID);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -219,9 +223,10 @@ public class Mine extends BaseActivity  implements View.OnClickListener{
 						e.printStackTrace();
 					}	
 					// profile could not be loaded
-					if (myInfo == null) {
+					if (info == null) {
 						return;
 					}
+					myInfo = info;
 					truename=myInfo[0];
 					loginname=myInfo[1];
 					isExistCourse=myInfo[2];
@@ -389,9 +394,11 @@ public class Mine extends BaseActivity  implements View.OnClickListener{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(6);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(6);
 			}	
 		}
 	};

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.net.ParseException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,9 +34,7 @@ import com.teltarel.util.ViewUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
-import java.io.IOException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VedioWeb extends Activity {
@@ -112,18 +109,15 @@ public class VedioWeb extends Activity {
 		public void run() {
 			Message msg = Message.obtain();
 			try {
-				result=ClientHelper.getComment(resourceInfoId,jsessionID);
+				String result=ClientHelper.getComment(resourceInfoId,jsessionID);
 				JSONObject jsonObject=new JSONObject(result);
-				// Counts arrive as strings. A non-numeric value throws NumberFormatException,
-				// which neither catch handles.
+				// Counts arrive as strings. A non-numeric value throws NumberFormatException.
 				highCount=Integer.parseInt(jsonObject.getString("highScore"));
 				middleCount=Integer.parseInt(jsonObject.getString("middleScore"));
 				lowCount=Integer.parseInt(jsonObject.getString("lowScore"));
 				msg.what=0;
 				handler.sendMessage(msg);
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}catch(JSONException e){
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -138,17 +132,22 @@ public class VedioWeb extends Activity {
 		public void run() {
 			Message msg = Message.obtain();
 			try {
-				result=ClientHelper.score(resourceInfoId,jsessionID,score);
+				String result=ClientHelper.score(resourceInfoId,jsessionID,score);
 				JSONObject jsonObject=new JSONObject(result);
 				message = jsonObject.getString("message");
 				msg.what=1;
 				handler.sendMessage(msg);
-			} catch (ParseException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "评价失败", Toast.LENGTH_SHORT).show();
+						b1.setClickable(true);
+						b2.setClickable(true);
+						b3.setClickable(true);
+					}
+				});
 			}
 		}
 	};
@@ -156,8 +155,8 @@ public class VedioWeb extends Activity {
 	private Runnable thread = new Runnable() {
 		public void run(){
 			// handler was built on the main thread, so after the first run on the worker thread
-			// every later tick runs on the main thread. Nothing removes these posts, so
-			// updateTextView must tolerate a released player.
+			// every later tick runs on the main thread. onDestroy removes pending posts, and
+			// updateTextView still tolerates a released player.
 			VedioWeb.this.handler.postDelayed(thread, 1000);
 			runOnUiThread(new Runnable() {
 				@Override
@@ -177,6 +176,7 @@ public class VedioWeb extends Activity {
 	} 
 	
 	boolean setAllTime = false;
+	private boolean prepareCalled = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -363,7 +363,10 @@ public class VedioWeb extends Activity {
 				@Override
 				public void surfaceCreated(SurfaceHolder holder) {
 					player.setDisplay(holder);
-					player.prepareAsync();
+					if (!prepareCalled) {
+						prepareCalled = true;
+						player.prepareAsync();
+					}
 				}
 
 				@Override
@@ -535,14 +538,14 @@ public class VedioWeb extends Activity {
 				int sec = player.getDuration() / 1000;
 				int min = sec / 60;
 				sec = sec % 60;
-				allTime.setText(min + ":" + sec);
+				allTime.setText(min + (sec < 10 ? ":0" : ":") + sec);
 				setAllTime = true;
 			}
 			int sec = player.getCurrentPosition() / 1000;
 			int min = sec / 60;
 			sec = sec % 60;
-			// Seconds are zero-padded here, e.g. 65000 ms shows "1:05". The total above is not
-			// padded, so 125 s shows "2:5".
+			// Seconds are zero-padded here, e.g. 65000 ms shows "1:05". The total above is
+			// padded the same way.
 			if (sec < 10) {
 				playTime.setText(min + ":0" + sec);
 			} else {
@@ -558,6 +561,7 @@ public class VedioWeb extends Activity {
 	}
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(thread);
 		if (player != null) {
 			player.release();
 			player = null;

@@ -188,9 +188,9 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
                 loadingDialog.dismiss();
                 // The dialog is dismissed before this early return, so an empty or "false" body
                 // still hides it.
+                listview.onRefreshComplete();
                 if (TextUtils.isEmpty(s) || "false".equals(s)) return;
                 JSONArray jsonArray = JSON.parseArray(s);
-                listview.onRefreshComplete();
                 // On a reload, the bean, page count, titles and adapter are all replaced. On a
                 // later page, only its queList is appended to the list the adapter already holds.
                 if (isRefresh) {
@@ -207,6 +207,12 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
                     AnsweringQuestionListFragment.this.answeringQuestionListBean.getQueList().addAll(answeringQuestionListBean.getQueList());
                     answeringQuestionListAdapter.notifyDataSetChanged();
                 }
+            }
+
+            @Override
+            public void iccOnRrror(String s, Call call, Response response) {
+                loadingDialog.dismiss();
+                listview.onRefreshComplete();
             }
         });
     }
@@ -256,10 +262,16 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
                 }
                 answeringQuestionListAdapter.notifyDataSetChanged();
             }
+
+            @Override
+            public void iccOnRrror(String s, Call call, Response response) {
+                loadingDialog.dismiss();
+            }
         });
     }
 
     private long downloadId;
+    private boolean receiverRegistered;
 
     @Override
     public void onDownload(final String url, final String fileName) {
@@ -284,8 +296,11 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
         // downloadId keeps only the latest enqueue. Any ACTION_DOWNLOAD_COMPLETE broadcast
         // triggers a query for that id alone.
         downloadId = downloadManager.enqueue(request);
-        // Each download registers the same receiver again.
-        getContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // The receiver is registered once and released in onDestroy.
+        if (!receiverRegistered) {
+            getContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
     }
 
     //下载广播接收
@@ -325,6 +340,7 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
                     break;
             }
         }
+        cursor.close();
     }
 
     @Override
@@ -384,14 +400,15 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
         map.put("roleGroupId", AgentApplication.roleGroupId);
         map.put("courseQuestionId", answeringQuestionListBean.getQueList().get(position).getCourseQuestionId());
         map.put("courseInfoId", AgentApplication.courseInfoId);
+        final Object item = answeringQuestionListBean.getQueList().get(position);
         HttpHelp._get(getContext(), ClientHelper.DELETE_QUESTION, map, new StringCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
-                // The row is removed by the position captured when the dialog opened, and only
+                // The row taken when the delete was confirmed is removed by identity, and only
                 // when the body is exactly "true".
                 if ("true".equals(response)) {
                     menuLayout.smoothClose();
-                    answeringQuestionListBean.getQueList().remove(position);
+                    answeringQuestionListBean.getQueList().remove(item);
                     answeringQuestionListAdapter.notifyDataSetChanged();
                     Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                 }
@@ -443,6 +460,10 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (receiverRegistered) {
+            getContext().unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
     }
 
     /**
@@ -451,6 +472,7 @@ public class AnsweringQuestionListFragment extends BaseFragment implements Answe
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(BaseEventBean event) {
+        if (loadingDialog == null) return;
         if (event.code == REFRESH_DATA) {
             pageNo = 1;
             isRefresh = true;

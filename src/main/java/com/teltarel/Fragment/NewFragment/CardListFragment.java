@@ -71,6 +71,7 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
 
     DownloadManager downloadManager;//下载器
     private long downloadId;//下载返回的id
+    private boolean receiverRegistered;
     private LoadingDialog loadingDialog;
 
     /**
@@ -185,6 +186,7 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
                 loadingDialog.dismiss();
                 // An empty or "false" body leaves the current list unchanged.
                 if (TextUtils.isEmpty(s) || "false".equals(s)) {
+                    listview.onRefreshComplete();
                     return;
                 }
                 // The response is a JSON array, and its first element holds the whole page object.
@@ -205,6 +207,12 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
                 }
 
 
+            }
+
+            @Override
+            public void iccOnRrror(String s, Call call, okhttp3.Response response) {
+                loadingDialog.dismiss();
+                listview.onRefreshComplete();
             }
 
         });
@@ -281,14 +289,15 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
         loadingDialog.show();
         Map map = new HashMap();
         map.put("forumPostsId", cardListBean.getNewForumPostsList().get(position).getForumPostsId() + "");
+        final Object item = cardListBean.getNewForumPostsList().get(position);
         HttpHelp._get(getContext(), ClientHelper.DELETE_FORUM_POSTS, map, new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, okhttp3.Response response) {
                 if ("true".equals(s)) {
                     menuLayout.smoothClose();
-                    // position is the index captured at click time, so it must still match the
-                    // list when the reply arrives.
-                    cardListBean.getNewForumPostsList().remove(position);
+                    // The post taken when the delete was confirmed is removed by identity, so a
+                    // list changed meanwhile loses no other post.
+                    cardListBean.getNewForumPostsList().remove(item);
                     cardListAdapter.notifyDataSetChanged();
                     Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                 }
@@ -317,6 +326,10 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (receiverRegistered && getContext() != null) {
+            getContext().unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
     }
 
     /**
@@ -352,7 +365,10 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
         request.setDestinationInExternalPublicDir(FileUtils.getFileDownloadPath(), fileName);
         downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);//获得系统下载管理器
         downloadId = downloadManager.enqueue(request);//将下载请求放入队列,并返回下载任务的id
-        getContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (!receiverRegistered) {
+            getContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
 
 
     }
@@ -408,6 +424,11 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
                 cardListAdapter.notifyDataSetChanged();
 
             }
+
+            @Override
+            public void iccOnRrror(String s, Call call, okhttp3.Response response) {
+                loadingDialog.dismiss();
+            }
         });
 
     }
@@ -444,6 +465,7 @@ public class CardListFragment extends BaseFragment implements AnsweringQuestionL
                     break;
             }
         }
+        c.close();
     }
 
 }

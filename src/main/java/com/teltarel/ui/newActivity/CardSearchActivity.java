@@ -113,13 +113,12 @@ public class CardSearchActivity extends BaseFragmentActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key-down half of Enter gets here, so one press searches once. Text that
-                // is digits only after trimming is not searched, and an empty box counts as digits
-                // only because isDigitsOnly("") is true. Returning false lets the key go on to its
-                // default handling.
+                // is empty after trimming is not searched. Returning false lets the key go on to
+                // its default handling.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    boolean isNumber = TextUtils.isDigitsOnly(txtContent.getText().toString().trim());
+                    boolean isNumber = TextUtils.isEmpty(txtContent.getText().toString().trim());
                     if (!isNumber) {
                         search();
                     }
@@ -171,8 +170,13 @@ public class CardSearchActivity extends BaseFragmentActivity {
         EventBus.getDefault().post(new BaseEventBean<String>(CardListFragment.SEARCH_DATA,content));
     }
     private void initFragment() {
-        // At this point in onCreate the field is always null, so a new fragment is built from the
-        // screen's extras, with position fixed at 1.
+        // A fragment restored into the container after recreation is reused; otherwise a new
+        // fragment is built from the screen's extras, with position fixed at 1.
+        FragmentManager fm = getSupportFragmentManager();
+        cardListFragment = (CardListFragment) fm.findFragmentById(R.id.fl_content);
+        if (cardListFragment != null) {
+            return;
+        }
         if (cardListFragment == null) {
             cardListFragment = new CardListFragment();
             Bundle bundle = new Bundle();
@@ -182,7 +186,6 @@ public class CardSearchActivity extends BaseFragmentActivity {
             bundle.putBoolean("isList", isList);
             cardListFragment.setArguments(bundle);
         }
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.fl_content, cardListFragment);
         transaction.commit();

@@ -134,6 +134,7 @@ public class DiscussListActivity extends BaseFragmentActivity implements Adapter
                 loadingDialog.dismiss();
                 // An empty or "false" body leaves the current list and page state untouched.
                 if (TextUtils.isEmpty(response)||"false".equals(response)){
+                    listview.onRefreshComplete();
                     return;
                 }
                 JSONArray jsonArray = JSON.parseArray(response);
@@ -154,6 +155,12 @@ public class DiscussListActivity extends BaseFragmentActivity implements Adapter
                     discussListBean.getDiscussionBoardsList().addAll(moreBean.getDiscussionBoardsList());
                     discussListAdapter.notifyDataSetChanged();
                 }
+            }
+
+            @Override
+            public void iccOnRrror(String s, Call call, Response response) {
+                loadingDialog.dismiss();
+                listview.onRefreshComplete();
             }
         });
     }
