@@ -35,7 +35,7 @@ final class AreaAccount extends Area {
         return Reply.json(Reply.arr(Reply.obj("message", text)));
     }
 
-    /** A1: a session cookie and "successful", or the refusal text. */
+    /** A session cookie and "successful", or the refusal text. */
     private Reply login(Req r) {
         Model.User u = r.store.userByLogin(r.str("loginUser.loginName"));
         String pwd = r.str("loginUser.loginPassword");
@@ -68,7 +68,7 @@ final class AreaAccount extends Area {
         }
     }
 
-    /** A2: type 1 with the APK URL when the app's version is below the latest; mustUpdate below the minimum. */
+    /** Type 1 with the APK URL when the app's version is below the latest; mustUpdate below the minimum. */
     private Reply checkAppVersion(Req r) {
         Model.AppVersion v = r.store.version;
         String version = r.str("version", "0");
@@ -78,18 +78,18 @@ final class AreaAccount extends Area {
                 "url", older ? r.abs(v.apk) : "", "content", older ? Store.nz(v.content) : "")));
     }
 
-    /** A3 (public): whether the cookie's session is live. */
+    /** Public: whether the cookie's session is live. */
     private Reply verifyLogin(Req r) {
         return Reply.json(Reply.obj("message", r.user == null ? "未登录" : "已登录"));
     }
 
-    /** A4: ends the session. */
+    /** Ends the session. */
     private Reply exit(Req r) {
         r.store.sessions.remove(r.session.id);
         return Reply.json(Reply.obj("message", "successful"));
     }
 
-    /** A5: the profile header; lastLoginTime is the login before this one. */
+    /** The profile header; lastLoginTime is the login before this one. */
     private Reply personalInfo(Req r) {
         Model.User u = r.user;
         long last = u.previousLoginTime != 0 ? u.previousLoginTime : u.lastLoginTime;
@@ -99,7 +99,7 @@ final class AreaAccount extends Area {
                 "mobileFlg", true)));
     }
 
-    /** A6: "visible,unread" over the user's inbox of system announcements. */
+    /** "visible,unread" over the user's inbox of system announcements. */
     private Reply systemNews(Req r) {
         List<Model.SystemAnnouncement> inbox = AreaMessages.inbox(r.store, r.user.userInfoId);
         int unread = 0;
@@ -107,7 +107,7 @@ final class AreaAccount extends Area {
         return Reply.text(inbox.size() + "," + unread);
     }
 
-    /** A7: name and e-mail must match; the Base64 id is returned and one reset is allowed for that user. */
+    /** Name and e-mail must match; the Base64 id is returned and one reset is allowed for that user. */
     private Reply findPassword(Req r) {
         Model.User u = r.store.userByLogin(r.str("loginName"));
         String mail = r.str("userEmail");
@@ -119,7 +119,7 @@ final class AreaAccount extends Area {
         return Reply.json(Reply.arr(Reply.obj("message", "找回密码邮件已发送", "userInfoId", id)));
     }
 
-    /** A8: only after A7 for the same user (the id as ForgetPW decoded it), once. */
+    /** Only after findPassWord for the same user (the id as ForgetPW decoded it), once. */
     private Reply resetPassword(Req r) {
         long id = r.lng("userInfoId", -1);
         Model.User u = r.store.user(id);
@@ -138,20 +138,20 @@ final class AreaAccount extends Area {
         return false;
     }
 
-    /** A9: plain 0 = taken (or unusable), 1 = free. */
+    /** Plain 0 = taken (or unusable), 1 = free. */
     private Reply loginNameCheck(Req r) {
         String name = r.str("loginName");
         return Reply.text(name == null || name.trim().isEmpty() || r.store.userByLogin(name.trim()) != null ? "0" : "1");
     }
 
-    /** A10: plain 0 = taken (or not an address), 1 = free. */
+    /** Plain 0 = taken (or not an address), 1 = free. */
     private Reply emailCheck(Req r) {
         String mail = r.str("emaile");
         boolean free = mail != null && EMAIL.matcher(mail.trim()).matches() && !emailTaken(r.store, mail.trim(), -1);
         return Reply.text(free ? "1" : "0");
     }
 
-    /** A11: creates the user (no course membership). */
+    /** Creates the user (no course membership). */
     private Reply submitRegist(Req r) {
         String name = r.str("userInfo.loginName");
         String pwd = r.str("userInfo.loginPassword");
@@ -172,7 +172,6 @@ final class AreaAccount extends Area {
         return message("注册成功");
     }
 
-    /** B1. */
     private Reply userInfo(Req r) {
         Model.User u = r.user;
         return Reply.json(Reply.obj("result", true, "appUserInfo", Reply.obj("loginName", u.loginName,
@@ -180,7 +179,6 @@ final class AreaAccount extends Area {
                 "personPictureUrl", Store.nz(u.personPictureUrl))));
     }
 
-    /** B2. */
     private Reply updateTrueName(Req r) {
         String name = r.str("trueName");
         if (name == null || name.trim().isEmpty()) return Reply.cb1Error("姓名不能为空");
@@ -189,7 +187,6 @@ final class AreaAccount extends Area {
         return Reply.json(Reply.obj("result", true));
     }
 
-    /** B3. */
     private Reply updateEmail(Req r) {
         String mail = r.str("emaile");
         if (mail == null || !EMAIL.matcher(mail.trim()).matches()) return Reply.cb1Error("邮箱格式不正确");
@@ -198,7 +195,7 @@ final class AreaAccount extends Area {
         return Reply.json(Reply.obj("result", true));
     }
 
-    /** B4: an image file part (any part name) plus the text part filename; stored under upload/avatar/. */
+    /** An image file part (any part name) plus the text part filename; stored under upload/avatar/. */
     private Reply updatePicture(Req r) {
         Forms.Part f = r.firstFile();
         if (f == null || f.data.length == 0) return Reply.cb1Error("请选择图片");
@@ -211,7 +208,6 @@ final class AreaAccount extends Area {
         return Reply.json(Reply.obj("result", true, "personPictureUrl", path));
     }
 
-    /** B5. */
     private Reply updatePassword(Req r) {
         String old = r.str("userOldPassword");
         String pwd = r.str("userNewPassword");

@@ -42,7 +42,7 @@ public final class AreaContent extends Area {
         public int score;
     }
 
-    /** A resource opened by a player or viewer (F3) and closed again (F4, end 0 while open). */
+    /** A resource opened by a player or viewer and closed again (end 0 while open). */
     public static class View {
         public long viewId;
         public long resourceInfoId;
@@ -96,9 +96,7 @@ public final class AreaContent extends Area {
         for (ImageText x : Store.list(seed, "imageTexts", ImageText.class)) imageTexts.put(x.imageTextMessageId, x);
     }
 
-    // ---- F1 -----------------------------------------------------------------------------------
-
-    /** F1: the course's nodes flat (ids as text, haveMenu always present); empty for a non-member. */
+    /** The course's nodes flat (ids as text, haveMenu always present); empty for a non-member. */
     private Reply structure(Req r) {
         long course = r.lng("courseInfoId", -1);
         List<Object> out = new ArrayList<Object>();
@@ -109,8 +107,6 @@ public final class AreaContent extends Area {
         }
         return Reply.json(out);
     }
-
-    // ---- F2 -----------------------------------------------------------------------------------
 
     /** The list shape Resource reads for a node with nothing it can show (also its error form). */
     private static Reply none(String message) {
@@ -125,7 +121,7 @@ public final class AreaContent extends Area {
         return none(message);
     }
 
-    /** F2: treeId 0 or absent is the whole course's resources; otherwise by the node's type. */
+    /** TreeId 0 or absent is the whole course's resources; otherwise by the node's type. */
     private Reply nodeList(Req r) throws Exception {
         long course = r.lng("courseInfoId", -1);
         long treeId = r.lng("treeId", 0);
@@ -239,16 +235,13 @@ public final class AreaContent extends Area {
         for (Model.CourseAnnouncement a : page.items) rows.add(AreaNotices.noticeBean(r.store, a));
         return Reply.json(Reply.arr(Reply.obj("page", page.json(), "courseAnnouncements", rows)));
     }
-
-    // ---- F3 to F6 -----------------------------------------------------------------------------
-
     /** The resource when the caller is a member of its course, else null. */
     private Resource visible(Req r) {
         Resource x = resources.get(r.lng("resourceInfoId", -1));
         return x != null && r.store.isMember(r.user.userInfoId, x.courseInfoId) ? x : null;
     }
 
-    /** F3: a player or viewer opened the resource: one more view, and an open view record. */
+    /** A player or viewer opened the resource: one more view, and an open view record. */
     private Reply startView(Req r) {
         Resource x = visible(r);
         if (x == null) return Reply.cb1Error("资源不存在");
@@ -263,7 +256,7 @@ public final class AreaContent extends Area {
         return Reply.json(Reply.obj("result", true, "viewId", v.viewId));
     }
 
-    /** F4: closes the caller's latest open view of the resource. */
+    /** Closes the caller's latest open view of the resource. */
     private Reply endView(Req r) {
         Resource x = visible(r);
         if (x == null) return Reply.cb1Error("资源不存在");
@@ -277,7 +270,7 @@ public final class AreaContent extends Area {
         return Reply.cb1Error("没有打开的浏览记录");
     }
 
-    /** F5: how many rated the resource 5, 3 and 0 (as text). */
+    /** How many rated the resource 5, 3 and 0 (as text). */
     private Reply ratingCounts(Req r) {
         Resource x = visible(r);
         if (x == null) return Reply.cb1Error("资源不存在");
@@ -294,7 +287,7 @@ public final class AreaContent extends Area {
                 "lowScore", String.valueOf(low)));
     }
 
-    /** F6: one rating (5, 3 or 0) per user and resource. */
+    /** One rating (5, 3 or 0) per user and resource. */
     private Reply rate(Req r) {
         Resource x = visible(r);
         if (x == null) return Reply.json(Reply.obj("message", "资源不存在"));

@@ -63,13 +63,13 @@ final class AreaCourses extends Area {
         return l;
     }
 
-    /** D1: the caller's courses, filtered by courseTileLike, page cur. */
+    /** The caller's courses, filtered by courseTileLike, page cur. */
     private Reply myCourses(Req r) {
         Page<Model.Course> page = Page.of(mine(r), r.cur());
         return Reply.json(Reply.arr(Reply.obj("myMobileCourseList", myRows(r, page.items), "page", page.json())));
     }
 
-    /** D2: the same list unpaged. */
+    /** The same list unpaged. */
     private Reply myCoursesAll(Req r) {
         List<Model.Course> all = mine(r);
         Page<Model.Course> page = Page.of(all, 1, Math.max(1, all.size()));
@@ -88,7 +88,7 @@ final class AreaCourses extends Area {
         return ids;
     }
 
-    /** D3: the public catalogue; N courses, then {"paramMap":{...}}, then {"total":T}. */
+    /** The public catalogue; N courses, then {"paramMap":{...}}, then {"total":T}. */
     private Reply catalogue(Req r) {
         String search = r.str("searchText");
         long dept = r.lng("departmentInfoId", -1);
@@ -110,7 +110,7 @@ final class AreaCourses extends Area {
         return Reply.json(out);
     }
 
-    /** D4: the department tree as a flat list. */
+    /** The department tree as a flat list. */
     private Reply departments(Req r) {
         List<Object> out = new ArrayList<Object>();
         for (Model.Department d : r.store.departments) out.add(Reply.obj("id", d.id, "pId", d.pId, "name", Store.nz(d.name)));

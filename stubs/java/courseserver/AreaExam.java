@@ -317,7 +317,7 @@ public final class AreaExam extends Area {
         return sum / s.length;
     }
 
-    // ---- I1, I2: lists -------------------------------------------------------------------------
+    // ---- lists ---------------------------------------------------------------------------------
 
     private Map<String, Object> listRow(Exam e, int appExamCount) {
         return Reply.obj("selfExamId", e.selfExamId, "courseInfoId", e.courseInfoId, "selfExamTitle", Store.nz(e.title),
@@ -329,7 +329,7 @@ public final class AreaExam extends Area {
                 "createTime", Store.fmt(e.createTime));
     }
 
-    /** I1: the self-tests meant for the student's role, by selectType and title, with the attempts made. */
+    /** The self-tests meant for the student's role, by selectType and title, with the attempts made. */
     private Reply studentList(Req r) {
         long course = r.lng("courseInfoId", -1);
         Model.Member m = r.has("courseToUserRoleId") ? own(r, r.lng("courseToUserRoleId", -1), course)
@@ -343,7 +343,7 @@ public final class AreaExam extends Area {
         return Reply.json(Reply.obj("selfExamInfoList", rows));
     }
 
-    /** I2: every self-test of the teacher's course, by selectType and title (appExamCount = submitted attempts). */
+    /** Every self-test of the teacher's course, by selectType and title (appExamCount = submitted attempts). */
     private Reply teacherList(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!r.store.isTeacher(r.user.userInfoId, course)) return Reply.cb1Error("您不是该课程的教师");
@@ -357,7 +357,7 @@ public final class AreaExam extends Area {
         return Reply.json(Reply.obj("selfExamInfoList", rows));
     }
 
-    // ---- I3-I6: start --------------------------------------------------------------------------
+    // ---- start ---------------------------------------------------------------------------------
 
     private Reply startFromList(Req r) {
         long course = r.lng("courseInfoId", -1);
@@ -424,7 +424,7 @@ public final class AreaExam extends Area {
                 "testQuestionsList", list)));
     }
 
-    // ---- I7: submit ----------------------------------------------------------------------------
+    // ---- submit --------------------------------------------------------------------------------
 
     /**
      * Reads the answer groups (items "score:questionId:answerId-answerId" joined by ","), grades and closes the
@@ -469,9 +469,9 @@ public final class AreaExam extends Area {
         return Reply.json(Reply.arr(reply));
     }
 
-    // ---- I8, I9: one attempt -------------------------------------------------------------------
+    // ---- one attempt ---------------------------------------------------------------------------
 
-    /** I8: score, times and right or wrong per question in the attempt's order. */
+    /** Score, times and right or wrong per question in the attempt's order. */
     private Reply result(Req r) {
         Attempt a = attempts.get(r.lng("stuSelfExamInfoId", -1));
         if (a == null || !maySee(r, a)) return Reply.cbError("该自测记录不存在");
@@ -486,7 +486,7 @@ public final class AreaExam extends Area {
     }
 
     /**
-     * I9: the attempt's questions with the student's answers and the right ones (the app shows the right ones
+     * The attempt's questions with the student's answers and the right ones (the app shows the right ones
      * only where isShowAnswer is true). Where the test does not show answers (and the caller is not a
      * teacher), isShowAnswer is false and no solution is sent.
      */
@@ -519,7 +519,7 @@ public final class AreaExam extends Area {
         return Reply.json(Reply.arr(Reply.obj("isShowAnswer", show, "testQuestionsList", list)));
     }
 
-    // ---- I10: the student's records ------------------------------------------------------------
+    // ---- the student's records -----------------------------------------------------------------
 
     private Reply records(Req r) {
         Exam e = exams.get(r.lng("selfExamId", -1));
@@ -541,9 +541,9 @@ public final class AreaExam extends Area {
                 "averageScore", round2(avg(s)), "lowestScore", min(s), "stuExamList", list));
     }
 
-    // ---- I11-I15: the teacher's statistics -----------------------------------------------------
+    // ---- the teacher's statistics --------------------------------------------------------------
 
-    /** I11: participants and attempts in the role, bands of their average and best percentages, the roles. */
+    /** Participants and attempts in the role, bands of their average and best percentages, the roles. */
     private Reply statistics(Req r) {
         Exam e = teachersExam(r);
         Model.CourseRole role = e == null ? null : pickRole(r, e);
@@ -599,7 +599,7 @@ public final class AreaExam extends Area {
         return all == 0 ? 0 : (int) Math.round(n * 100.0 / all);
     }
 
-    /** I12: statistics are computed on every request, so there is nothing to recompute. */
+    /** Statistics are computed on every request, so there is nothing to recompute. */
     private Reply refresh(Req r) {
         Exam e = teachersExam(r);
         if (e == null || (r.has("courseInfoId") && e.courseInfoId != r.lng("courseInfoId", -1))) {
@@ -609,7 +609,7 @@ public final class AreaExam extends Area {
     }
 
     /**
-     * I13: removes the role's zero-score attempts (submitted with 0, or never submitted within the time limit),
+     * Removes the role's zero-score attempts (submitted with 0, or never submitted within the time limit),
      * which gives the students those attempts back; answers how many were removed.
      */
     private Reply returnZeroScores(Req r) {
@@ -630,7 +630,7 @@ public final class AreaExam extends Area {
         return Reply.text(String.valueOf(removed));
     }
 
-    /** I14: every member of the role (name or login filtered by stuNameLike) with their attempts, as text. */
+    /** Every member of the role (name or login filtered by stuNameLike) with their attempts, as text. */
     private Reply perStudent(Req r) {
         Exam e = teachersExam(r);
         Model.CourseRole role = e == null ? null : pickRole(r, e);
@@ -663,7 +663,7 @@ public final class AreaExam extends Area {
     }
 
     /**
-     * I15: the exam's questions (a tactics exam's whole pool) with, over the role's submitted attempts that
+     * The exam's questions (a tactics exam's whole pool) with, over the role's submitted attempts that
      * asked each one, the share answered right and the share that chose each option (whole percentages).
      */
     private Reply perQuestion(Req r) {
@@ -705,7 +705,7 @@ public final class AreaExam extends Area {
                 "testPaperStructList", Reply.arr(Reply.obj("testQuestionsList", list))));
     }
 
-    // ---- F2 type 3: the self-tests of a tree node ----------------------------------------------
+    // ---- the self-tests of a tree node ---------------------------------------------------------
 
     @Override
     public Reply nodeContent(Req r, Model.TreeNode node) {

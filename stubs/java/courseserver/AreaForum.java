@@ -169,7 +169,7 @@ public final class AreaForum extends Area {
         return r.store.isTeacher(r.user.userInfoId, courseInfoId);
     }
 
-    /** The fields every post shape shares (L2 item; detail and reply add their own). */
+    /** The fields every post shape shares (list item; detail and reply add their own). */
     private Map<String, Object> postBean(Req r, Post p) {
         Board b = boardOf(p);
         long me = r.user.userInfoId;
@@ -192,9 +192,7 @@ public final class AreaForum extends Area {
                 "forumPostsCode", "", "forumPostsCount", 0, "replyPostId", p.replyPostId);
     }
 
-    // ---- L1 -----------------------------------------------------------------------------------
-
-    /** L1 for teachers (roleGroupId); students come through courseResourceList type 8. */
+    /** The boards for teachers (roleGroupId); students come through courseResourceList type 8. */
     private Reply boardList(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!r.store.isMember(r.user.userInfoId, course)) return Reply.cb1Error("您不是该课程的成员");
@@ -227,9 +225,7 @@ public final class AreaForum extends Area {
                 "isOneFormupost", null, "page", page.json(), "discussionBoardsList", rows)));
     }
 
-    // ---- L2 -----------------------------------------------------------------------------------
-
-    /** L2: one board's top posts, page cur, trueName filtering by the shown author name. */
+    /** One board's top posts, page cur, trueName filtering by the shown author name. */
     private Reply postList(Req r) {
         long course = r.lng("courseInfoId", -1);
         Board b = boards.get(r.lng("discussionBoardsId", -1));
@@ -260,9 +256,7 @@ public final class AreaForum extends Area {
                 "isOneFormupost", null, "page", page.json(), "newForumPostsList", rows)));
     }
 
-    // ---- L3 -----------------------------------------------------------------------------------
-
-    /** L3: isAppraise 0 likes the post, 1 takes the like back. */
+    /** IsAppraise 0 likes the post, 1 takes the like back. */
     private Reply like(Req r) {
         Post p = visible(r, r.lng("forumPostsId", -1));
         if (p == null) return Reply.cb1Error("帖子不存在");
@@ -274,8 +268,6 @@ public final class AreaForum extends Area {
         }
         return Reply.text("true");
     }
-
-    // ---- L4, L7 -------------------------------------------------------------------------------
 
     private Post newPost(Req r, Board b, String content) {
         Post p = new Post();
@@ -297,7 +289,7 @@ public final class AreaForum extends Area {
         return html == null || Store.excerpt(html, 1).isEmpty();
     }
 
-    /** L4: a new top-level post in an open board (discussionBoardsId, else the board of treeId). */
+    /** A new top-level post in an open board (discussionBoardsId, else the board of treeId). */
     private Reply addPost(Req r) {
         long course = r.lng("courseInfoId", -1);
         Board b = r.has("discussionBoardsId") ? boards.get(r.lng("discussionBoardsId", -1)) : boardOfNode(r.lng("treeId", 0));
@@ -309,7 +301,7 @@ public final class AreaForum extends Area {
         return Reply.json(Reply.obj("result", true, "forumPostsId", p.forumPostsId));
     }
 
-    /** L7: a reply to forumPostsId (the top post or one of its replies) under the top post parentId. */
+    /** A reply to forumPostsId (the top post or one of its replies) under the top post parentId. */
     private Reply reply(Req r) {
         Post target = visible(r, r.lng("forumPostsId", -1));
         if (target == null) return Reply.cb1Error("帖子不存在");
@@ -328,8 +320,6 @@ public final class AreaForum extends Area {
         posts.put(p.forumPostsId, p);
         return Reply.json(Reply.obj("result", true, "forumPostsId", p.forumPostsId));
     }
-
-    // ---- L5 -----------------------------------------------------------------------------------
 
     /**
      * Removes the post for a teacher of the course or its author: a top post with every reply, a reply
@@ -356,9 +346,7 @@ public final class AreaForum extends Area {
         return Reply.text(deletePost(r, r.lng("forumPostsId", -1)) ? "true" : "false");
     }
 
-    // ---- L6, L8 -------------------------------------------------------------------------------
-
-    /** L6: the top post and one page of its replies; page 1 counts a view. */
+    /** The top post and one page of its replies; page 1 counts a view. */
     private Reply detail(Req r) {
         Post p = visible(r, r.lng("forumPostsId", -1));
         Post top = p == null ? null : top(p);
@@ -381,7 +369,7 @@ public final class AreaForum extends Area {
                 "newForumPostsList", Reply.arr(postBean(r, top)), "newDetailPostsList", rows)));
     }
 
-    /** L8: one post (the original of a reply) with a numeric forumAttachmentId and the file's size. */
+    /** One post (the original of a reply) with a numeric forumAttachmentId and the file's size. */
     private Reply onePost(Req r) throws IOException {
         Post p = visible(r, r.lng("forumPostsId", -1));
         if (p == null) return Reply.cbError("帖子不存在");

@@ -35,7 +35,7 @@ final class AreaMessages extends Area {
         return l;
     }
 
-    /** C1: one page of the inbox (ids and dates as text, as MessageModel holds them) with isRead; without cur, all of it. */
+    /** One page of the inbox (ids and dates as text, as MessageModel holds them) with isRead; without cur, all of it. */
     private Reply list(Req r) {
         List<Model.SystemAnnouncement> all = inbox(r.store, r.user.userInfoId);
         Page<Model.SystemAnnouncement> page = r.has("cur") ? Page.of(all, r.cur()) : Page.of(all, 1, Math.max(1, all.size()));
@@ -58,7 +58,7 @@ final class AreaMessages extends Area {
         return null;
     }
 
-    /** C2: marks one message read (drives the unread count of systemNews). */
+    /** Marks one message read (drives the unread count of systemNews). */
     private Reply read(Req r) {
         Model.SystemAnnouncement a = visible(r);
         if (a == null) return Reply.cb1Error("消息不存在");
@@ -66,7 +66,7 @@ final class AreaMessages extends Area {
         return Reply.json(Reply.obj("result", true));
     }
 
-    /** C3: hides one message for this user. */
+    /** Hides one message for this user. */
     private Reply delete(Req r) {
         Model.SystemAnnouncement a = visible(r);
         if (a == null) return Reply.json(Reply.arr(Reply.obj("message", "消息不存在")));

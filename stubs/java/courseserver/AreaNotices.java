@@ -58,7 +58,7 @@ final class AreaNotices extends Area {
         return out;
     }
 
-    /** E1: one course's announcements for its members (object reply under ICCCallback). */
+    /** One course's announcements for its members (object reply under ICCCallback). */
     private Reply courseNotices(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (r.store.course(course) == null || !r.store.isMember(r.user.userInfoId, course)) {
@@ -70,7 +70,7 @@ final class AreaNotices extends Area {
         return Reply.json(Reply.obj("page", page.json(), "announcementList", beans(r.store, page.items)));
     }
 
-    /** E3: announcements of every course of the user. */
+    /** Announcements of every course of the user. */
     private Reply allMyNotices(Req r) {
         Set<Long> ids = new HashSet<Long>();
         for (Model.Course c : r.store.coursesOf(r.user.userInfoId)) ids.add(c.courseInfoId);

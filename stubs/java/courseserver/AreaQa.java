@@ -172,9 +172,7 @@ public final class AreaQa extends Area {
         return q.createUserId == r.user.userInfoId || r.store.isTeacher(r.user.userInfoId, q.courseInfoId);
     }
 
-    // ---- K1 -----------------------------------------------------------------------------------
-
-    /** K1 for teachers (roleGroupId); students come through courseResourceList type 7. */
+    /** The questions for teachers (roleGroupId); students come through courseResourceList type 7. */
     private Reply list(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!r.store.isMember(r.user.userInfoId, course)) return Reply.cb1Error("您不是该课程的成员");
@@ -226,9 +224,7 @@ public final class AreaQa extends Area {
                 "myQuestionCount", mine, "myAnswerQuestionCount", myAnswers, "page", page.json(), "queList", rows)));
     }
 
-    // ---- K2, K3 -------------------------------------------------------------------------------
-
-    /** K2: judge true adds the caller's 同问, false takes it back. */
+    /** Judge true adds the caller's 同问, false takes it back. */
     private Reply same(Req r) {
         Question q = visible(r);
         if (q == null) return Reply.cb1Error("问题不存在");
@@ -240,7 +236,7 @@ public final class AreaQa extends Area {
         return Reply.text("true");
     }
 
-    /** K3: the question and one page of its answers; page 1 counts a view. */
+    /** The question and one page of its answers; page 1 counts a view. */
     private Reply detail(Req r) {
         Question q = visible(r);
         if (q == null) return Reply.cb1Error("问题不存在");
@@ -276,9 +272,7 @@ public final class AreaQa extends Area {
                 "answerCount", all.size(), "label", "", "searchText", null, "page", page.json(), "listAnswer", rows)));
     }
 
-    // ---- K4, K5, K8 ---------------------------------------------------------------------------
-
-    /** K4: a teacher of the course or the asker removes the question with its answers. */
+    /** A teacher of the course or the asker removes the question with its answers. */
     private Reply deleteQuestion(Req r) {
         Question q = visible(r);
         if (q == null || !mayModerate(r, q)) return Reply.text("false");
@@ -287,7 +281,7 @@ public final class AreaQa extends Area {
         return Reply.text("true");
     }
 
-    /** K5: a teacher of the course or the asker closes the question. */
+    /** A teacher of the course or the asker closes the question. */
     private Reply close(Req r) {
         Question q = visible(r);
         if (q == null || !mayModerate(r, q) || !q.questionState) return Reply.text("false");
@@ -295,7 +289,7 @@ public final class AreaQa extends Area {
         return Reply.text("true");
     }
 
-    /** K8: removes a Q&amp;A answer (courseQuestionAnswerId) for a teacher of the course or its author. */
+    /** Removes a Q&amp;A answer (courseQuestionAnswerId) for a teacher of the course or its author. */
     private Reply deleteAnswer(Req r) {
         Answer a = answers.get(r.lng("courseQuestionAnswerId", -1));
         Question q = a == null ? null : questions.get(a.courseQuestionId);
@@ -306,8 +300,6 @@ public final class AreaQa extends Area {
         answers.remove(a.courseQuestionAnswerId);
         return Reply.text("true");
     }
-
-    // ---- K6, K7 -------------------------------------------------------------------------------
 
     /** The caller's membership the upload names (courseToUserRoleId), else the first one in the course. */
     private static Model.Member membership(Req r, long course) {
@@ -322,7 +314,7 @@ public final class AreaQa extends Area {
         return role == null ? 4 : role.roleGroupId;
     }
 
-    /** K6: a new open question of the course, with its attachment. */
+    /** A new open question of the course, with its attachment. */
     private Reply ask(Req r) {
         long course = r.lng("courseInfoId", -1);
         Model.Member m = membership(r, course);
@@ -343,7 +335,7 @@ public final class AreaQa extends Area {
         return Reply.json(Reply.obj("result", true, "courseQuestionId", q.courseQuestionId));
     }
 
-    /** K7: an answer to an open question of the course, with its attachment. */
+    /** An answer to an open question of the course, with its attachment. */
     private Reply answer(Req r) {
         Question q = visible(r);
         if (q == null) return Reply.cb1Error("问题不存在");

@@ -154,9 +154,7 @@ public final class AreaScores extends Area {
         return rank;
     }
 
-    // ---- J1, J2 --------------------------------------------------------------------------------
-
-    /** J1: the member's card, for the member or a teacher of the course. */
+    /** The member's card, for the member or a teacher of the course. */
     private Reply card(Req r) {
         Model.Member m = r.store.member(r.lng("courseToUserRoleId", -1));
         if (m == null || (m.userInfoId != r.user.userInfoId && !r.store.isTeacher(r.user.userInfoId, m.courseInfoId))) {
@@ -173,7 +171,7 @@ public final class AreaScores extends Area {
                 "courseStatistiItemsList", list, "menuList", Reply.arr()));
     }
 
-    /** J2: the members of one student role (the one asked for, else the first), by team and name, best first. */
+    /** The members of one student role (the one asked for, else the first), by team and name, best first. */
     private Reply table(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (r.store.course(course) == null || !r.store.isTeacher(r.user.userInfoId, course)) {

@@ -230,7 +230,7 @@ public final class AreaSign extends Area {
                 "personPictureUrl", u == null ? "" : Store.nz(u.personPictureUrl));
     }
 
-    /** A TeacherSignBean; courseRoleList is the G6 list with the sign's roles selected. */
+    /** A TeacherSignBean; courseRoleList is the student role list with the sign's roles selected. */
     private Map<String, Object> signBean(Sign g) {
         List<Object> roles = new ArrayList<Object>();
         for (Model.CourseRole c : studentRoles(store, g.courseInfoId)) {
@@ -248,7 +248,7 @@ public final class AreaSign extends Area {
 
     // ---- student -------------------------------------------------------------------------------
 
-    /** G1: the open sign-in for the student's role: "0" none, "1" not yet signed, "2" signed. */
+    /** The open sign-in for the student's role: "0" none, "1" not yet signed, "2" signed. */
     private Reply checkSigns(Req r) {
         Model.Member m = ownMember(r, r.lng("courseToUserRoleId", -1));
         if (m == null) return Reply.cbError("您不是该课程的学生");
@@ -267,7 +267,7 @@ public final class AreaSign extends Area {
                 "validDistance", open == null ? 0 : open.validDistance)));
     }
 
-    /** G2: signs the student in; out of range or without a position the sign is kept as invalid. */
+    /** Signs the student in; out of range or without a position the sign is kept as invalid. */
     private Reply studentSign(Req r) {
         Model.Member m = ownMember(r, r.lng("courseToUserRoleId", -1));
         if (m == null) return Reply.cbError("您不是该课程的学生");
@@ -299,7 +299,7 @@ public final class AreaSign extends Area {
         return Reply.json(Reply.arr(Reply.obj("result", true)));
     }
 
-    /** G3: whether a sign-in of the course is open now (teacher's red dot). */
+    /** Whether a sign-in of the course is open now (teacher's red dot). */
     private Reply teacherCheck(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!r.store.isMember(r.user.userInfoId, course)) return Reply.cbError("您不是该课程的成员");
@@ -314,7 +314,7 @@ public final class AreaSign extends Area {
         return r.store.course(courseInfoId) != null && r.store.isTeacher(r.user.userInfoId, courseInfoId);
     }
 
-    /** G4: passedFlg false = not yet ended (soonest first), true = ended, absent = all; searchDate = that day. */
+    /** PassedFlg false = not yet ended (soonest first), true = ended, absent = all; searchDate = that day. */
     private Reply list(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!teacher(r, course)) return Reply.cbError("您不是该课程的教师");
@@ -334,7 +334,7 @@ public final class AreaSign extends Area {
         return Reply.json(Reply.arr(Reply.obj("page", page.json(), "signsList", rows)));
     }
 
-    /** G6: the course's student roles. */
+    /** The course's student roles. */
     private Reply roles(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!teacher(r, course)) return Reply.cbError("您不是该课程的教师");
@@ -438,7 +438,7 @@ public final class AreaSign extends Area {
     }
 
     /**
-     * G5: one sign-in today at the wheels' time, or signsSize of them on the next chosen weekdays
+     * One sign-in today at the wheels' time, or signsSize of them on the next chosen weekdays
      * (dayOfWeekList, 1 = Monday … 7 = Sunday; a count left empty means one per chosen weekday). The older
      * form sends beginTime/endTime with signsSize repetitions signsDays days apart.
      */
@@ -485,7 +485,7 @@ public final class AreaSign extends Area {
         return Reply.json(Reply.arr(Reply.obj("result", true)));
     }
 
-    /** G7: new time of day (same date), duration, distance, roles and switch; refused once begun. */
+    /** New time of day (same date), duration, distance, roles and switch; refused once begun. */
     private Reply update(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!teacher(r, course)) return Reply.cbError("您不是该课程的教师");
@@ -498,7 +498,7 @@ public final class AreaSign extends Area {
         return Reply.json(Reply.arr(Reply.obj("result", true)));
     }
 
-    /** G8: deletes the listed sign-ins and their records (all or none). */
+    /** Deletes the listed sign-ins and their records (all or none). */
     private Reply delete(Req r) {
         List<Long> l = ids(r.str("signsIdList"));
         if (l == null || l.isEmpty()) return Reply.cbError("请选择签到");
@@ -514,7 +514,7 @@ public final class AreaSign extends Area {
         return Reply.json(Reply.arr(Reply.obj("result", true)));
     }
 
-    /** G9: the open switch. */
+    /** The open switch. */
     private Reply openSwitch(Req r) {
         Sign g = signs.get(r.lng("signsId", -1));
         if (g == null) return Reply.cb1Error("签到不存在");
@@ -531,7 +531,7 @@ public final class AreaSign extends Area {
         return roles.isEmpty() ? null : roles.get(0);
     }
 
-    /** G10: one sign-in's result for one of its roles (roleInfoId, default the first). */
+    /** One sign-in's result for one of its roles (roleInfoId, default the first). */
     private Reply result(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!teacher(r, course)) return Reply.cbError("您不是该课程的教师");
@@ -568,7 +568,7 @@ public final class AreaSign extends Area {
                 "signedStuList", signed, "notSignstuList", notSigned, "invalidSignedStuList", invalid)));
     }
 
-    /** G11: the students of one role (roleInfoId, default the student role), filtered by searchName. */
+    /** The students of one role (roleInfoId, default the student role), filtered by searchName. */
     private Reply students(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!teacher(r, course)) return Reply.cbError("您不是该课程的教师");
@@ -592,7 +592,7 @@ public final class AreaSign extends Area {
         return Reply.json(Reply.arr(Reply.obj("courseRoleList", roleList, "stuList", stu)));
     }
 
-    /** G12: one student's sign-ins so far (for the course's teacher or the student). */
+    /** One student's sign-ins so far (for the course's teacher or the student). */
     private Reply studentHistory(Req r) {
         long course = r.lng("courseInfoId", -1);
         Model.Member m = store.member(r.lng("courseToUserRoleId", -1));

@@ -244,7 +244,7 @@ public final class AreaVote extends Area {
 
     // ---- red dots ------------------------------------------------------------------------------
 
-    /** H1: a ballot in progress for the student's role that the student has not submitted. */
+    /** A ballot in progress for the student's role that the student has not submitted. */
     private Reply studentDot(Req r) {
         Model.Member m = AreaSign.ownMember(r, r.lng("courseToUserRoleId", -1));
         if (m == null) return Reply.text("false");
@@ -256,7 +256,7 @@ public final class AreaVote extends Area {
         return Reply.text("false");
     }
 
-    /** H2: any ballot of the course in progress. */
+    /** Any ballot of the course in progress. */
     private Reply teacherDot(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!r.store.isMember(r.user.userInfoId, course)) return Reply.text("false");
@@ -266,7 +266,7 @@ public final class AreaVote extends Area {
 
     // ---- teacher -------------------------------------------------------------------------------
 
-    /** H3: type 0 all, 3 not started, 1 in progress, 2 ended; ballotContent contains; searchDate = running that day. */
+    /** Type 0 all, 3 not started, 1 in progress, 2 ended; ballotContent contains; searchDate = running that day. */
     private Reply teacherList(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!teacher(r, course)) return Reply.cb1Error("您不是该课程的教师");
@@ -284,7 +284,7 @@ public final class AreaVote extends Area {
         return Reply.json(Reply.obj("result", "true", "list", l));
     }
 
-    /** H4: the roles to choose from; for a ballot also its settings, options and bound roles. */
+    /** The roles to choose from; for a ballot also its settings, options and bound roles. */
     private Reply editLoad(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!teacher(r, course)) return Reply.cb1Error("您不是该课程的教师");
@@ -316,7 +316,7 @@ public final class AreaVote extends Area {
     }
 
     /**
-     * H5: creates a one-question ballot (single choice when maxItems is 1) or updates one. An update keeps
+     * Creates a one-question ballot (single choice when maxItems is 1) or updates one. An update keeps
      * the option ids by position; a ballot with submitted answers can't be changed.
      */
     private Reply save(Req r) {
@@ -393,7 +393,7 @@ public final class AreaVote extends Area {
         return Reply.json(Reply.obj("result", true, "ballotId", b.ballotId));
     }
 
-    /** H6: deletes the listed ballots with their questions and records (all or none). */
+    /** Deletes the listed ballots with their questions and records (all or none). */
     private Reply delete(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!teacher(r, course)) return Reply.cb1Error("您不是该课程的教师");
@@ -410,7 +410,7 @@ public final class AreaVote extends Area {
         return Reply.text("true");
     }
 
-    /** H7: statisticType que = per question, stu = who voted (userType cy) or not (wcy), page cur. */
+    /** StatisticType que = per question, stu = who voted (userType cy) or not (wcy), page cur. */
     private Reply result(Req r) {
         boolean stu = "stu".equals(r.str("statisticType"));
         long course = r.lng("courseInfoId", -1);
@@ -458,7 +458,7 @@ public final class AreaVote extends Area {
                 "noBallotUserInfoCount", members.size() - done.size(), "userInfoList", users, "page", page.json()));
     }
 
-    /** H8: who chose one option (ballotOptionsId, default the first), within courseRoleId when given. */
+    /** Who chose one option (ballotOptionsId, default the first), within courseRoleId when given. */
     private Reply optionVoters(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!teacher(r, course)) return Reply.cb1Error("您不是该课程的教师");
@@ -493,7 +493,7 @@ public final class AreaVote extends Area {
                 "ballotOptionsMap", map, "userInfoList", users));
     }
 
-    /** H9: the students of one role (courseRoleId, default the student role), filtered by trueName. */
+    /** The students of one role (courseRoleId, default the student role), filtered by trueName. */
     private Reply students(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!teacher(r, course)) return Reply.cbError("您不是该课程的教师");
@@ -520,7 +520,7 @@ public final class AreaVote extends Area {
         return Reply.json(Reply.obj("result", true, "courseRoleList", roleList, "userInfoList", users));
     }
 
-    /** H10: one student's ballots so far with every choice option, the student's picks marked. */
+    /** One student's ballots so far with every choice option, the student's picks marked. */
     private Reply studentBallots(Req r) {
         long course = r.lng("courseInfoId", -1);
         if (!teacher(r, course)) return Reply.cbError("您不是该课程的教师");
@@ -552,7 +552,7 @@ public final class AreaVote extends Area {
 
     // ---- student -------------------------------------------------------------------------------
 
-    /** H11: the ballots of the student's role: type 0 all, 1 in progress, 2 ended; ballotContent contains. */
+    /** The ballots of the student's role: type 0 all, 1 in progress, 2 ended; ballotContent contains. */
     private Reply studentList(Req r) {
         Model.Member m = AreaSign.ownMember(r, r.lng("courseToUserRoleId", -1));
         if (m == null) return Reply.cb1Error("您不是该课程的学生");
@@ -571,7 +571,7 @@ public final class AreaVote extends Area {
         return Reply.json(Reply.obj("list", l));
     }
 
-    /** H12: one ballot for the calling student, with the saved draft or submitted answers. */
+    /** One ballot for the calling student, with the saved draft or submitted answers. */
     private Reply load(Req r) {
         Ballot b = ballots.get(r.lng("ballotId", -1));
         if (b == null) return Reply.cb1Error("投票问卷不存在");
@@ -684,7 +684,7 @@ public final class AreaVote extends Area {
         }
     }
 
-    /** H13: saves the draft (saveAnswer) or submits (submitAnswer, or the old UI's ballotRecords). */
+    /** Saves the draft (saveAnswer) or submits (submitAnswer, or the old UI's ballotRecords). */
     private Reply answer(Req r) {
         Ballot b = ballots.get(r.lng("ballotId", -1));
         if (b == null) return Reply.cb1Error("投票问卷不存在");

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Account jobs J6-J10: forgotten password, register, privacy policy, personal centre, system messages. */
+/** Account jobs: forgotten password, register, privacy policy, personal centre, system messages. */
 public class AccountTest extends AppTest {
 
     private static View byText(View v, String text) {

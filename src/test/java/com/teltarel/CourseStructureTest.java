@@ -20,7 +20,7 @@ import com.teltarel.ui.newActivity.TeacherNewsActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
-/** J14: the course structure (Chapter) and where each node type leads. */
+/** The course structure (Chapter) and where each node type leads. */
 public class CourseStructureTest extends ContentTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.teltarel.ui.newActivity.StudentActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: entering a course from home in the user's role; the course state gate; the two-role choice. */
+/** Entering a course from home in the user's role; the course state gate; the two-role choice. */
 public class EnterCourseTest extends AppTest {
     @Test
     public void studentEntersAnOpenCourseButNotOneNotStartedOrEnded() throws Exception {

@@ -12,7 +12,7 @@ import com.teltarel.ui.newActivity.HomeActivity;
 import com.teltarel.ui.newActivity.StudentActivity;
 import org.junit.Test;
 
-/** J11: back on home asks first; a second press in time finishes every screen, then the app exits. */
+/** Back on home asks first; a second press in time finishes every screen, then the app exits. */
 public class ExitTest extends AppTest {
     /** Last on the screen stack: when the app finishes it, every other screen is finished already, and
      *  it stops the press there, before System.exit ends the test's JVM. */

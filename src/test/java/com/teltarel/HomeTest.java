@@ -20,7 +20,7 @@ import com.teltarel.ui.newActivity.HomeActivity;
 import com.teltarel.ui.newActivity.TeacherActivity;
 import org.junit.Test;
 
-/** J3: home's profile header, unread badge, my courses with paging, and the course search. */
+/** Home's profile header, unread badge, my courses with paging, and the course search. */
 public class HomeTest extends AppTest {
     static ListView courses(Activity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();

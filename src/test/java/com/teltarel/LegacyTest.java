@@ -51,7 +51,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Older catalogue J32-J37, each from the audio player's tab bar (VedioWeb) as Resource opens it. */
+/** The older catalogue screens, each from the audio player's tab bar (VedioWeb) as Resource opens it. */
 public class LegacyTest extends AppTest {
 
     /** Like await, but also moves the main clock: these screens post their answers delayed. */

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import java.time.Duration;
 import org.junit.Test;
 
-/** J1: Login refuses a wrong password with the server's message and keeps the user on the form. */
+/** Login refuses a wrong password with the server's message and keeps the user on the form. */
 public class LoginRefusalTest extends AppTest {
     @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {

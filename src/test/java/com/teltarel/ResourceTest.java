@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15: a node's resources, opened by file type, with rating and view tracking. */
+/** A node's resources, opened by file type, with rating and view tracking. */
 public class ResourceTest extends ContentTest {
 
     static AreaContent content() {

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.widget.AbsListView;
 import org.junit.Test;
 
-/** J19 my scores, J30 course scores. */
+/** My scores and the course's scores. */
 public class ScoresTest extends ExamTest {
 
     @Test

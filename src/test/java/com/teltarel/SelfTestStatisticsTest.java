@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29 self-test statistics per test, question and student. */
+/** Self-test statistics per test, question and student. */
 public class SelfTestStatisticsTest extends ExamTest {
 
     static String bands(View tab, String center) {

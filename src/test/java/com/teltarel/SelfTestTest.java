@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 take a self-test (list and course-structure paths), J17 its records, and their refusals. */
+/** Taking a self-test (list and course-structure paths), its records, and their refusals. */
 public class SelfTestTest extends ExamTest {
     @Test
     public void takeFromListSubmitScoreReview() throws Exception {

@@ -12,7 +12,7 @@ import com.teltarel.ui.newActivity.HomeActivity;
 import java.time.Duration;
 import org.junit.Test;
 
-/** J5: a request on an expired session closes every screen and opens Login, which logs in again. */
+/** A request on an expired session closes every screen and opens Login, which logs in again. */
 public class SessionExpiryTest extends AppTest {
     @Test
     public void expiredSessionSendsTheUserBackToLogin() throws Exception {

@@ -15,7 +15,7 @@ import com.teltarel.ui.newActivity.StudentVoteActivity;
 import courseserver.AreaVote;
 import org.junit.Test;
 
-/** J18: a student's votes and questionnaires, from the course home's vote tile. */
+/** A student's votes and questionnaires, from the course home's vote tile. */
 public class StudentVoteTest extends VoteSteps {
 
     static StudentVoteActivity votes() throws Exception {

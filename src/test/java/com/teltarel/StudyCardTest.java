@@ -12,7 +12,7 @@ import com.teltarel.ui.newActivity.CardDetailActivity;
 import com.teltarel.ui.newActivity.CardListActivity;
 import org.junit.Test;
 
-/** J23: a type-9 node shows its study cards (the posts of the node's board), with no new post. */
+/** A type-9 node shows its study cards (the posts of the node's board), with no new post. */
 public class StudyCardTest extends ContentTest {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: a teacher creates, edits and deletes votes, from the course home's vote tile. */
+/** A teacher creates, edits and deletes votes, from the course home's vote tile. */
 public class TeacherVoteTest extends VoteSteps {
 
     static TeacherVoteActivity votes() throws Exception {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2: the update check on Login: none, optional (offers the download), forced (blocks login). */
+/** The update check on Login: none, optional (offers the download), forced (blocks login). */
 public class UpdateCheckTest extends AppTest {
     @After
     public void noDownload() {

@@ -20,7 +20,7 @@ import com.teltarel.ui.newActivity.VoteResultActivity;
 import java.util.Calendar;
 import org.junit.Test;
 
-/** J28: vote statistics by question and by student, every figure counted by the server. */
+/** Vote statistics by question and by student, every figure counted by the server. */
 public class VoteStatisticsTest extends VoteSteps {
 
     static String text(View root, int id) {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 
-/** L4-L6: preset geometry through setSize, buildPaths/getPaths and getTextRect/getBounds. */
+/** Preset geometry through setSize, buildPaths/getPaths and getTextRect/getBounds. */
 public class GeometryTest {
 
 	/** Fill, stroke and fill mode of the path, then the point reached after each segment. */
@@ -54,7 +54,7 @@ public class GeometryTest {
 	}
 
 	@Test
-	public void presetGeometryGivesBracePathAndTextBox() { // L4
+	public void presetGeometryGivesBracePathAndTextBox() {
 		BevelGeometry g = new BevelGeometry(Collections.singletonMap("adj", 8333.0));
 		g.setSize(200, 100);
 		List<Path2> paths = g.buildPaths();
@@ -82,7 +82,7 @@ public class GeometryTest {
 	}
 
 	@Test
-	public void legacyGeometryWorksIn21600Space() { // L5
+	public void legacyGeometryWorksIn21600Space() {
 		ArcPairGeometry arc = new ArcPairGeometry();
 		arc.setSize(200, 100);
 		Path2 p = arc.buildPaths().get(0);
@@ -123,7 +123,7 @@ public class GeometryTest {
 	}
 
 	@Test
-	public void glyphShapesDrawInTheCentredSquare() { // L6
+	public void glyphShapesDrawInTheCentredSquare() {
 		BracketShape corner = new BracketShape();
 		corner.setSize(200, 100);
 		assertEquals("true true Norm: 0.0,0.0 50.0,0.0 50.0,50.0 200.0,50.0 200.0,100.0 0.0,100.0 0.0,0.0",

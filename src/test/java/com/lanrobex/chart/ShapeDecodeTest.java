@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 
-/** L7: ShapeGeometry2.buildPath on binary (OfficeArt) and named shape data. */
+/** ShapeGeometry2.buildPath on binary (OfficeArt) and named shape data. */
 public class ShapeDecodeTest {
 	static final int REF = Integer.MIN_VALUE;
 
@@ -50,7 +50,7 @@ public class ShapeDecodeTest {
 	}
 
 	@Test
-	public void binaryShapeDecodesIntoPaths() { // L7
+	public void binaryShapeDecodesIntoPaths() {
 		Path3 path = ((PathShape) new ShapeGeometry2(triangle(true), (short) 0, null, null, null, null)
 				.buildPath()).path;
 		assertEquals(1000.0, path.width, 0);

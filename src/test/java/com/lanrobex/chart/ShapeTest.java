@@ -10,7 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** L16: the floating shape and its builder. */
+/** The floating shape and its builder. */
 public class ShapeTest {
 
     static class Box extends Shape {

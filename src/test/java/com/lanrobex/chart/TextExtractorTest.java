@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L9: TextExtractor.extractText on the sample document (a library: no app Application). */
+/** TextExtractor.extractText on the sample document (a library: no app Application). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TextExtractorTest {
@@ -33,7 +33,7 @@ public class TextExtractorTest {
 	}
 
 	@Test
-	public void extractsStyledText() { // L9
+	public void extractsStyledText() {
 		TestDoc d = TestDoc.sample();
 		CharSequence text = TextExtractor.extractText(d, 0, 11);
 		assertEquals("Title\nItem\n", text.toString());

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** L10-L13: built-in styles, paragraph and run formatting, paragraph property holder. */
+/** Built-in styles, paragraph and run formatting, paragraph property holder. */
 public class TextModelTest {
 	static String names(StyleCache c) {
 		StringBuilder sb = new StringBuilder();
@@ -22,7 +22,7 @@ public class TextModelTest {
 	}
 
 	@Test
-	public void builtInStylesAreMadeOnceWithTheirBases() { // L10
+	public void builtInStylesAreMadeOnceWithTheirBases() {
 		Story s = new Story(new StyleCache(null));
 		assertEquals(1, BuiltInStyles.getStyleId("heading 1", s));
 		assertEquals(1, BuiltInStyles.getStyleId("heading 1", s));
@@ -56,7 +56,7 @@ public class TextModelTest {
 	}
 
 	@Test
-	public void paragraphFormattingResolvesDirectListStyleAndDefaults() { // L11
+	public void paragraphFormattingResolvesDirectListStyleAndDefaults() {
 		TestDoc d = TestDoc.sample();
 		// direct indent, right indent from Normal under heading 1, outline level and space above from
 		// heading 1, space below from the story defaults
@@ -86,7 +86,7 @@ public class TextModelTest {
 	}
 
 	@Test
-	public void runFormattingResolvesSpanStylesAndDefaults() { // L12
+	public void runFormattingResolvesSpanStylesAndDefaults() {
 		TestDoc d = TestDoc.sample();
 		RunState r = new RunState();
 		r.enterSpan(d.story, d, 0);
@@ -163,7 +163,7 @@ public class TextModelTest {
 	}
 
 	@Test
-	public void paragraphHolderKeepsItsListAndWritesItsBags() { // L13
+	public void paragraphHolderKeepsItsListAndWritesItsBags() {
 		ParagraphPropertyHolder h = new ParagraphPropertyHolder();
 		assertEquals(-1, h.getListId());
 		PropertyBag props = bag(209, 7, 200, 360);

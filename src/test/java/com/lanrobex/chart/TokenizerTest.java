@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** L8: Tokenizer over a CharSource. */
+/** Tokenizer over a CharSource. */
 public class TokenizerTest {
 	static String tokens(String text) {
 		Tokenizer t = new Tokenizer(new CharSource(text));
@@ -20,7 +20,7 @@ public class TokenizerTest {
 	}
 
 	@Test
-	public void textSplitsIntoTokensWithPositions() { // L8
+	public void textSplitsIntoTokensWithPositions() {
 		assertEquals("20:12@1.1 9:,@1.3 19:#1F@1.5 13:T@1.9 11:-@2.1 20:3@2.2 10:.@2.3 15:e@2.4 16:!@2.6 0:@2.6",
 				tokens("12, #1F T\r\n-3.e !"));
 	}

@@ -13,13 +13,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** L14 WidthValue units and L15 FileImage. */
+/** WidthValue units and FileImage. */
 public class UnitsAndImageTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void widthValuesConvertBetweenUnits() throws Exception { // L14
+	public void widthValuesConvertBetweenUnits() throws Exception {
 		WidthValue cm = WidthValue.of(2, 567);
 		assertEquals(360045.0, cm.convertTo(3), 0);
 		assertEquals(2835.0, cm.convertTo(4), 0); // 28.35 pt in hundredths
@@ -42,7 +42,7 @@ public class UnitsAndImageTest {
 	}
 
 	@Test
-	public void fileImageReadsItsFileAndComparesByFile() throws Exception { // L15
+	public void fileImageReadsItsFileAndComparesByFile() throws Exception {
 		File f = tmp.newFile("pic.jpeg");
 		Files.write(f.toPath(), new byte[] { 1, 2, 3 });
 		Container doc = new Container();

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 
-/** J22: boards, posts with paging and search, detail, new post and replies, likes, deletes. */
+/** Boards, posts with paging and search, detail, new post and replies, likes, deletes. */
 public class ForumTest extends QaBase {
     private static AreaForum forum() {
         return server.store().area(AreaForum.class);

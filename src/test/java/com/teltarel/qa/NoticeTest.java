@@ -17,7 +17,7 @@ import courseserver.Model;
 import java.lang.reflect.Method;
 import org.junit.Test;
 
-/** J20: course announcements, teacher and student, paging, detail and its pictures. */
+/** Course announcements, teacher and student, paging, detail and its pictures. */
 public class NoticeTest extends QaBase {
     /** Nine more announcements of course 12, older than the seed's: twelve visible, two pages. */
     private static void moreNotices() {

@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 
-/** J21: Q&amp;A lists, detail, asking and answering with an attachment, me-too, close and delete, search. */
+/** Q&amp;A lists, detail, asking and answering with an attachment, me-too, close and delete, search. */
 public class QaTest extends QaBase {
     private static AreaQa qa() {
         return server.store().area(AreaQa.class);

@@ -16,7 +16,7 @@ import com.teltarel.ui.newActivity.DiscussListActivity;
 import java.util.List;
 import org.junit.Test;
 
-/** What J21 and J22 refuse: a locked board, an executable attachment, a file over 25 MB. */
+/** What Q&amp;A and the forum refuse: a locked board, an executable attachment, a file over 25 MB. */
 public class RefusalTest extends QaBase {
     @Test
     public void lockedBoardAndAttachments() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12 student course home, J13 roll-call sign-in. */
+/** The student's course home and the roll-call sign-in. */
 public class StudentCourseTest extends AppTest {
 
     /** Taps the course's row in Home's list and opens the screen it starts. */

@@ -46,7 +46,7 @@ import com.teltarel.ui.newActivity.TeacherActivity;
 import courseserver.AreaSign;
 import org.junit.Test;
 
-/** J24 teacher course home, J25 sign-ins, J26 results and statistics. */
+/** The teacher's course home, sign-ins, their results and statistics. */
 public class TeacherSignTest extends AppTest {
 
     @Test
