@@ -6,8 +6,8 @@ import java.util.Map;
 
 public class BracketShape extends PresetShape {
   private double adjustment1 = 50000;
-  private double y1, halfX, x1, maxAdjustment1, maxAdjustment2, adjustment2 =
-  50000, midX, x2, y2;
+  private double x1, maxAdjustment1, maxAdjustment2, adjustment2 =
+  50000, stepY, x2, y2;
   public BracketShape(double adj1, double adj2) {
     this();
     adjustment1 = adj1;
@@ -41,8 +41,8 @@ public class BracketShape extends PresetShape {
     p = new Path2();
     p.add(new MoveTo(0, 0));
     p.add(new LineTo(x1, 0));
-    p.add(new LineTo(x1, midX));
-    p.add(new LineTo(width, midX));
+    p.add(new LineTo(x1, stepY));
+    p.add(new LineTo(width, stepY));
     p.add(new LineTo(width, height));
     p.add(new LineTo(0, height));
     p.add(new ClosePath());
@@ -55,37 +55,35 @@ public class BracketShape extends PresetShape {
     maxAdjustment1 =
       height * 100000.0
       /
-      Math.min((double) width, (double) height);
+      Math.min(width, height);
     maxAdjustment2 =
       width * 100000.0
       /
-      Math.min((double) width, (double) height);
-    // adjustment1 feeds dy1 and adjustment2 feeds x1; the clamps keep midX in [0, height] and x1
+      Math.min(width, height);
+    // adjustment1 feeds dy1 and adjustment2 feeds x1; the clamps keep stepY in [0, height] and x1
     // in [0, width].
-    double adj2 = adjustment1 < 0
+    double clampedAdj1 = adjustment1 < 0
       ? 0
       : adjustment1 > maxAdjustment1
         ? maxAdjustment1
         : adjustment1;
-    double adj1 = adjustment2 < 0
+    double clampedAdj2 = adjustment2 < 0
       ? 0
-      : adjustment2 > (double) maxAdjustment2
-          ? (double) maxAdjustment2
+      : adjustment2 > maxAdjustment2
+          ? maxAdjustment2
           : adjustment2;
-      // Example: 200 by 100 with both adjustments at 50000 gives x1 = 50, dy1 = 50 and midX = 50.
+      // Example: 200 by 100 with both adjustments at 50000 gives x1 = 50, dy1 = 50 and stepY = 50.
       x1 =
         Math.min(
-          (double) width,
-          (double) height)
-          * adj1
+          width,
+          height)
+          * clampedAdj2
           / 100000.0;
-      double dy1 = Math.min((double) width, (double) height) * adj2 / 100000.0;
-      midX = (double) (height + (double) 0 - dy1);
-      halfX = x1 * (double) 1 / (double) 2;
-      y1 = (midX + height) / (double) 2;
+      double dy1 = Math.min(width, height) * clampedAdj1 / 100000.0;
+      stepY = height - dy1;
       // positive when the shape is wider than it is tall
-      double diff = width + 0 - height;
-      x2 = diff > 0 ? midX : 0;
+      double diff = width - height;
+      x2 = diff > 0 ? stepY : 0;
       y2 = diff > 0 ? width : x1;
   }
 }

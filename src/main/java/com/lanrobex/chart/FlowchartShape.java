@@ -34,7 +34,7 @@ public class FlowchartShape extends PresetShape {
     p.add(new ArcTo(x4, y4, 5400000, -5400000));
     p.add(new ArcTo(x3, x3, 0, -10800000));
     p.add(new ClosePath());
-    p.add(new MoveTo(width / (double)2, y7));
+    p.add(new MoveTo(width / 2, y7));
     p.add(new ArcTo(y4, y4, 16200000, 21600000));
     p.add(new ClosePath());
     p.stroke = false;
@@ -52,7 +52,7 @@ public class FlowchartShape extends PresetShape {
     p.add(new ArcTo(x4, y4, 5400000, -5400000));
     p.add(new ArcTo(x3, x3, 0, -10800000));
     p.add(new ClosePath());
-    p.add(new MoveTo(width / (double)2, y7));
+    p.add(new MoveTo(width / 2, y7));
     p.add(new ArcTo(y4, y4, 16200000, 21600000));
     p.add(new ClosePath());
     p.stroke = false;
@@ -71,7 +71,7 @@ public class FlowchartShape extends PresetShape {
     p.add(new ArcTo(x4, y4, 5400000, -5400000));
     p.add(new ArcTo(x3, x3, 0, -10800000));
     p.add(new ClosePath());
-    p.add(new MoveTo(width / (double)2, y7));
+    p.add(new MoveTo(width / 2, y7));
     p.add(new ArcTo(y4, y4, 16200000, 21600000));
     p.add(new ClosePath());
     p.stroke = true;
@@ -89,28 +89,28 @@ public class FlowchartShape extends PresetShape {
   }
   @Override
   public final void computeGuides() {
-    // x is the top and x0 the left edge of a centred square whose side, size, is 3/4 of the
-    // shorter side.
-    double d = Math.min(width, height) * 3 / (double) 8;
-    double x = height / (double) 2 + 0 - d;
-    double x0 = width / (double) 2 + 0 - d;
-    double size = Math.min(width, height) * 3 / (double) 4;
-    // x2, x3, y3, x4 and y4 are lengths used as arc radii, so they carry no x or x0 offset; y3
-    // also offsets x1.
-    x3 = (double) size * 1 / (double) 7;
-    y3 = size * 3 / (double) 14;
-    x2 = (double) size * 2 / (double) 7;
-    y1 = x + x2 - 0;
+    // top and left are the edges of a centred square whose side, size, is 3/4 of the shorter
+    // side.
+    double d = Math.min(width, height) * 3 / 8;
+    double top = height / 2 - d;
+    double left = width / 2 - d;
+    double size = Math.min(width, height) * 3 / 4;
+    // x2, x3, y3, x4 and y4 are lengths used as arc radii, so they carry no top or left offset;
+    // y3 also offsets x1.
+    x3 = size / 7;
+    y3 = size * 3 / 14;
+    x2 = size * 2 / 7;
+    y1 = top + x2;
     // Offsets run in 28ths of size: y6 is 17, y5 21 and y7 22; x1 is 6, x6 12 and x5 16.
-    y6 = x + size * 17 / (double) 28 - 0;
-    y5 = x + size * 21 / (double) 28 - 0;
-    // Example: 200 by 100 gives size 75, x 12.5 and y7 about 71.43, where the last loop starts
+    y6 = top + size * 17 / 28;
+    y5 = top + size * 21 / 28;
+    // Example: 200 by 100 gives size 75, top 12.5 and y7 about 71.43, where the last loop starts
     // with radius y4 about 8.04.
-    y7 = x + (double) size * 11 / (double) 14 - 0;
-    x1 = x0 + y3 - 0;
-    x6 = x0 + size * 3 / (double) 7 - 0;
-    x5 = x0 + size * 4 / (double) 7 - 0;
-    x4 = (double) size * 1 / (double) 14;
-    y4 = size * 3 / (double) 28;
+    y7 = top + size * 11 / 14;
+    x1 = left + y3;
+    x6 = left + size * 3 / 7;
+    x5 = left + size * 4 / 7;
+    x4 = size / 14;
+    y4 = size * 3 / 28;
   }
 }

@@ -22,13 +22,13 @@ public class TiltedShape extends PresetShape {
     p.add(new LineTo(width, height));
     p.add(new LineTo(0, height));
     p.add(new ClosePath());
-    p.add(new MoveTo(width / (double)2, topY));
-    p.add(new LineTo(x1, height / (double)2));
-    p.add(new LineTo(x2, height / (double)2));
+    p.add(new MoveTo(width / 2, topY));
+    p.add(new LineTo(x1, height / 2));
+    p.add(new LineTo(x2, height / 2));
     p.add(new LineTo(x2, y1));
     p.add(new LineTo(x3, y1));
-    p.add(new LineTo(x3, height / (double)2));
-    p.add(new LineTo(x4, height / (double)2));
+    p.add(new LineTo(x3, height / 2));
+    p.add(new LineTo(x4, height / 2));
     p.add(new LineTo(x5, y2));
     p.add(new LineTo(x5, y3));
     p.add(new LineTo(x6, y3));
@@ -45,23 +45,23 @@ public class TiltedShape extends PresetShape {
     p.add(new ClosePath());
     // The lower part runs from height/2 to y1 but notches up to y5 between x7 and x8, the
     // rectangle the next path fills with Darken.
-    p.add(new MoveTo(x2, height / (double)2));
+    p.add(new MoveTo(x2, height / 2));
     p.add(new LineTo(x2, y1));
     p.add(new LineTo(x7, y1));
     p.add(new LineTo(x7, y5));
     p.add(new LineTo(x8, y5));
     p.add(new LineTo(x8, y1));
     p.add(new LineTo(x3, y1));
-    p.add(new LineTo(x3, height / (double)2));
+    p.add(new LineTo(x3, height / 2));
     p.add(new ClosePath());
     p.stroke = false;
     p.fillMode = Path2.FillMode.DarkenLess;
     p.fill = false;
     paths.add(p);
     p = new Path2();
-    p.add(new MoveTo(width / (double)2, topY));
-    p.add(new LineTo(x1, height / (double)2));
-    p.add(new LineTo(x4, height / (double)2));
+    p.add(new MoveTo(width / 2, topY));
+    p.add(new LineTo(x1, height / 2));
+    p.add(new LineTo(x4, height / 2));
     p.add(new ClosePath());
     p.add(new MoveTo(x7, y5));
     p.add(new LineTo(x8, y5));
@@ -73,23 +73,23 @@ public class TiltedShape extends PresetShape {
     p.fill = false;
     paths.add(p);
     p = new Path2();
-    p.add(new MoveTo(width / (double)2, topY));
+    p.add(new MoveTo(width / 2, topY));
     p.add(new LineTo(x6, y4));
     p.add(new LineTo(x6, y3));
     p.add(new LineTo(x5, y3));
     p.add(new LineTo(x5, y2));
-    p.add(new LineTo(x4, height / (double)2));
-    p.add(new LineTo(x3, height / (double)2));
+    p.add(new LineTo(x4, height / 2));
+    p.add(new LineTo(x3, height / 2));
     p.add(new LineTo(x3, y1));
     p.add(new LineTo(x2, y1));
-    p.add(new LineTo(x2, height / (double)2));
-    p.add(new LineTo(x1, height / (double)2));
+    p.add(new LineTo(x2, height / 2));
+    p.add(new LineTo(x1, height / 2));
     p.add(new ClosePath());
     // These trailing segments have no ClosePath, so they stay open lines.
     p.add(new MoveTo(x6, y4));
     p.add(new LineTo(x5, y2));
-    p.add(new MoveTo(x3, height / (double)2));
-    p.add(new LineTo(x2, height / (double)2));
+    p.add(new MoveTo(x3, height / 2));
+    p.add(new LineTo(x2, height / 2));
     p.add(new MoveTo(x7, y1));
     p.add(new LineTo(x7, y5));
     p.add(new LineTo(x8, y5));
@@ -111,28 +111,25 @@ public class TiltedShape extends PresetShape {
   public final void computeGuides() {
     // The glyph spans a centred square from x1 to x4 and from topY to y1, each side 2d, which
     // equals size.
-    double d = Math.min(width, height) * 3 / (double) 8;
-    topY = height / (double) 2 + 0 - d;
-    y1 = height / (double) 2 + d - 0;
-    x1 = width / (double) 2 + 0 - d;
-    x4 = width / (double) 2 + d - 0;
-    double size = Math.min(width, height) * 3 / (double) 4;
-    double size1 = 1 * (double) size;
-    double size3 = size * (double) 3;
-    double size7 = size * (double) 7;
+    double d = Math.min(width, height) * 3 / 8;
+    topY = height / 2 - d;
+    y1 = height / 2 + d;
+    x1 = width / 2 - d;
+    x4 = width / 2 + d;
+    double size = Math.min(width, height) * 3 / 4;
     // Offsets are sixteenths of size: y3 is 1, y4 3, y2 5 and y5 12; x2 is 2, x7 7, x8 9, x6 11,
     // x5 13 and x3 14.
-    y3 = topY + (double) size1 * 1 / (double) 16 - 0;
-    y4 = topY + (double) size3 * 1 / (double) 16 - 0;
-    y2 = topY + (double) size * 5 / (double) 16 - 0;
-    y5 = topY + (double) size3 / (double) 4 - 0;
-    x2 = x1 + (double) size1 * 1 / (double) 8 - 0;
-    x7 = x1 + (double) size7 * 1 / (double) 16 - 0;
-    x8 = x1 + size * 9 / (double) 16 - 0;
+    y3 = topY + size / 16;
+    y4 = topY + size * 3 / 16;
+    y2 = topY + size * 5 / 16;
+    y5 = topY + size * 3 / 4;
+    x2 = x1 + size / 8;
+    x7 = x1 + size * 7 / 16;
+    x8 = x1 + size * 9 / 16;
     // Both (x6, y4) and (x5, y2) lie on the slope from (width/2, topY) to (x4, height/2), where y
     // rises as much as x; 200 by 100 gives x6 about 114.06 and y4 about 26.56.
-    x6 = x1 + size * 11 / (double) 16 - 0;
-    x5 = x1 + (double) size * 13 / (double) 16 - 0;
-    x3 = x1 + (double) size7 * 1 / (double) 8 - 0;
+    x6 = x1 + size * 11 / 16;
+    x5 = x1 + size * 13 / 16;
+    x3 = x1 + size * 7 / 8;
   }
 }
