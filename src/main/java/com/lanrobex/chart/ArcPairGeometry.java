@@ -8,34 +8,34 @@ public class ArcPairGeometry extends ShapeGeometry {
 	/**
 	 * Angles use 1/65536 degree: 1.179648e7 is 180 degrees, 5.89824e6 is 90 and 2.359296e7 is 360.
 	 */
-	private double adjX = 1.179648e+007;
-	private double startAngleRad, endAngleRad;
-	private double adjY = 5400.0;
+	private double adj1 = 1.179648e+007;
+	private double startAngle, endAngle;
+	private double adj2 = 5400.0;
 	private double  leftX, topY, rightX, bottomY;
-	private double outerRadius;
-	private double innerRadius;
-	private double centerX;
+	private double sweepAngle;
+	private double backSweepAngle;
+	private double radius;
 
 	public ArcPairGeometry() {
 	}
 
 	public ArcPairGeometry(double adj1, double adj2) {
-		adjX = adj1;
-		adjY = adj2;
+		this.adj1 = adj1;
+		this.adj2 = adj2;
 	}
 
 	public ArcPairGeometry(Map<String, Double> adjustments) {
 		Double v;
 
-		this.adjX = 1.179648e+007;
+		this.adj1 = 1.179648e+007;
 
-		this.adjY = 5400.0;
+		this.adj2 = 5400.0;
 
 		if ((v = adjustments.get("adj1")) != null) {
-			this.adjX = v;
+			this.adj1 = v;
 		}
 		if ((v = adjustments.get("adj2")) != null) {
-			this.adjY = v;
+			this.adj2 = v;
 		}
 	}
 
@@ -47,20 +47,20 @@ public class ArcPairGeometry extends ShapeGeometry {
 		path0.pathWidth = 21600.0;
 		path0.pathHeight = 21600.0;
 		{
-			double[] point = ellipsePoint(centerX, centerX, startAngleRad / -65536.0);
+			double[] point = ellipsePoint(radius, radius, startAngle / -65536.0);
 			path0.addSegment(new MoveTo(point[0] + 21600.0/2.0, point[1]
 					+ 21600.0/2.0));
 		}
 		// Dividing by -65536 flips the sign and gives degrees, and the factor 60000 scales those
-		// degrees for ArcTo. The first arc uses adjY as both radii and the second uses 10800, both
+		// degrees for ArcTo. The first arc uses adj2 as both radii and the second uses 10800, both
 		// about (10800, 10800).
-		path0.addSegment(new ArcTo(centerX, centerX, (startAngleRad / -65536.0) * 60000.0, (outerRadius / -65536.0) * 60000.0));
+		path0.addSegment(new ArcTo(radius, radius, (startAngle / -65536.0) * 60000.0, (sweepAngle / -65536.0) * 60000.0));
 		{
-			double[] point = ellipsePoint(21600.0/2.0, 21600.0/2.0, endAngleRad / -65536.0);
+			double[] point = ellipsePoint(21600.0/2.0, 21600.0/2.0, endAngle / -65536.0);
 			path0.addSegment(new LineTo(point[0] + 21600.0/2.0, point[1]
 					+ 21600.0/2.0));
 		}
-		path0.addSegment(new ArcTo(21600.0/2.0, 21600.0/2.0, (endAngleRad / -65536.0) * 60000.0, (innerRadius / -65536.0) * 60000.0));
+		path0.addSegment(new ArcTo(21600.0/2.0, 21600.0/2.0, (endAngle / -65536.0) * 60000.0, (backSweepAngle / -65536.0) * 60000.0));
 		path0.addSegment(new ClosePath());
 		paths.add(path0);
 		return paths;
@@ -76,59 +76,58 @@ public class ArcPairGeometry extends ShapeGeometry {
 
 	@Override
 	protected final void computeGuides() {
-		centerX = adjY;
+		radius = adj2;
 
-		startAngleRad = 0.0 - adjX;
+		startAngle = 0.0 - adj1;
 
-		endAngleRad = adjX + 0.0 - 1.179648e+007;
+		endAngle = adj1 - 1.179648e+007;
 
 		// sweep of the arcs, wrapped into range twice
-		double sweep = (Math.abs(adjX) + 0.0 - 5.89824e+006 > 0.0 ? adjX + 5.89824e+006 - 0.0 : adjX + 0.0 - 5.89824e+006)
-				* 2.0 / 1.0;
-		// Default adjX of 180 degrees: sweep = (180 + 90) * 2 = 540, then 540 - 360 = 180 is still
+		double sweep = (Math.abs(adj1) - 5.89824e+006 > 0.0 ? adj1 + 5.89824e+006 : adj1 - 5.89824e+006)
+				* 2.0;
+		// Default adj1 of 180 degrees: sweep = (180 + 90) * 2 = 540, then 540 - 360 = 180 is still
 		// positive, so the second step gives -180.
-		double sweep1 = sweep > 0.0 ? sweep + 0.0 - 2.359296e+007 : sweep;
-		double sweep2 = sweep1 > 0.0 ? sweep1 + 0.0 - 2.359296e+007 : sweep1;
+		double sweep1 = sweep > 0.0 ? sweep - 2.359296e+007 : sweep;
+		double sweep2 = sweep1 > 0.0 ? sweep1 - 2.359296e+007 : sweep1;
 
-		outerRadius = sweep2;
+		sweepAngle = sweep2;
 
-		// innerRadius is the opposite sweep, so the second arc runs back the other way before
-		// ClosePath.
-		innerRadius = 0.0 - sweep2;
+		// The second arc runs back the other way before ClosePath.
+		backSweepAngle = 0.0 - sweep2;
 
-		double angle = Math.toRadians(adjX / 65536.0);
+		double angle = Math.toRadians(adj1 / 65536.0);
 
-		boolean noLeft = adjX + 5.89824e+006 - 0.0 > 0.0 && (!(adjX > 0.0) || adjX + 0.0 - 5.89824e+006 > 0.0);
-		// left is 0 when adjX lies in (-90, 0] degrees or above 90; otherwise it is the cosine
+		boolean noLeft = adj1 + 5.89824e+006 > 0.0 && (!(adj1 > 0.0) || adj1 - 5.89824e+006 > 0.0);
+		// left is 0 when adj1 lies in (-90, 0] degrees or above 90; otherwise it is the cosine
 		// point on the radius-10800 circle. rightX mirrors it about 10800.
-		double left = noLeft ? 0.0 : Math.cos(angle) * 10800.0 + 10800.0 - 0.0;
+		double left = noLeft ? 0.0 : Math.cos(angle) * 10800.0 + 10800.0;
 
 		leftX = left;
 
 		rightX = 21600.0 - left;
 
-		if (adjX + 5.89824e+006 - 0.0 > 0.0) {
-			if (adjX > 0.0) {
-				if (adjX + 0.0 - 5.89824e+006 > 0.0) {
+		if (adj1 + 5.89824e+006 > 0.0) {
+			if (adj1 > 0.0) {
+				if (adj1 - 5.89824e+006 > 0.0) {
 					topY = 0.0;
 				} else {
-					topY = adjY * Math.sin(angle) + 10800.0 - 0.0;
+					topY = adj2 * Math.sin(angle) + 10800.0;
 				}
 			} else {
-				topY = Math.sin(angle) * 10800.0 + 10800.0 - 0.0;
+				topY = Math.sin(angle) * 10800.0 + 10800.0;
 			}
 		} else {
 			topY = 0.0;
 		}
 
-		// bottom stays 21600 while adjX lies in (-90, 90] degrees.
+		// bottom stays 21600 while adj1 lies in (-90, 90] degrees.
 		double bottom = 21600.0;
-		if (adjX + 5.89824e+006 - 0.0 > 0.0) {
-			if (adjX + 0.0 - 5.89824e+006 > 0.0) {
-				bottom = Math.sin(angle) * 10800.0 + 10800.0 - 0.0;
+		if (adj1 + 5.89824e+006 > 0.0) {
+			if (adj1 - 5.89824e+006 > 0.0) {
+				bottom = Math.sin(angle) * 10800.0 + 10800.0;
 			}
 		} else {
-			bottom = adjY * Math.sin(angle) + 10800.0 - 0.0;
+			bottom = adj2 * Math.sin(angle) + 10800.0;
 		}
 		bottomY = bottom;
 	}

@@ -15,8 +15,8 @@ public class BevelGeometry extends ShapeGeometry {
 	private double inset;
 	private double edgeX;
 	private double edgeY;
-	private double topLeftX;
-	private double bottomLeftX;
+	private double rightCurveX;
+	private double rightInsetX;
 	private double topLeftY;
 	private double bottomLeftY;
 	private double textLeft;
@@ -87,16 +87,16 @@ public class BevelGeometry extends ShapeGeometry {
 		// 10800000 is 180° and 16200000 is 270° in the same units.
 		path.add(new ArcTo(inset, inset, 10800000, 5400000));
 
-		path.add(new LineTo(topLeftX, 0));
+		path.add(new LineTo(rightCurveX, 0));
 		path.add(new ArcTo(inset, inset, 16200000, 5400000));
 
-		path.add(new LineTo(bottomLeftX, topLeftY));
+		path.add(new LineTo(rightInsetX, topLeftY));
 		// These two arcs mirror the left ones and meet at (width, height/2).
 		path.add(new ArcTo(inset, inset, 10800000, -5400000));
 
 		path.add(new ArcTo(inset, inset, 16200000, -5400000));
 
-		path.add(new LineTo(bottomLeftX, bottomLeftY));
+		path.add(new LineTo(rightInsetX, bottomLeftY));
 		path.add(new ArcTo(inset, inset, 0, 5400000));
 		path.add(new ClosePath());
 
@@ -121,15 +121,15 @@ public class BevelGeometry extends ShapeGeometry {
 
 		// MoveTo leaves the top edge unstroked, and there is no ClosePath, so the bottom stays
 		// open too. Only the two side curves are outlined.
-		path.add(new MoveTo(topLeftX, 0));
+		path.add(new MoveTo(rightCurveX, 0));
 		path.add(new ArcTo(inset, inset, 16200000, 5400000));
 
-		path.add(new LineTo(bottomLeftX, topLeftY));
+		path.add(new LineTo(rightInsetX, topLeftY));
 		path.add(new ArcTo(inset, inset, 10800000, -5400000));
 
 		path.add(new ArcTo(inset, inset, 16200000, -5400000));
 
-		path.add(new LineTo(bottomLeftX, bottomLeftY));
+		path.add(new LineTo(rightInsetX, bottomLeftY));
 		path.add(new ArcTo(inset, inset, 0, 5400000));
 
 		paths.add(path);
@@ -139,50 +139,37 @@ public class BevelGeometry extends ShapeGeometry {
 
 	@Override
 	public final void computeGuides() {
-		double off = this.adjust;
+		double adj = this.adjust;
 		// The clamp to 0..25000 keeps inset at most a quarter of the shorter side and edgeX at
 		// most half, so curves from opposite sides never cross.
-		if (off < 0.0)
-			off = 0.0;
-		else if (off > 25000.0)
-			off = 25000.0;
+		if (adj < 0.0)
+			adj = 0.0;
+		else if (adj > 25000.0)
+			adj = 25000.0;
 
-		double adj = off;
-		off = off * Math.min(width, height) / 100000.0;
+		this.inset = adj * Math.min(width, height) / 100000.0;
 
-		this.inset = off;
-
-		double x = adj;
 		// Dividing by 50000 makes edgeX twice inset. For 200×100 with adj 8333: inset 8.333, edgeX
-		// 16.667, topLeftX 183.33, topLeftY 41.67, edgeY 58.33, bottomLeftY 91.67.
-		x = x * Math.min(width, height) / 50000.0;
-		this.edgeX = x;
+		// 16.667, rightCurveX 183.33, topLeftY 41.67, edgeY 58.33, bottomLeftY 91.67.
+		this.edgeX = adj * Math.min(width, height) / 50000.0;
 
-		this.topLeftX = width + 0.0 - this.edgeX;
+		this.rightCurveX = width - this.edgeX;
 
-		this.bottomLeftX = width + 0.0 -
-				off;
+		this.rightInsetX = width - this.inset;
 
-		this.topLeftY = height / 2.0 + 0.0
-				- off;
+		this.topLeftY = height / 2.0 - this.inset;
 
-		this.edgeY = height / 2.0 +
-				off - 0.0;
+		this.edgeY = height / 2.0 + this.inset;
 
-		this.bottomLeftY = height + 0.0 -
-				off;
+		this.bottomLeftY = height - this.inset;
 
-		x = off;
 		// 0.29289 ≈ 1 − √2/2, which is how far the 45° point of a corner arc of radius inset lies
-		// inside its corner. In the same case x ≈ 2.44 and textLeft ≈ 10.77.
-		x = x * 29289.0 / 100000.0;
-		this.textLeft = x + off -
-				0.0;
+		// inside its corner. In the same case textInset ≈ 2.44 and textLeft ≈ 10.77.
+		double textInset = this.inset * 29289.0 / 100000.0;
+		this.textLeft = textInset + this.inset;
 
-		this.textRight = width + 0.0 -
-				this.textLeft;
+		this.textRight = width - this.textLeft;
 
-		this.textBottom = height + 0.0 -
-				x;
+		this.textBottom = height - textInset;
 	}
 }

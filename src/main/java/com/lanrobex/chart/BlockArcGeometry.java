@@ -78,7 +78,7 @@ public class BlockArcGeometry extends ShapeGeometry {
 		path0.pathWidth = width;
 		path0.pathHeight = height;
 		path0.fill = false;
-		path0.fillMode = com.lanrobex.chart.Path2.FillMode.None;
+		path0.fillMode = Path2.FillMode.None;
 		path0.addSegment(new MoveTo(startX, startY));
 		// The arc is drawn inside the square pt1..pt2, from the start point to the end point.
 		path0.addSegment(arcPath(pt1X, pt1Y, pt2X, pt2Y, startX, startY, endX, endY, true));

@@ -120,10 +120,9 @@ public class HalfBevelGeometry extends ShapeGeometry {
 
 		this.inset = off;
 
-		this.edgeX = width + 0.0
-				- this.inset;
+		this.edgeX = width - this.inset;
 
-		this.edgeY = height + 0.0 - this.inset;
+		this.edgeY = height - this.inset;
 
 		double x = off;
 		// 0.29289 ≈ 1 − √2/2 keeps the text inside the arcs' 45° points. Here textLeft is 4.88,
@@ -131,10 +130,8 @@ public class HalfBevelGeometry extends ShapeGeometry {
 		x = x * 29289.0 / 100000.0;
 		this.textLeft = x;
 
-		this.textRight = width + 0.0 -
-				this.textLeft;
+		this.textRight = width - this.textLeft;
 
-		this.textBottom = height + 0.0 -
-				x;
+		this.textBottom = height - x;
 	}
 }

@@ -5,12 +5,12 @@ import java.util.List;
 
 public class ShadedBoxGeometry extends ShapeGeometry {
 
-	private double arcX;
-	private double midX;
-	private double midTop;
-	private double midBottom;
-	private double innerLeft;
-	private double innerRight;
+	private double tipX;
+	private double right;
+	private double top;
+	private double bottom;
+	private double barRight;
+	private double left;
 
 	@Override
 	public final Rect2 getTextRect() {
@@ -32,16 +32,16 @@ public class ShadedBoxGeometry extends ShapeGeometry {
 		path.add(new LineTo(0, height));
 		path.add(new ClosePath());
 
-		path.add(new MoveTo(this.arcX, height / 2.0));
+		path.add(new MoveTo(this.tipX, height / 2.0));
 
-		path.add(new LineTo(this.midX, this.midTop));
-		path.add(new LineTo(this.midX, this.midBottom));
+		path.add(new LineTo(this.right, this.top));
+		path.add(new LineTo(this.right, this.bottom));
 		path.add(new ClosePath());
 
-		path.add(new MoveTo(this.innerLeft, midTop));
-		path.add(new LineTo(this.innerRight, this.midTop));
-		path.add(new LineTo(this.innerRight, this.midBottom));
-		path.add(new LineTo(this.innerLeft, this.midBottom));
+		path.add(new MoveTo(this.barRight, top));
+		path.add(new LineTo(this.left, this.top));
+		path.add(new LineTo(this.left, this.bottom));
+		path.add(new LineTo(this.barRight, this.bottom));
 		path.add(new ClosePath());
 
 		paths.add(path);
@@ -53,16 +53,16 @@ public class ShadedBoxGeometry extends ShapeGeometry {
 		path.fillMode = Path2.FillMode.Darken;
 		path.fill = false;
 
-		path.add(new MoveTo(this.arcX, height / 2.0));
+		path.add(new MoveTo(this.tipX, height / 2.0));
 
-		path.add(new LineTo(this.midX, this.midTop));
-		path.add(new LineTo(this.midX, this.midBottom));
+		path.add(new LineTo(this.right, this.top));
+		path.add(new LineTo(this.right, this.bottom));
 		path.add(new ClosePath());
 
-		path.add(new MoveTo(this.innerLeft, midTop));
-		path.add(new LineTo(this.innerRight, this.midTop));
-		path.add(new LineTo(this.innerRight, this.midBottom));
-		path.add(new LineTo(this.innerLeft, this.midBottom));
+		path.add(new MoveTo(this.barRight, top));
+		path.add(new LineTo(this.left, this.top));
+		path.add(new LineTo(this.left, this.bottom));
+		path.add(new LineTo(this.barRight, this.bottom));
 		path.add(new ClosePath());
 
 		paths.add(path);
@@ -73,16 +73,16 @@ public class ShadedBoxGeometry extends ShapeGeometry {
 		path.stroke = true;
 		path.fillMode = Path2.FillMode.None;
 
-		path.add(new MoveTo(this.arcX, height / 2.0));
+		path.add(new MoveTo(this.tipX, height / 2.0));
 
-		path.add(new LineTo(this.midX, this.midTop));
-		path.add(new LineTo(this.midX, this.midBottom));
+		path.add(new LineTo(this.right, this.top));
+		path.add(new LineTo(this.right, this.bottom));
 		path.add(new ClosePath());
 
-		path.add(new MoveTo(this.innerLeft, midTop));
-		path.add(new LineTo(this.innerLeft, this.midBottom));
-		path.add(new LineTo(this.innerRight, this.midBottom));
-		path.add(new LineTo(this.innerRight, this.midTop));
+		path.add(new MoveTo(this.barRight, top));
+		path.add(new LineTo(this.barRight, this.bottom));
+		path.add(new LineTo(this.left, this.bottom));
+		path.add(new LineTo(this.left, this.top));
 		path.add(new ClosePath());
 
 		paths.add(path);
@@ -107,21 +107,17 @@ public class ShadedBoxGeometry extends ShapeGeometry {
 		// The icon is a centred square whose side is 3/4 of the shorter side, and off is its
 		// half-side. For 200×100: off 37.5, x 62.5..137.5, y 12.5..87.5.
 		double off = Math.min(width, height) * 3.0 / 8.0;
-		this.midTop = height / 2.0 + 0.0
-				- off;
-		this.midBottom = height / 2.0 + off - 0.0;
-		this.innerRight = width / 2.0 + 0.0
-				- off;
-		this.midX = width / 2.0 + off - 0.0;
+		this.top = height / 2.0 - off;
+		this.bottom = height / 2.0 + off;
+		this.left = width / 2.0 - off;
+		this.right = width / 2.0 + off;
 
-		double w = Math.min(width, height) * 3.0 / 4.0;
-		double h = 1.0 * w;
+		double side = Math.min(width, height) * 3.0 / 4.0;
 
-		// innerRight holds the square's left edge. The bar runs from there to h/8 inside (71.875).
-		// The triangle's tip sits at h/4 (81.25) and points left, with its base on midX, the right
-		// edge.
-		this.innerLeft = this.innerRight + h / 8.0 - 0.0;
-		this.arcX = this.innerRight + h / 4.0 - 0.0;
+		// The bar runs from the left edge to side/8 inside (71.875). The triangle's tip sits at
+		// side/4 (81.25) and points left, with its base on the right edge.
+		this.barRight = this.left + side / 8.0;
+		this.tipX = this.left + side / 4.0;
 
 	}
 }

@@ -5,12 +5,12 @@ import java.util.List;
 
 public class ShadedCapGeometry extends ShapeGeometry {
 
-	private double arcX;
-	private double midX;
-	private double midTop;
-	private double midBottom;
-	private double innerLeft;
-	private double innerRight;
+	private double tipX;
+	private double left;
+	private double top;
+	private double bottom;
+	private double barLeft;
+	private double right;
 
 	@Override
 	public final Rect2 getTextRect() {
@@ -32,16 +32,16 @@ public class ShadedCapGeometry extends ShapeGeometry {
 		path.add(new LineTo(0, height));
 		path.add(new ClosePath());
 
-		path.add(new MoveTo(this.arcX, height / 2.0));
+		path.add(new MoveTo(this.tipX, height / 2.0));
 
-		path.add(new LineTo(this.midX, this.midTop));
-		path.add(new LineTo(this.midX, this.midBottom));
+		path.add(new LineTo(this.left, this.top));
+		path.add(new LineTo(this.left, this.bottom));
 		path.add(new ClosePath());
 
-		path.add(new MoveTo(this.innerLeft, midTop));
-		path.add(new LineTo(this.innerRight, this.midTop));
-		path.add(new LineTo(this.innerRight, this.midBottom));
-		path.add(new LineTo(this.innerLeft, this.midBottom));
+		path.add(new MoveTo(this.barLeft, top));
+		path.add(new LineTo(this.right, this.top));
+		path.add(new LineTo(this.right, this.bottom));
+		path.add(new LineTo(this.barLeft, this.bottom));
 		path.add(new ClosePath());
 
 		paths.add(path);
@@ -53,16 +53,16 @@ public class ShadedCapGeometry extends ShapeGeometry {
 		path.fillMode = Path2.FillMode.Darken;
 		path.fill = false;
 
-		path.add(new MoveTo(this.arcX, height / 2.0));
+		path.add(new MoveTo(this.tipX, height / 2.0));
 
-		path.add(new LineTo(this.midX, this.midTop));
-		path.add(new LineTo(this.midX, this.midBottom));
+		path.add(new LineTo(this.left, this.top));
+		path.add(new LineTo(this.left, this.bottom));
 		path.add(new ClosePath());
 
-		path.add(new MoveTo(this.innerLeft, midTop));
-		path.add(new LineTo(this.innerRight, this.midTop));
-		path.add(new LineTo(this.innerRight, this.midBottom));
-		path.add(new LineTo(this.innerLeft, this.midBottom));
+		path.add(new MoveTo(this.barLeft, top));
+		path.add(new LineTo(this.right, this.top));
+		path.add(new LineTo(this.right, this.bottom));
+		path.add(new LineTo(this.barLeft, this.bottom));
 		path.add(new ClosePath());
 
 		paths.add(path);
@@ -73,16 +73,16 @@ public class ShadedCapGeometry extends ShapeGeometry {
 		path.stroke = true;
 		path.fillMode = Path2.FillMode.None;
 
-		path.add(new MoveTo(this.arcX, height / 2.0));
+		path.add(new MoveTo(this.tipX, height / 2.0));
 
-		path.add(new LineTo(this.midX, this.midBottom));
-		path.add(new LineTo(this.midX, this.midTop));
+		path.add(new LineTo(this.left, this.bottom));
+		path.add(new LineTo(this.left, this.top));
 		path.add(new ClosePath());
 
-		path.add(new MoveTo(this.innerLeft, midTop));
-		path.add(new LineTo(this.innerRight, this.midTop));
-		path.add(new LineTo(this.innerRight, this.midBottom));
-		path.add(new LineTo(this.innerLeft, this.midBottom));
+		path.add(new MoveTo(this.barLeft, top));
+		path.add(new LineTo(this.right, this.top));
+		path.add(new LineTo(this.right, this.bottom));
+		path.add(new LineTo(this.barLeft, this.bottom));
 		path.add(new ClosePath());
 
 		paths.add(path);
@@ -104,24 +104,21 @@ public class ShadedCapGeometry extends ShapeGeometry {
 
 	@Override
 	public final void computeGuides() {
-		// This uses the same centred square with side 3/4 of the shorter side. Here midX is its
-		// left edge and innerRight its right edge; for 200×100 that is 62.5 and 137.5.
+		// This uses the same centred square with side 3/4 of the shorter side; for 200×100 left is
+		// 62.5 and right 137.5.
 		double off = Math.min(width, height) * 3.0 / 8.0;
-		this.midTop = height / 2.0 + 0.0
-				- off;
-		this.midBottom = height / 2.0 + off - 0.0;
-		this.midX = width / 2.0 + 0.0
-				- off;
-		this.innerRight = width / 2.0 + off - 0.0;
+		this.top = height / 2.0 - off;
+		this.bottom = height / 2.0 + off;
+		this.left = width / 2.0 - off;
+		this.right = width / 2.0 + off;
 
-		double w = Math.min(width, height) * 3.0 / 4.0;
-		double h = 1.0 * w;
+		double side = Math.min(width, height) * 3.0 / 4.0;
 
 		// The triangle's base lies on the left edge and its tip sits 3/4 across (118.75), pointing
-		// right. The bar spans the last eighth, from 7h/8 (128.125) to the right edge, leaving a
-		// gap of h/8 between them.
-		this.arcX = this.midX + (3.0 * h / 4.0) - 0.0;
-		this.innerLeft = this.midX + (7.0 * h / 8.0) - 0.0;
+		// right. The bar spans the last eighth, from 7/8 of side (128.125) to the right edge,
+		// leaving a gap of side/8 between them.
+		this.tipX = this.left + (3.0 * side / 4.0);
+		this.barLeft = this.left + (7.0 * side / 8.0);
 
 	}
 }

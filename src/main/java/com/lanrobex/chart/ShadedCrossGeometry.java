@@ -159,39 +159,37 @@ public class ShadedCrossGeometry extends ShapeGeometry {
 	@Override
 	public final void computeGuides() {
 
-		// guideLeft..guideX3 and guideTop..guideY1 bound a centred square with side h = 3/4 of the
+		// guideLeft..guideX3 and guideTop..guideY1 bound a centred square with side 3/4 of the
 		// shorter side. Its midline height/2 is where the roof meets the walls.
 		double off = Math.min(width, height) * 3.0 / 8.0;
-		this.guideTop = height / 2.0 + 0.0
-				- off;
-		this.guideY1 = height / 2.0 + off - 0.0;
-		this.guideLeft = width / 2.0 + 0.0
-				- off;
-		this.guideX3 = width / 2.0 + off - 0.0;
+		this.guideTop = height / 2.0 - off;
+		this.guideY1 = height / 2.0 + off;
+		this.guideLeft = width / 2.0 - off;
+		this.guideX3 = width / 2.0 + off;
 
-		double w = Math.min(width, height) * 3.0 / 4.0;
-		double h = 1.0 * w;
+		double side = Math.min(width, height) * 3.0 / 4.0;
 
 		// The right roof slope drops one unit for each unit across, from (width/2, guideTop) to
-		// (guideX3, height/2). Chimney corners at 11h/16 and 13h/16 therefore land on it at 3h/16
-		// and 5h/16 below the top, and changing one set of fractions means changing the other.
-		this.guideY3 = this.guideTop + h / 16.0 - 0.0;
-		this.guideY4 = this.guideTop + 3.0 * h / 16.0 - 0.0;
-		this.guideY2 = this.guideTop + 5.0 * h / 16.0 - 0.0;
-		// For 200×100: h is 75, top 12.5, guideY3 17.19, guideY4 26.56, guideY2 35.94, guideY5
+		// (guideX3, height/2). Chimney corners at 11/16 and 13/16 of side therefore land on it 3/16
+		// and 5/16 of side below the top, and changing one set of fractions means changing the
+		// other.
+		this.guideY3 = this.guideTop + side / 16.0;
+		this.guideY4 = this.guideTop + 3.0 * side / 16.0;
+		this.guideY2 = this.guideTop + 5.0 * side / 16.0;
+		// For 200×100: side is 75, top 12.5, guideY3 17.19, guideY4 26.56, guideY2 35.94, guideY5
 		// 68.75.
-		this.guideY5 = this.guideTop + 12.0 * h / 16.0 - 0.0;
+		this.guideY5 = this.guideTop + 12.0 * side / 16.0;
 
-		// The walls span h/8..7h/8, and the door spans 7h/16..9h/16, centred. In the same case:
-		// guideX1 71.88, guideX6 95.31, guideX7 104.69, guideX5 114.06, guideX4 123.44, guideX2
-		// 128.13.
-		this.guideX1 = this.guideLeft + h / 8.0 - 0.0;
-		this.guideX6 = this.guideLeft + 7.0 * h / 16.0 - 0.0;
-		this.guideX7 = this.guideLeft + 9.0 * h / 16.0 - 0.0;
+		// The walls span 1/8..7/8 of side, and the door spans 7/16..9/16, centred. In the same
+		// case: guideX1 71.88, guideX6 95.31, guideX7 104.69, guideX5 114.06, guideX4 123.44,
+		// guideX2 128.13.
+		this.guideX1 = this.guideLeft + side / 8.0;
+		this.guideX6 = this.guideLeft + 7.0 * side / 16.0;
+		this.guideX7 = this.guideLeft + 9.0 * side / 16.0;
 
-		this.guideX5 = this.guideLeft + 11.0 * h / 16.0 - 0.0;
-		this.guideX4 = this.guideLeft + 13.0 * h / 16.0 - 0.0;
-		this.guideX2 = this.guideLeft + 14.0 * h / 16.0 - 0.0;
+		this.guideX5 = this.guideLeft + 11.0 * side / 16.0;
+		this.guideX4 = this.guideLeft + 13.0 * side / 16.0;
+		this.guideX2 = this.guideLeft + 14.0 * side / 16.0;
 
 	}
 }

@@ -131,40 +131,37 @@ public class ShadedTubeGeometry extends ShapeGeometry {
 
 	@Override
 	public final void computeGuides() {
-		// The icon is a centred square with side h = 3/4 of the shorter side, and topY and leftX
-		// are its top-left corner.
+		// The icon is a centred square with side 3/4 of the shorter side, and topY and leftX are
+		// its top-left corner.
 		double off = Math.min(width, height) * 3.0 / 8.0;
-		double topY = height / 2.0 + 0.0
-				- off;
-		double leftX = width / 2.0 + 0.0
-				- off;
+		double topY = height / 2.0 - off;
+		double leftX = width / 2.0 - off;
 
-		double w = Math.min(width, height) * 3.0 / 4.0;
-		double h = 1.0 * w;
+		double side = Math.min(width, height) * 3.0 / 4.0;
 
 		// guideX1, guideY1, guideY2, guideX2 and guideY3 are lengths used as arc radii, not
 		// positions. Only values with topY or leftX added are coordinates.
-		this.guideY1 = h / 7.0;
-		this.guideY2 = 3.0 * h / 14.0;
-		this.guideX1 = 2.0 * h / 7.0;
-		this.guideTop = topY + this.guideX1 - 0.0;
+		this.guideY1 = side / 7.0;
+		this.guideY2 = 3.0 * side / 14.0;
+		this.guideX1 = 2.0 * side / 7.0;
+		this.guideTop = topY + this.guideX1;
 
-		this.guideX2 = h / 14.0;
-		this.guideY3 = 3.0 * h / 28.0;
+		this.guideX2 = side / 14.0;
+		this.guideY3 = 3.0 * side / 28.0;
 
-		this.guideY5 = topY + 17.0 * h / 28.0 - 0.0;
-		this.guideY4 = topY + 21.0 * h / 28.0 - 0.0;
-		// The dot starts at guideBottom and has radius 3h/28, so its lowest point is topY + h, the
-		// square's bottom (87.5 for 200×100).
-		this.guideBottom = topY + 11.0 * h / 14.0 - 0.0;
+		this.guideY5 = topY + 17.0 * side / 28.0;
+		this.guideY4 = topY + 21.0 * side / 28.0;
+		// The dot starts at guideBottom and has radius 3/28 of side, so its lowest point is topY +
+		// side, the square's bottom (87.5 for 200×100).
+		this.guideBottom = topY + 11.0 * side / 14.0;
 
-		// guideLeft plus radius guideX1 puts the top arc's centre at leftX + h/2, the icon's
-		// horizontal centre. For 200×100: h is 75, guideLeft 78.57, guideTop 33.93, the stem spans
-		// x 94.64..105.36, guideY5 is 58.04 and guideY4 is 68.75.
-		this.guideLeft = leftX + this.guideY2 - 0.0;
+		// guideLeft plus radius guideX1 puts the top arc's centre at leftX + side/2, the icon's
+		// horizontal centre. For 200×100: side is 75, guideLeft 78.57, guideTop 33.93, the stem
+		// spans x 94.64..105.36, guideY5 is 58.04 and guideY4 is 68.75.
+		this.guideLeft = leftX + this.guideY2;
 
-		this.guideX4 = leftX + 3.0 * h / 7.0 - 0.0;
-		this.guideX3 = leftX + 4.0 * h / 7.0 - 0.0;
+		this.guideX4 = leftX + 3.0 * side / 7.0;
+		this.guideX3 = leftX + 4.0 * side / 7.0;
 
 	}
 }

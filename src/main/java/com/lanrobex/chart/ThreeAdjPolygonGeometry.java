@@ -5,48 +5,48 @@ import java.util.List;
 import java.util.Map;
 
 public class ThreeAdjPolygonGeometry extends ShapeGeometry {
-	private double adjX = 9257.0;
+	private double adj1 = 9257.0;
 	private double xLeft;
 	private double yBottom;
 	private double xRight;
-	private double adjY = 18514.0;
+	private double adj2 = 18514.0;
 	private double xMidStart;
 	private double yTop;
 	private double xInner;
-	private double adjZ = 7200.0;
+	private double adj3 = 7200.0;
 
 	public ThreeAdjPolygonGeometry() {
-		this.adjX = 9257.0;
-		this.adjY = 18514.0;
-		this.adjZ = 7200.0;
+		this.adj1 = 9257.0;
+		this.adj2 = 18514.0;
+		this.adj3 = 7200.0;
 	}
 
 	/**
 	 * Guide fields are set only by computeGuides, not by the constructors.
 	 */
 	public ThreeAdjPolygonGeometry(double adj1, double adj2, double adj3) {
-		adjX = adj1;
-		adjY = adj2;
-		adjZ = adj3;
+		this.adj1 = adj1;
+		this.adj2 = adj2;
+		this.adj3 = adj3;
 	}
 
 	public ThreeAdjPolygonGeometry(Map<String, Double> adjustments) {
 		Double v;
 
-		this.adjX = 9257.0;
+		this.adj1 = 9257.0;
 
-		this.adjY = 18514.0;
+		this.adj2 = 18514.0;
 
-		this.adjZ = 7200.0;
+		this.adj3 = 7200.0;
 
 		if ((v = adjustments.get("adj1")) != null) {
-			this.adjX = v;
+			this.adj1 = v;
 		}
 		if ((v = adjustments.get("adj2")) != null) {
-			this.adjY = v;
+			this.adj2 = v;
 		}
 		if ((v = adjustments.get("adj3")) != null) {
-			this.adjZ = v;
+			this.adj3 = v;
 		}
 	}
 
@@ -73,28 +73,28 @@ public class ThreeAdjPolygonGeometry extends ShapeGeometry {
 
 	@Override
 	public final Rect2 getTextRect() {
-		return new Rect2((int) (shapeWidth * 0.0),
+		return new Rect2(0,
 				(int) (yTop / 21600.0 * shapeHeight),
 				(int) (xRight / 21600.0 * shapeWidth),
-				(int) (shapeHeight * 1.0));
+				(int) shapeHeight);
 	}
 
 	@Override
 	protected final void computeGuides() {
-		xLeft = adjX;
+		xLeft = adj1;
 
-		xRight = adjY;
+		xRight = adj2;
 
-		yBottom = adjZ;
+		yBottom = adj3;
 
 		// Defaults give 9257 / 2 + 10800 = 15428.5, the top point of the outline.
-		xMidStart = adjX * 1.0 / 2.0 + 10800.0 - 0.0;
+		xMidStart = adj1 / 2.0 + 10800.0;
 
 		// Defaults give 9257 + 21600 - 18514 = 12343.
-		xInner = adjX + 21600.0 - adjY;
+		xInner = adj1 + 21600.0 - adj2;
 
-		// yTop scales xInner by 21600 / adjY; defaults give 12343 * 21600 / 18514 ≈ 14400.4. An
-		// adjY of 0 yields an infinite or NaN value, since double division does not throw.
-		yTop = (adjX + 21600.0 - adjY) * 21600.0 / adjY;
+		// yTop scales xInner by 21600 / adj2; defaults give 12343 * 21600 / 18514 ≈ 14400.4. An
+		// adj2 of 0 yields an infinite or NaN value, since double division does not throw.
+		yTop = (adj1 + 21600.0 - adj2) * 21600.0 / adj2;
 	}
 }

@@ -81,10 +81,10 @@ public class TwoAdjPolygonGeometry extends ShapeGeometry {
 		yTop = 12158.0 - cornerY;
 
 		// With the default cornerY of 2912: (12158 - 5824) * 32768 / 32059 ≈ 6474.1.
-		xMid = (12158.0 - cornerY + 0.0 - cornerY) * 32768.0 / 32059.0;
+		xMid = (12158.0 - cornerY - cornerY) * 32768.0 / 32059.0;
 
 		// This is the x of the edge from (21600, 6079) to (xLeft, 0) at height cornerY. Defaults
 		// give 15126 + 6474 * 2912 / 6079 ≈ 18227.2.
-		xRight = (21600.0 - cornerX) * cornerY / 6079.0 + cornerX - 0.0;
+		xRight = (21600.0 - cornerX) * cornerY / 6079.0 + cornerX;
 	}
 }
