@@ -27,16 +27,16 @@ public final class CartesianChart extends ChartComponent {
 
         // A ChartData is created only for an axis group present now. draw and refresh touch a
         // group's data only while that group's axis is present.
-        CartesianModel cardModel = (CartesianModel) this.model;
-        if (cardModel.primaryAxis() != null) {
+        CartesianModel chartModel = (CartesianModel) this.model;
+        if (chartModel.primaryAxis() != null) {
             primaryData = new ChartData();
-            buildPoints(cardModel.primaryAxis(), primaryData);
-            buildGridPoints(cardModel.primaryAxis(), primaryData);
+            buildPoints(chartModel.primaryAxis(), primaryData);
+            buildGridPoints(chartModel.primaryAxis(), primaryData);
         }
-        if (cardModel.secondaryAxis() != null) {
+        if (chartModel.secondaryAxis() != null) {
             secondaryData = new ChartData();
-            buildPoints(cardModel.secondaryAxis(), secondaryData);
-            buildGridPoints(cardModel.secondaryAxis(), secondaryData);
+            buildPoints(chartModel.secondaryAxis(), secondaryData);
+            buildGridPoints(chartModel.secondaryAxis(), secondaryData);
         }
 
     }
@@ -47,7 +47,7 @@ public final class CartesianChart extends ChartComponent {
     @Override
     public final void draw(Canvas canvas) {
         super.draw(canvas);
-        CartesianModel cardModel = (CartesianModel) this.model;
+        CartesianModel chartModel = (CartesianModel) this.model;
 
         drawBackground(canvas);
 
@@ -59,47 +59,47 @@ public final class CartesianChart extends ChartComponent {
 
         // Paint order sets the stacking. Minor grids go under major grids, and ticks, axis lines
         // and labels go over both.
-        if (cardModel.primaryAxis() != null) {
-            drawMinorGrid(cardModel.primaryAxis(), canvas, primaryData);
-            drawHorizontalGrid(cardModel.primaryAxis(), canvas, primaryData);
+        if (chartModel.primaryAxis() != null) {
+            drawMinorGrid(chartModel.primaryAxis(), canvas, primaryData);
+            drawHorizontalGrid(chartModel.primaryAxis(), canvas, primaryData);
 
-            drawVerticalMinorGrid(cardModel.primaryAxis(), canvas, primaryData);
-            drawVerticalGrid(cardModel.primaryAxis(), canvas, primaryData);
+            drawVerticalMinorGrid(chartModel.primaryAxis(), canvas, primaryData);
+            drawVerticalGrid(chartModel.primaryAxis(), canvas, primaryData);
 
-            drawTickMarks(cardModel.primaryAxis(), canvas, primaryData);
+            drawTickMarks(chartModel.primaryAxis(), canvas, primaryData);
 
-            drawAxisLines(cardModel.primaryAxis(), canvas, primaryData);
+            drawAxisLines(chartModel.primaryAxis(), canvas, primaryData);
 
-            drawValueLabels(cardModel.primaryAxis(), canvas, primaryData);
+            drawValueLabels(chartModel.primaryAxis(), canvas, primaryData);
 
-            drawCategoryLabels(cardModel.primaryAxis(), canvas, primaryData);
+            drawCategoryLabels(chartModel.primaryAxis(), canvas, primaryData);
 
         }
 
-        if (cardModel.secondaryAxis() != null) {
-            drawMinorGrid(cardModel.secondaryAxis(), canvas, secondaryData);
-            drawHorizontalGrid(cardModel.secondaryAxis(), canvas, secondaryData);
+        if (chartModel.secondaryAxis() != null) {
+            drawMinorGrid(chartModel.secondaryAxis(), canvas, secondaryData);
+            drawHorizontalGrid(chartModel.secondaryAxis(), canvas, secondaryData);
 
-            drawVerticalMinorGrid(cardModel.secondaryAxis(), canvas, secondaryData);
-            drawVerticalGrid(cardModel.secondaryAxis(), canvas, secondaryData);
+            drawVerticalMinorGrid(chartModel.secondaryAxis(), canvas, secondaryData);
+            drawVerticalGrid(chartModel.secondaryAxis(), canvas, secondaryData);
 
-            drawTickMarks(cardModel.secondaryAxis(), canvas, secondaryData);
+            drawTickMarks(chartModel.secondaryAxis(), canvas, secondaryData);
 
-            drawAxisLines(cardModel.secondaryAxis(), canvas, secondaryData);
+            drawAxisLines(chartModel.secondaryAxis(), canvas, secondaryData);
 
-            drawValueLabels(cardModel.secondaryAxis(), canvas, secondaryData);
+            drawValueLabels(chartModel.secondaryAxis(), canvas, secondaryData);
 
-            drawCategoryLabels(cardModel.secondaryAxis(), canvas, secondaryData);
+            drawCategoryLabels(chartModel.secondaryAxis(), canvas, secondaryData);
         }
 
         // Series lines are drawn on top of grids and axes
-        if (cardModel.primaryAxis() != null) {
+        if (chartModel.primaryAxis() != null) {
             // Both axis groups' grids and labels are already painted at this point, so every
             // series line lies over them.
-            drawSeries(cardModel.primaryAxis(), canvas, primaryData);
+            drawSeries(chartModel.primaryAxis(), canvas, primaryData);
         }
-        if (cardModel.secondaryAxis() != null) {
-            drawSeries(cardModel.secondaryAxis(), canvas, secondaryData);
+        if (chartModel.secondaryAxis() != null) {
+            drawSeries(chartModel.secondaryAxis(), canvas, secondaryData);
         }
     }
 
@@ -112,15 +112,15 @@ public final class CartesianChart extends ChartComponent {
 
         // The ChartData objects from the constructor are reused. buildPoints and buildGridPoints
         // replace their arrays, so the old positions do not survive a refresh.
-        CartesianModel cardModel = (CartesianModel) this.model;
+        CartesianModel chartModel = (CartesianModel) this.model;
 
-        if (cardModel.primaryAxis() != null) {
-            buildPoints(cardModel.primaryAxis(), primaryData);
-            buildGridPoints(cardModel.primaryAxis(), primaryData);
+        if (chartModel.primaryAxis() != null) {
+            buildPoints(chartModel.primaryAxis(), primaryData);
+            buildGridPoints(chartModel.primaryAxis(), primaryData);
         }
-        if (cardModel.secondaryAxis() != null) {
-            buildPoints(cardModel.secondaryAxis(), secondaryData);
-            buildGridPoints(cardModel.secondaryAxis(), secondaryData);
+        if (chartModel.secondaryAxis() != null) {
+            buildPoints(chartModel.secondaryAxis(), secondaryData);
+            buildGridPoints(chartModel.secondaryAxis(), secondaryData);
         }
     }
 
@@ -135,15 +135,12 @@ public final class CartesianChart extends ChartComponent {
         float w = chartWidth();
         float h = chartHeight();
 
-        Registry.instance.get(3001);
-        Registry.instance.get(3002);
-        Registry.instance.get(3003);
-        AnchorOption pa = (AnchorOption) Registry.instance.get(3004);
-        AnchorOption pb = (AnchorOption) Registry.instance.get(3005);
-        Multiplier pc = (Multiplier) Registry.instance.get(3008);
-        Multiplier pd = (Multiplier) Registry.instance.get(3009);
+        AnchorOption xAnchor = (AnchorOption) Registry.instance.get(3004);
+        AnchorOption yAnchor = (AnchorOption) Registry.instance.get(3005);
+        Multiplier relX = (Multiplier) Registry.instance.get(3008);
+        Multiplier relY = (Multiplier) Registry.instance.get(3009);
 
-        CartesianModel cardModel = (CartesianModel) this.model;
+        CartesianModel chartModel = (CartesianModel) this.model;
 
         float plotLeft = 0;
         float plotTop = 0;
@@ -153,8 +150,7 @@ public final class CartesianChart extends ChartComponent {
         LegendOptions option = this.model.legend();
 
         if (option == null) {
-            float labelWidth = measureLabelWidth(cardModel.primaryAxis());
-            cardModel.primaryAxis();
+            float labelWidth = measureLabelWidth(chartModel.primaryAxis());
             float labelGap = getLabelGap();
             float right;
             float bottom = 0;
@@ -162,23 +158,23 @@ public final class CartesianChart extends ChartComponent {
             // Edge takes the fraction as an absolute coordinate, and Factor adds it to the left
             // edge. With w 500, a fraction of 0.8 and a label width of 40, Edge gives right = 400
             // and Factor gives 440. Any other anchor gives 0.
-            switch ((BarAnchor) pa.value()) {
+            switch ((BarAnchor) xAnchor.value()) {
                 case Edge:
-                    right = (float) (pc.value() * w);
+                    right = (float) (relX.value() * w);
                     break;
                 case Factor:
-                    right = (float) (labelWidth + pc.value() * w);
+                    right = (float) (labelWidth + relX.value() * w);
                     break;
                 default:
                     right = 0;
                     break;
             }
-            switch ((BarAnchor) pb.value()) {
+            switch ((BarAnchor) yAnchor.value()) {
                 case Edge:
-                    bottom = (float) (pd.value() * h);
+                    bottom = (float) (relY.value() * h);
                     break;
                 case Factor:
-                    bottom = (float) (labelGap + pd.value() * h);
+                    bottom = (float) (labelGap + relY.value() * h);
                     break;
                 default:
                     break;
@@ -192,7 +188,7 @@ public final class CartesianChart extends ChartComponent {
 
         switch (this.model.legend().position()) {
             case Bottom: {
-                plotLeft = measureLabelWidth(cardModel.primaryAxis());
+                plotLeft = measureLabelWidth(chartModel.primaryAxis());
                 plotTop = h * 0.05F;
                 // The bottom legend is taken to start at 77% of the chart height. The plot stops
                 // one category text line plus 4.5% of the height above it.
@@ -208,7 +204,7 @@ public final class CartesianChart extends ChartComponent {
                 break;
             }
             case TopRight:
-                plotLeft = measureLabelWidth(cardModel.primaryAxis());
+                plotLeft = measureLabelWidth(chartModel.primaryAxis());
                 // The plot stays left of the legend by 2.3% of the width and starts 5% of the
                 // height below it. Its height is 52.2% of the chart.
                 plotRight = legendArea.left - w * 0.023F;
@@ -218,26 +214,25 @@ public final class CartesianChart extends ChartComponent {
             case Left:
                 // The plot starts 1.5% of the width right of the legend, then leaves room for the
                 // value labels.
-                plotLeft = legendArea.right + chartWidth() * 0.015F + measureLabelWidth(cardModel.primaryAxis());
-                switch ((BarAnchor) pa.value()) {
+                plotLeft = legendArea.right + chartWidth() * 0.015F + measureLabelWidth(chartModel.primaryAxis());
+                switch ((BarAnchor) xAnchor.value()) {
                     case Edge:
-                        plotRight = (float) (pc.value() * w);
+                        plotRight = (float) (relX.value() * w);
                         break;
                     case Factor:
-                        plotRight = (float) (plotLeft + pc.value() * w);
+                        plotRight = (float) (plotLeft + relX.value() * w);
                         break;
                     default:
                         plotRight = 0;
                         break;
                 }
-                cardModel.primaryAxis();
                 plotTop = getLabelGap();
-                switch ((BarAnchor) pb.value()) {
+                switch ((BarAnchor) yAnchor.value()) {
                     case Edge:
-                        plotBottom = (float) (pd.value() * h);
+                        plotBottom = (float) (relY.value() * h);
                         break;
                     case Factor:
-                        plotBottom = (float) (plotTop + pd.value() * h);
+                        plotBottom = (float) (plotTop + relY.value() * h);
                         break;
                     default:
                         plotBottom = 0;
@@ -245,16 +240,15 @@ public final class CartesianChart extends ChartComponent {
                 }
                 break;
             case Right:
-                plotLeft = measureLabelWidth(cardModel.primaryAxis());
+                plotLeft = measureLabelWidth(chartModel.primaryAxis());
                 plotRight = legendArea.left - chartWidth() * 0.023F;
-                cardModel.primaryAxis();
                 plotTop = getLabelGap();
-                switch ((BarAnchor) pb.value()) {
+                switch ((BarAnchor) yAnchor.value()) {
                     case Edge:
-                        plotBottom = (float) (pd.value() * h);
+                        plotBottom = (float) (relY.value() * h);
                         break;
                     case Factor:
-                        plotBottom = (float) (plotTop + pd.value() * h);
+                        plotBottom = (float) (plotTop + relY.value() * h);
                         break;
                     default:
                         plotBottom = 0;
@@ -262,7 +256,7 @@ public final class CartesianChart extends ChartComponent {
                 }
                 break;
             case Top:
-                plotLeft = measureLabelWidth(cardModel.primaryAxis());
+                plotLeft = measureLabelWidth(chartModel.primaryAxis());
                 plotTop = legendArea.bottom + 0.05F * h;
                 // The plot height is 70% of the chart, measured from just below the legend.
                 plotBottom = h * 0.7F + plotTop;
@@ -381,11 +375,11 @@ public final class CartesianChart extends ChartComponent {
     /**
      * Widest value-axis label, plus a small margin.
      */
-    private float measureLabelWidth(CartesianModel cardModel) {
+    private float measureLabelWidth(CartesianModel chartModel) {
 
-        AxisRange.DataValues dataValues = (AxisRange.DataValues) cardModel.valueAxis().range(cardModel.geometry());
+        AxisRange.DataValues dataValues = (AxisRange.DataValues) chartModel.valueAxis().range(chartModel.geometry());
 
-        applyStyle(cardModel.valueAxis().textStyle);
+        applyStyle(chartModel.valueAxis().textStyle);
 
         List<Double> values = dataValues.values;
 
@@ -548,36 +542,36 @@ public final class CartesianChart extends ChartComponent {
 
             // Tick lengths are flipped when the category order is mirrored, since the value axis
             // is then placed from the right edge. The In and Out sides swap with it.
-            float positive = 8.0F;
-            float positive1 = 6.0F;
+            float majorTick = 8.0F;
+            float minorTick = 6.0F;
             switch (axis.categoryAxis().scale.order()) {
                 case MaxMin:
-                    positive = -8.0F;
-                    positive1 = -6.0F;
+                    majorTick = -8.0F;
+                    minorTick = -6.0F;
                     break;
                 default:
                     break;
             }
-            switch (data.xStyle) {
+            switch (data.valueMajorStyle) {
                 case Cross:
-                    for (int i = 0; i < data.tickX.length; i++) {
+                    for (int i = 0; i < data.valueMajorX.length; i++) {
                         // Ticks whose y falls outside the plot area vertically are skipped.
-                        if ((float) data.tickY[i] <= bounds.bottom && (float) data.tickY[i] >= bounds.top) {
-                            canvas.drawPath(buildPath(data.tickX[i] - positive, data.tickY[i], data.tickX[i] + positive, data.tickY[i]), paint);
+                        if ((float) data.valueMajorY[i] <= bounds.bottom && (float) data.valueMajorY[i] >= bounds.top) {
+                            canvas.drawPath(buildPath(data.valueMajorX[i] - majorTick, data.valueMajorY[i], data.valueMajorX[i] + majorTick, data.valueMajorY[i]), paint);
                         }
                     }
                     break;
                 case In:
-                    for (int i = 0; i < data.tickX.length; i++) {
-                        if ((float) data.tickY[i] <= bounds.bottom && (float) data.tickY[i] >= bounds.top) {
-                            canvas.drawPath(buildPath(data.tickX[i], data.tickY[i], data.tickX[i] + positive, data.tickY[i]), paint);
+                    for (int i = 0; i < data.valueMajorX.length; i++) {
+                        if ((float) data.valueMajorY[i] <= bounds.bottom && (float) data.valueMajorY[i] >= bounds.top) {
+                            canvas.drawPath(buildPath(data.valueMajorX[i], data.valueMajorY[i], data.valueMajorX[i] + majorTick, data.valueMajorY[i]), paint);
                         }
                     }
                     break;
                 case Out:
-                    for (int i = 0; i < data.tickX.length; i++) {
-                        if ((float) data.tickY[i] <= bounds.bottom && (float) data.tickY[i] >= bounds.top) {
-                            canvas.drawPath(buildPath(data.tickX[i] - positive, data.tickY[i], data.tickX[i], data.tickY[i]), paint);
+                    for (int i = 0; i < data.valueMajorX.length; i++) {
+                        if ((float) data.valueMajorY[i] <= bounds.bottom && (float) data.valueMajorY[i] >= bounds.top) {
+                            canvas.drawPath(buildPath(data.valueMajorX[i] - majorTick, data.valueMajorY[i], data.valueMajorX[i], data.valueMajorY[i]), paint);
                         }
 
                     }
@@ -585,26 +579,26 @@ public final class CartesianChart extends ChartComponent {
                 default:
                     break;
             }
-            switch (data.yStyle) {
+            switch (data.valueMinorStyle) {
                 case Cross:
-                    for (int i = 0; i < data.labelX.length; i++) {
-                        if ((float) data.labelY[i] <= bounds.bottom && (float) data.labelY[i] >= bounds.top) {
-                            canvas.drawPath(buildPath(data.labelX[i] - positive1, data.labelY[i], data.labelX[i] + positive1, data.labelY[i]), paint);
+                    for (int i = 0; i < data.valueMinorX.length; i++) {
+                        if ((float) data.valueMinorY[i] <= bounds.bottom && (float) data.valueMinorY[i] >= bounds.top) {
+                            canvas.drawPath(buildPath(data.valueMinorX[i] - minorTick, data.valueMinorY[i], data.valueMinorX[i] + minorTick, data.valueMinorY[i]), paint);
                         }
 
                     }
                     break;
                 case In:
-                    for (int i = 0; i < data.labelX.length; i++) {
-                        if ((float) data.labelY[i] <= bounds.bottom && (float) data.labelY[i] >= bounds.top) {
-                            canvas.drawPath(buildPath(data.labelX[i], data.labelY[i], data.labelX[i] + positive1, data.labelY[i]), paint);
+                    for (int i = 0; i < data.valueMinorX.length; i++) {
+                        if ((float) data.valueMinorY[i] <= bounds.bottom && (float) data.valueMinorY[i] >= bounds.top) {
+                            canvas.drawPath(buildPath(data.valueMinorX[i], data.valueMinorY[i], data.valueMinorX[i] + minorTick, data.valueMinorY[i]), paint);
                         }
                     }
                     break;
                 case Out:
-                    for (int i = 0; i < data.labelX.length; i++) {
-                        if ((float) data.labelY[i] <= bounds.bottom && (float) data.labelY[i] >= bounds.top) {
-                            canvas.drawPath(buildPath(data.labelX[i] - positive1, data.labelY[i], data.labelX[i], data.labelY[i]), paint);
+                    for (int i = 0; i < data.valueMinorX.length; i++) {
+                        if ((float) data.valueMinorY[i] <= bounds.bottom && (float) data.valueMinorY[i] >= bounds.top) {
+                            canvas.drawPath(buildPath(data.valueMinorX[i] - minorTick, data.valueMinorY[i], data.valueMinorX[i], data.valueMinorY[i]), paint);
                         }
                     }
                     break;
@@ -612,9 +606,9 @@ public final class CartesianChart extends ChartComponent {
                     break;
             }
 
-            // Every tickX entry holds the same x, so the first one gives the value axis line,
-            // drawn bottom to top.
-            canvas.drawPath(buildPath((float) data.tickX[0], bounds.bottom, (float) data.tickX[0], bounds.top), paint);
+            // Every valueMajorX entry holds the same x, so the first one gives the value axis
+            // line, drawn bottom to top.
+            canvas.drawPath(buildPath((float) data.valueMajorX[0], bounds.bottom, (float) data.valueMajorX[0], bounds.top), paint);
 
         }
     }
@@ -644,24 +638,24 @@ public final class CartesianChart extends ChartComponent {
             Paint paint = new Paint();
             applyPaint(paint, fillPaint);
 
-            float positive = 8.0F;
-            float positive1;
+            float majorTick = 8.0F;
+            float minorTick;
             // Ticks are flipped when the value order is mirrored, since the category axis is then
-            // measured from the top. Both branches assign positive1.
+            // measured from the top. Both branches assign minorTick.
             switch (axis.valueAxis().scale.order()) {
                 case MaxMin:
-                    positive = -8.0F;
-                    positive1 = -6.0F;
+                    majorTick = -8.0F;
+                    minorTick = -6.0F;
                     break;
                 default:
-                    positive1 = 6.0F;
+                    minorTick = 6.0F;
                     break;
             }
             switch (data.categoryMajorStyle) {
                 case Cross:
                     for (int i = 0; i < data.categoryY.length; i++) {
 
-                        canvas.drawLine((float) data.categoryX[i], (float) data.categoryY[i] - positive, (float) data.categoryX[i], (float) (data.categoryY[i] + positive), paint);
+                        canvas.drawLine((float) data.categoryX[i], (float) data.categoryY[i] - majorTick, (float) data.categoryX[i], (float) (data.categoryY[i] + majorTick), paint);
 
                     }
                     break;
@@ -669,14 +663,14 @@ public final class CartesianChart extends ChartComponent {
                     for (int i = 0; i < data.categoryY.length; i++) {
 
                         // In ticks go up (minus y) by default. Out ticks below go down.
-                        canvas.drawLine((float) data.categoryX[i], (float) data.categoryY[i], (float) data.categoryX[i], (float) (data.categoryY[i] - positive), paint);
+                        canvas.drawLine((float) data.categoryX[i], (float) data.categoryY[i], (float) data.categoryX[i], (float) (data.categoryY[i] - majorTick), paint);
 
                     }
                     break;
                 case Out:
                     for (int i = 0; i < data.categoryY.length; i++) {
 
-                        canvas.drawLine((float) data.categoryX[i], (float) data.categoryY[i], (float) data.categoryX[i], (float) (data.categoryY[i] + positive), paint);
+                        canvas.drawLine((float) data.categoryX[i], (float) data.categoryY[i], (float) data.categoryX[i], (float) (data.categoryY[i] + majorTick), paint);
 
                     }
                     break;
@@ -687,21 +681,21 @@ public final class CartesianChart extends ChartComponent {
                 case Cross:
                     for (int i = 0; i < data.minorCategoryY.length; i++) {
 
-                        canvas.drawLine((float) data.minorCategoryX[i], (float) data.minorCategoryY[i] - positive1, (float) data.minorCategoryX[i], (float) (data.minorCategoryY[i] + positive1), paint);
+                        canvas.drawLine((float) data.minorCategoryX[i], (float) data.minorCategoryY[i] - minorTick, (float) data.minorCategoryX[i], (float) (data.minorCategoryY[i] + minorTick), paint);
 
                     }
                     break;
                 case In:
                     for (int i = 0; i < data.minorCategoryY.length; i++) {
 
-                        canvas.drawLine((float) data.minorCategoryX[i], (float) data.minorCategoryY[i], (float) data.minorCategoryX[i], (float) (data.minorCategoryY[i] - positive1), paint);
+                        canvas.drawLine((float) data.minorCategoryX[i], (float) data.minorCategoryY[i], (float) data.minorCategoryX[i], (float) (data.minorCategoryY[i] - minorTick), paint);
 
                     }
                     break;
                 case Out:
                     for (int i = 0; i < data.minorCategoryY.length; i++) {
 
-                        canvas.drawLine((float) data.minorCategoryX[i], (float) data.minorCategoryY[i], (float) data.minorCategoryX[i], (float) (data.minorCategoryY[i] + positive1), paint);
+                        canvas.drawLine((float) data.minorCategoryX[i], (float) data.minorCategoryY[i], (float) data.minorCategoryX[i], (float) (data.minorCategoryY[i] + minorTick), paint);
 
                     }
                     break;
@@ -747,8 +741,8 @@ public final class CartesianChart extends ChartComponent {
             // The paint is kept on the ChartData as well as used here.
             applyPaint(data.majorGridPaint, fillPaint);
 
-            for (int i = 0; i < data.tickY.length; i++) {
-                canvas.drawPath(buildPath(bounds.left, (float) data.tickY[i], bounds.right, (float) data.tickY[i]), data.majorGridPaint);
+            for (int i = 0; i < data.valueMajorY.length; i++) {
+                canvas.drawPath(buildPath(bounds.left, (float) data.valueMajorY[i], bounds.right, (float) data.valueMajorY[i]), data.majorGridPaint);
             }
         }
     }
@@ -785,10 +779,10 @@ public final class CartesianChart extends ChartComponent {
             Double logBase = ((AxisRange.DataValues) axis.valueAxis().range(axis.geometry())).logBase;
 
             // On a linear scale every fifth minor line coincides with a major line
-            for (int i = 0; i < data.labelY.length; i++) {
+            for (int i = 0; i < data.valueMinorY.length; i++) {
                 // Log scales draw every minor line.
                 if (logBase != null || i % 5 != 0) {
-                    canvas.drawPath(buildPath(bounds.left, (float) data.labelY[i], bounds.right, (float) data.labelY[i]), data.minorGridPaint);
+                    canvas.drawPath(buildPath(bounds.left, (float) data.valueMinorY[i], bounds.right, (float) data.valueMinorY[i]), data.minorGridPaint);
                 }
             }
         }
@@ -949,10 +943,10 @@ public final class CartesianChart extends ChartComponent {
 
         ValueAxis unitAxis = axis.valueAxis();
         if (unitAxis.majorTickMark() != null) {
-            data.xStyle = unitAxis.majorTickMark();
+            data.valueMajorStyle = unitAxis.majorTickMark();
         }
         if (unitAxis.minorTickMark() != null) {
-            data.yStyle = unitAxis.minorTickMark();
+            data.valueMinorStyle = unitAxis.minorTickMark();
         }
 
         AxisRange.DataValues unit = (AxisRange.DataValues) unitAxis.range(axis.geometry());
@@ -967,9 +961,9 @@ public final class CartesianChart extends ChartComponent {
             data.seriesY[i] = new double[matrix[i].length];
         }
 
-        List<Double> values = unit.values;
-        List<Double> values1 = unit.positions;
-        Double logCount = unit.logBase;
+        List<Double> majorValues = unit.values;
+        List<Double> minorPositions = unit.positions;
+        Double logBase = unit.logBase;
 
         Axis options = axis.categoryAxis();
         int pointCount = axis.geometry().categories().length;
@@ -978,108 +972,108 @@ public final class CartesianChart extends ChartComponent {
 
         switch (unitAxis.scale.order()) {
             case MinMax:
-                if (logCount == null) {
+                if (logBase == null) {
                     // Linear scale: minor positions and major values are each spread evenly over
-                    // the full height. With a height of 200 and 5 major values, b4 is 50 and the
-                    // ticks fall at bottom, -50, -100, -150 and top.
-                    double b2 = (bounds.bottom - bounds.top) / (values1.size() - 1);
-                    double b4 = (bounds.bottom - bounds.top) / (values.size() - 1);
+                    // the full height. With a height of 200 and 5 major values, majorStep is 50 and
+                    // the ticks fall at bottom, -50, -100, -150 and top.
+                    double minorStep = (bounds.bottom - bounds.top) / (minorPositions.size() - 1);
+                    double majorStep = (bounds.bottom - bounds.top) / (majorValues.size() - 1);
 
-                    data.labelX = new double[values1.size()];
-                    data.labelY = new double[values1.size()];
+                    data.valueMinorX = new double[minorPositions.size()];
+                    data.valueMinorY = new double[minorPositions.size()];
 
-                    for (int i = 0; i < values1.size(); i++) {
+                    for (int i = 0; i < minorPositions.size(); i++) {
 
-                        data.labelX[i] = bounds.left;
+                        data.valueMinorX[i] = bounds.left;
 
-                        data.labelY[i] = bounds.bottom - i * b2;
+                        data.valueMinorY[i] = bounds.bottom - i * minorStep;
                     }
 
-                    data.tickX = new double[values.size()];
-                    data.tickY = new double[values.size()];
-                    for (int i = 0; i < values.size(); i++) {
+                    data.valueMajorX = new double[majorValues.size()];
+                    data.valueMajorY = new double[majorValues.size()];
+                    for (int i = 0; i < majorValues.size(); i++) {
 
-                        data.tickX[i] = bounds.left;
+                        data.valueMajorX[i] = bounds.left;
 
-                        data.tickY[i] = bounds.bottom - i * b4;
+                        data.valueMajorY[i] = bounds.bottom - i * majorStep;
                     }
                 } else {
                     // Major ticks on a log scale are evenly spaced, one power of the base apart.
                     // Only the minor positions below are placed by logarithm.
-                    double b = (bounds.bottom - bounds.top) / (values.size() - 1);
+                    double b = (bounds.bottom - bounds.top) / (majorValues.size() - 1);
 
-                    data.labelX = new double[values1.size()];
-                    data.labelY = new double[values1.size()];
+                    data.valueMinorX = new double[minorPositions.size()];
+                    data.valueMinorY = new double[minorPositions.size()];
 
-                    for (int i = 0; i < values1.size(); i++) {
+                    for (int i = 0; i < minorPositions.size(); i++) {
 
-                        data.labelX[i] = bounds.left;
+                        data.valueMinorX[i] = bounds.left;
 
                         // A minor position p sits at exponent log_base(p) times the major step.
                         // With base 10 and a step of 50, the position 20 is at 1.301 * 50 = 65.05
                         // above the bottom.
-                        double usedHeight = Math.log10(values1.get(i).doubleValue()) / Math.log10(logCount);
+                        double usedHeight = Math.log10(minorPositions.get(i).doubleValue()) / Math.log10(logBase);
 
-                        data.labelY[i] = bounds.bottom - usedHeight * b;
+                        data.valueMinorY[i] = bounds.bottom - usedHeight * b;
                     }
 
-                    data.tickX = new double[values.size()];
-                    data.tickY = new double[values.size()];
-                    for (int i = 0; i < values.size(); i++) {
+                    data.valueMajorX = new double[majorValues.size()];
+                    data.valueMajorY = new double[majorValues.size()];
+                    for (int i = 0; i < majorValues.size(); i++) {
 
-                        data.tickX[i] = bounds.left;
+                        data.valueMajorX[i] = bounds.left;
 
-                        data.tickY[i] = bounds.bottom - i * b;
+                        data.valueMajorY[i] = bounds.bottom - i * b;
                     }
                 }
                 break;
             case MaxMin:
                 // From top to bottom
-                if (logCount == null) {
+                if (logBase == null) {
                     // Mirrored order: the first value is at the top edge and later ones go down.
-                    double b = (bounds.bottom - bounds.top) / (values1.size() - 1);
-                    double b2 = (bounds.bottom - bounds.top) / (values.size() - 1);
+                    double minorStep = (bounds.bottom - bounds.top) / (minorPositions.size() - 1);
+                    double majorStep = (bounds.bottom - bounds.top) / (majorValues.size() - 1);
 
-                    data.labelX = new double[values1.size()];
-                    data.labelY = new double[values1.size()];
+                    data.valueMinorX = new double[minorPositions.size()];
+                    data.valueMinorY = new double[minorPositions.size()];
 
-                    for (int i = 0; i < values1.size(); i++) {
+                    for (int i = 0; i < minorPositions.size(); i++) {
 
-                        data.labelX[i] = bounds.left;
+                        data.valueMinorX[i] = bounds.left;
 
-                        data.labelY[i] = bounds.top + i * b;
+                        data.valueMinorY[i] = bounds.top + i * minorStep;
 
                     }
-                    data.tickX = new double[values.size()];
-                    data.tickY = new double[values.size()];
-                    for (int i = 0; i < values.size(); i++) {
+                    data.valueMajorX = new double[majorValues.size()];
+                    data.valueMajorY = new double[majorValues.size()];
+                    for (int i = 0; i < majorValues.size(); i++) {
 
-                        data.tickX[i] = bounds.left;
+                        data.valueMajorX[i] = bounds.left;
 
-                        data.tickY[i] = bounds.top + i * b2;
+                        data.valueMajorY[i] = bounds.top + i * majorStep;
                     }
 
                 } else {
-                    double b = (bounds.bottom - bounds.top) / (values.size() - 1);
+                    double b = (bounds.bottom - bounds.top) / (majorValues.size() - 1);
 
-                    data.labelX = new double[values1.size()];
-                    data.labelY = new double[values1.size()];
+                    data.valueMinorX = new double[minorPositions.size()];
+                    data.valueMinorY = new double[minorPositions.size()];
 
-                    for (int i = 0; i < values1.size(); i++) {
+                    for (int i = 0; i < minorPositions.size(); i++) {
 
-                        data.labelX[i] = bounds.left;
+                        data.valueMinorX[i] = bounds.left;
 
-                        double useHeight = Math.log10(values1.get(i).doubleValue()) / Math.log10(logCount);
+                        double useHeight = Math.log10(minorPositions.get(i).doubleValue()) / Math.log10(logBase);
 
-                        data.labelY[i] = bounds.top + useHeight * b;
+                        data.valueMinorY[i] = bounds.top + useHeight * b;
                     }
-                    data.tickX = new double[values.size()];
-                    data.tickY = new double[values.size()];
-                    for (int i = 0; i < values.size(); i++) {
+                    data.valueMajorX = new double[majorValues.size()];
+                    data.valueMajorY = new double[majorValues.size()];
+                    for (int i = 0; i < majorValues.size(); i++) {
 
-                        data.tickX[i] = bounds.left;
+                        data.valueMajorX[i] = bounds.left;
 
-                        data.tickY[i] = bounds.top + i * b;
+                        data.valueMajorY[i] = bounds.top + i * b;
                     }
 
                 }
@@ -1102,12 +1096,12 @@ public final class CartesianChart extends ChartComponent {
                     // shifts by 2 * 100 = 200.
                     double b = bounds.width() / pointCount;
 
-                    for (int i = 0; i < data.tickX.length; i++) {
-                        data.tickX[i] += (offset - 1) * b;
+                    for (int i = 0; i < data.valueMajorX.length; i++) {
+                        data.valueMajorX[i] += (offset - 1) * b;
                     }
 
-                    for (int i = 0; i < data.labelX.length; i++) {
-                        data.labelX[i] += (offset - 1) * b;
+                    for (int i = 0; i < data.valueMinorX.length; i++) {
+                        data.valueMinorX[i] += (offset - 1) * b;
                     }
                 }
                 return;
@@ -1116,24 +1110,24 @@ public final class CartesianChart extends ChartComponent {
                 // the same slot arithmetic. A crossing of 0 keeps it on the right edge.
                 double b = bounds.width() / pointCount;
 
-                for (int i = 0; i < data.tickX.length; i++) {
+                for (int i = 0; i < data.valueMajorX.length; i++) {
                     if (offset == 0) {
-                        data.tickX[i] = bounds.right;
+                        data.valueMajorX[i] = bounds.right;
                     } else {
                         if (offset > pointCount + 1) {
                             offset = pointCount + 1;
                         }
-                        data.tickX[i] = bounds.right - (offset - 1) * b;
+                        data.valueMajorX[i] = bounds.right - (offset - 1) * b;
                     }
                 }
-                for (int i = 0; i < data.labelX.length; i++) {
+                for (int i = 0; i < data.valueMinorX.length; i++) {
                     if (offset == 0) {
-                        data.labelX[i] = bounds.right;
+                        data.valueMinorX[i] = bounds.right;
                     } else {
                         if (offset > pointCount + 1) {
                             offset = pointCount + 1;
                         }
-                        data.labelX[i] = bounds.right - (offset - 1) * b;
+                        data.valueMinorX[i] = bounds.right - (offset - 1) * b;
                     }
                 }
                 return;
@@ -1176,7 +1170,7 @@ public final class CartesianChart extends ChartComponent {
         double offset = options.crossesAt(axis.geometry());
 
         AxisRange.DataValues unit = (AxisRange.DataValues) unitAxis.range(axis.geometry());
-        Double logCount = unit.logBase;
+        Double logBase = unit.logBase;
 
         // Each category gets an equal slot. With a width of 400 and 4 categories, b is 100 and mid
         // is 50.
@@ -1208,7 +1202,7 @@ public final class CartesianChart extends ChartComponent {
 
         switch (unitAxis.scale.order()) {
             case MinMax:
-                if (logCount == null) {
+                if (logBase == null) {
                     double max = unitAxis.range(axis.geometry()).max();
                     double min = unitAxis.range(axis.geometry()).min();
                     double range = max - min;
@@ -1248,7 +1242,7 @@ public final class CartesianChart extends ChartComponent {
                     // The crossing is turned into an exponent the same way as the points. The
                     // default pos of 1 gives exponent 0, which places the category axis on the
                     // bottom edge.
-                    double usecount = Math.log10(pos) / Math.log10(logCount);
+                    double usecount = Math.log10(pos) / Math.log10(logBase);
 
                     for (int i = 0; i < data.categoryY.length; i++) {
                         data.categoryY[i] = bounds.bottom - usecount * minimumHeight;
@@ -1260,7 +1254,7 @@ public final class CartesianChart extends ChartComponent {
 
                     for (int i = 0; i < data.seriesY.length; i++) {
                         for (int j = 0; j < data.seriesY[i].length; j++) {
-                            double logOfSeriesY = Math.log10(matrix[i][j]) / Math.log10(logCount);
+                            double logOfSeriesY = Math.log10(matrix[i][j]) / Math.log10(logBase);
                             data.seriesY[i][j] = bounds.bottom - logOfSeriesY * minimumHeight;
                         }
                     }
@@ -1268,7 +1262,7 @@ public final class CartesianChart extends ChartComponent {
                 break;
             case MaxMin:
                 // From top to bottom
-                if (logCount == null) {
+                if (logBase == null) {
                     double max = unitAxis.range(axis.geometry()).max();
                     double min = unitAxis.range(axis.geometry()).min();
                     double range = max - min;
@@ -1297,7 +1291,7 @@ public final class CartesianChart extends ChartComponent {
                         pos = offset;
                     }
 
-                    double usecount = Math.log10(pos) / Math.log10(logCount);
+                    double usecount = Math.log10(pos) / Math.log10(logBase);
 
                     for (int i = 0; i < data.categoryY.length; i++) {
                         data.categoryY[i] = bounds.top + usecount * minimumHeight;
@@ -1309,7 +1303,7 @@ public final class CartesianChart extends ChartComponent {
 
                     for (int i = 0; i < data.seriesY.length; i++) {
                         for (int j = 0; j < data.seriesY[i].length; j++) {
-                            double logOfSeriesY = Math.log10(matrix[i][j]) / Math.log10(logCount);
+                            double logOfSeriesY = Math.log10(matrix[i][j]) / Math.log10(logBase);
                             data.seriesY[i][j] = bounds.top + logOfSeriesY * minimumHeight;
                         }
                     }
@@ -1387,10 +1381,10 @@ public final class CartesianChart extends ChartComponent {
                 float w = context().metrics().width(String.valueOf(intValue));
                 float h = context().metrics().height();
 
-                // x is tickX minus positive * (w + 10): just left of the axis by default. The text
-                // baseline sits a quarter of the text height below the tick. Labels are indexed
-                // like tickX, one per major value.
-                canvas.drawText(String.valueOf(intValue), (float) (data.tickX[i] - w * positive - left), (float) data.tickY[i] + h / 4.0F, context().metrics().paint());
+                // x is valueMajorX minus positive * (w + 10): just left of the axis by default.
+                // The text baseline sits a quarter of the text height below the tick. Labels are
+                // indexed like valueMajorX, one per major value.
+                canvas.drawText(String.valueOf(intValue), (float) (data.valueMajorX[i] - w * positive - left), (float) data.valueMajorY[i] + h / 4.0F, context().metrics().paint());
 
             } else {
 
@@ -1400,7 +1394,7 @@ public final class CartesianChart extends ChartComponent {
                 float w = context().metrics().width(decimalValue.setScale(3, RoundingMode.DOWN).toString());
                 float h = context().metrics().height();
 
-                canvas.drawText(decimalValue.setScale(3, RoundingMode.DOWN).toString(), (float) (data.tickX[i] - w * positive - left), (float) data.tickY[i] + h / 4.0F, context().metrics().paint());
+                canvas.drawText(decimalValue.setScale(3, RoundingMode.DOWN).toString(), (float) (data.valueMajorX[i] - w * positive - left), (float) data.valueMajorY[i] + h / 4.0F, context().metrics().paint());
             }
         }
     }
@@ -1481,11 +1475,11 @@ public final class CartesianChart extends ChartComponent {
         // category count
         int categoryCount;
         // value axis major ticks
-        double[] tickX;
-        double[] tickY;
+        double[] valueMajorX;
+        double[] valueMajorY;
         // value axis minor ticks
-        double[] labelX;
-        double[] labelY;
+        double[] valueMinorX;
+        double[] valueMinorY;
         // category axis major ticks
         double[] categoryX;
         double[] categoryY;
@@ -1500,11 +1494,10 @@ public final class CartesianChart extends ChartComponent {
         Paint categoryGridPaint;
         Paint categoryMinorGridPaint;
         /**
-         * Tick styles stay Cross unless the axis supplies a mark. xStyle and yStyle belong to the
-         * value axis's major and minor ticks.
+         * Tick styles stay Cross unless the axis supplies a mark.
          */
-        ChartStyle.TickStyle xStyle = ChartStyle.TickStyle.Cross;
-        ChartStyle.TickStyle yStyle = ChartStyle.TickStyle.Cross;
+        ChartStyle.TickStyle valueMajorStyle = ChartStyle.TickStyle.Cross;
+        ChartStyle.TickStyle valueMinorStyle = ChartStyle.TickStyle.Cross;
         ChartStyle.TickStyle categoryMajorStyle = ChartStyle.TickStyle.Cross;
         ChartStyle.TickStyle categoryMinorStyle = ChartStyle.TickStyle.Cross;
 
