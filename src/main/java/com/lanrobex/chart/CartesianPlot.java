@@ -89,14 +89,13 @@ public final class CartesianPlot extends ChartComponent {
     public final class PlotGeometry {
 
         /**
-         * The first pair comes from the value axis (major, then minor tick mark). The secondary
-         * pair comes from the category axis. Cross is kept when an axis gives no tick mark.
+         * Cross is kept when an axis gives no tick mark.
          */
-        ChartStyle.TickStyle xTickStyle = ChartStyle.TickStyle.Cross;
-        ChartStyle.TickStyle yTickStyle = ChartStyle.TickStyle.Cross;
+        ChartStyle.TickStyle valueMajorTickStyle = ChartStyle.TickStyle.Cross;
+        ChartStyle.TickStyle valueMinorTickStyle = ChartStyle.TickStyle.Cross;
 
-        ChartStyle.TickStyle secondaryXTickStyle = ChartStyle.TickStyle.Cross;
-        ChartStyle.TickStyle secondaryYTickStyle = ChartStyle.TickStyle.Cross;
+        ChartStyle.TickStyle categoryMajorTickStyle = ChartStyle.TickStyle.Cross;
+        ChartStyle.TickStyle categoryMinorTickStyle = ChartStyle.TickStyle.Cross;
 
         int seriesCount;
         int categoryCount;
@@ -105,25 +104,25 @@ public final class CartesianPlot extends ChartComponent {
          * Positions of the value axis major ticks, one entry per major tick. The value axis line
          * is drawn through entry 0.
          */
-        double[] categoryX;
-        double[] categoryY;
+        double[] valueMajorX;
+        double[] valueMajorY;
         /**
          * Positions of the value axis minor ticks, one entry per minor tick.
          */
-        double[] valueX;
-        double[] valueY;
+        double[] valueMinorX;
+        double[] valueMinorY;
 
         /**
          * Category boundaries: categoryCount + 1 points, starting at the category axis origin.
          */
-        double[] barStartX;
-        double[] barStartY;
+        double[] categoryMajorX;
+        double[] categoryMajorY;
         /**
          * Half-category positions: 2 * categoryCount points, used for the category axis minor
          * ticks and gridlines.
          */
-        double[] barEndX;
-        double[] barEndY;
+        double[] categoryMinorX;
+        double[] categoryMinorY;
 
         /**
          * Indexed [series][category]. barTop and barBottom bound each bar across its thickness.
@@ -162,11 +161,6 @@ public final class CartesianPlot extends ChartComponent {
         float width = chartWidth();
         float height = chartHeight();
 
-        // These three lookups have no effect on the layout. Only the anchor and relative-size
-        // properties below do.
-        ChartProperties.current.get(3001);
-        ChartProperties.current.get(3002);
-        ChartProperties.current.get(3003);
         EnumProperty xAnchor = (EnumProperty) ChartProperties.current.get(3004);
         EnumProperty yAnchor = (EnumProperty) ChartProperties.current.get(3005);
         DoubleProperty relX = (DoubleProperty) ChartProperties.current.get(3008);
@@ -408,9 +402,9 @@ public final class CartesianPlot extends ChartComponent {
     }
 
     /**
-     * Fills the category-axis positions (barStart, barEnd), moves them to where the value axis
-     * crosses, and sets the bar baselines and data ends. Requires fillValueGeometry to have run
-     * first.
+     * Fills the category-axis positions (categoryMajor, categoryMinor), moves them to where the
+     * value axis crosses, and sets the bar baselines and data ends. Requires fillValueGeometry to
+     * have run first.
      */
     private void fillCategoryGeometry(ChartModel chart, PlotGeometry plot) {
         // Without a plot rectangle or a category axis, the geometry keeps its previous arrays.
@@ -427,11 +421,11 @@ public final class CartesianPlot extends ChartComponent {
         // Major and minor category tick marks are stored in the secondary tick-style slots. Cross
         // is kept when none is set.
         if (categoryAxis.majorTickMark() != null) {
-            plot.secondaryXTickStyle = categoryAxis.majorTickMark();
+            plot.categoryMajorTickStyle = categoryAxis.majorTickMark();
         }
 
         if (categoryAxis.minorTickMark() != null) {
-            plot.secondaryYTickStyle = categoryAxis.minorTickMark();
+            plot.categoryMinorTickStyle = categoryAxis.minorTickMark();
         }
 
         SeriesOptions valueAxis = chart.valueAxis();
@@ -458,20 +452,20 @@ public final class CartesianPlot extends ChartComponent {
                 // One boundary per category edge, so n categories need n + 1 marks. Bar categories
                 // always start at the plot bottom, whatever the category order.
                 int startCount = categoryCount + 1;
-                plot.barStartX = new double[startCount];
-                plot.barStartY = new double[startCount];
+                plot.categoryMajorX = new double[startCount];
+                plot.categoryMajorY = new double[startCount];
                 for (int i = 0; i < startCount; i++) {
-                    plot.barStartX[i] = plotArea.left;
-                    plot.barStartY[i] = plotArea.bottom - categorySpacing * i;
+                    plot.categoryMajorX[i] = plotArea.left;
+                    plot.categoryMajorY[i] = plotArea.bottom - categorySpacing * i;
                 }
 
                 // Half-category marks: two per category, starting at the bottom edge.
                 int endCount = categoryCount * 2;
-                plot.barEndX = new double[endCount];
-                plot.barEndY = new double[endCount];
+                plot.categoryMinorX = new double[endCount];
+                plot.categoryMinorY = new double[endCount];
                 for (int i = 0; i < endCount; i++) {
-                    plot.barEndX[i] = plotArea.left;
-                    plot.barEndY[i] = plotArea.bottom - halfSpacing * i;
+                    plot.categoryMinorX[i] = plotArea.left;
+                    plot.categoryMinorY[i] = plotArea.bottom - halfSpacing * i;
                 }
 
                 // The value order decides whether values grow from the left (MinMax, label 1) or
@@ -490,11 +484,11 @@ public final class CartesianPlot extends ChartComponent {
 
                             // The category axis and all its ticks move to the baseline, so they
                             // sit where the value axis crosses.
-                            for (int i = 0; i < plot.barStartX.length; i++) {
-                                plot.barStartX[i] = plotArea.left + zero;
+                            for (int i = 0; i < plot.categoryMajorX.length; i++) {
+                                plot.categoryMajorX[i] = plotArea.left + zero;
                             }
-                            for (int i = 0; i < plot.barEndX.length; i++) {
-                                plot.barEndX[i] = plotArea.left + zero;
+                            for (int i = 0; i < plot.categoryMinorX.length; i++) {
+                                plot.categoryMinorX[i] = plotArea.left + zero;
                             }
                             // Every bar starts at the baseline. Only its far end, barRight,
                             // depends on the data.
@@ -520,11 +514,11 @@ public final class CartesianPlot extends ChartComponent {
                             // the baseline at the left edge.
                             double zero = Math.log10(crossValue == 0.0 ? 1.0 : crossValue) / Math.log10(logBase);
 
-                            for (int i = 0; i < plot.barStartX.length; i++) {
-                                plot.barStartX[i] = plotArea.left + zero * result;
+                            for (int i = 0; i < plot.categoryMajorX.length; i++) {
+                                plot.categoryMajorX[i] = plotArea.left + zero * result;
                             }
-                            for (int i = 0; i < plot.barEndX.length; i++) {
-                                plot.barEndX[i] = plotArea.left + zero * result;
+                            for (int i = 0; i < plot.categoryMinorX.length; i++) {
+                                plot.categoryMinorX[i] = plotArea.left + zero * result;
                             }
                             for (int i = 0; i < plot.barLeft.length; i++) {
                                 for (int j = 0; j < plot.barLeft[i].length; j++) {
@@ -551,11 +545,11 @@ public final class CartesianPlot extends ChartComponent {
                             double valueWidth = plotArea.width();
                             double zero = (crossValue - yEnd) / yRange * valueWidth;
 
-                            for (int i = 0; i < plot.barStartX.length; i++) {
-                                plot.barStartX[i] = plotArea.right - zero;
+                            for (int i = 0; i < plot.categoryMajorX.length; i++) {
+                                plot.categoryMajorX[i] = plotArea.right - zero;
                             }
-                            for (int i = 0; i < plot.barEndX.length; i++) {
-                                plot.barEndX[i] = plotArea.right - zero;
+                            for (int i = 0; i < plot.categoryMinorX.length; i++) {
+                                plot.categoryMinorX[i] = plotArea.right - zero;
                             }
                             for (int i = 0; i < plot.barLeft.length; i++) {
                                 for (int j = 0; j < plot.barLeft[i].length; j++) {
@@ -573,11 +567,11 @@ public final class CartesianPlot extends ChartComponent {
                             double result = plotArea.width() / (dataValues.majorTicks.size() - 1);
                             double zero = Math.log10(crossValue == 0.0 ? 1.0 : crossValue) / Math.log10(logBase);
 
-                            for (int i = 0; i < plot.barStartX.length; i++) {
-                                plot.barStartX[i] = plotArea.right - zero * result;
+                            for (int i = 0; i < plot.categoryMajorX.length; i++) {
+                                plot.categoryMajorX[i] = plotArea.right - zero * result;
                             }
-                            for (int i = 0; i < plot.barEndX.length; i++) {
-                                plot.barEndX[i] = plotArea.right - zero * result;
+                            for (int i = 0; i < plot.categoryMinorX.length; i++) {
+                                plot.categoryMinorX[i] = plotArea.right - zero * result;
                             }
                             for (int i = 0; i < plot.barLeft.length; i++) {
                                 for (int j = 0; j < plot.barLeft[i].length; j++) {
@@ -608,19 +602,19 @@ public final class CartesianPlot extends ChartComponent {
                 double halfSpacing = categorySpacing / 2.0;
 
                 int startCount = categoryCount + 1;
-                plot.barStartX = new double[startCount];
-                plot.barStartY = new double[startCount];
+                plot.categoryMajorX = new double[startCount];
+                plot.categoryMajorY = new double[startCount];
                 for (int i = 0; i < startCount; i++) {
-                    plot.barStartX[i] = plotArea.left + categorySpacing * i;
-                    plot.barStartY[i] = plotArea.bottom;
+                    plot.categoryMajorX[i] = plotArea.left + categorySpacing * i;
+                    plot.categoryMajorY[i] = plotArea.bottom;
                 }
 
                 int endCount = categoryCount * 2;
-                plot.barEndX = new double[endCount];
-                plot.barEndY = new double[endCount];
+                plot.categoryMinorX = new double[endCount];
+                plot.categoryMinorY = new double[endCount];
                 for (int i = 0; i < endCount; i++) {
-                    plot.barEndX[i] = plotArea.left + halfSpacing * i;
-                    plot.barEndY[i] = plotArea.bottom;
+                    plot.categoryMinorX[i] = plotArea.left + halfSpacing * i;
+                    plot.categoryMinorY[i] = plotArea.bottom;
                 }
 
                 // MinMax measures values upward from the bottom edge. MaxMin measures them
@@ -636,11 +630,11 @@ public final class CartesianPlot extends ChartComponent {
                             double valueHeight = plotArea.height();
                             double zero = (crossValue - yEnd) / yRange * valueHeight;
 
-                            for (int i = 0; i < plot.barStartY.length; i++) {
-                                plot.barStartY[i] = plotArea.bottom - zero;
+                            for (int i = 0; i < plot.categoryMajorY.length; i++) {
+                                plot.categoryMajorY[i] = plotArea.bottom - zero;
                             }
-                            for (int i = 0; i < plot.barEndY.length; i++) {
-                                plot.barEndY[i] = plotArea.bottom - zero;
+                            for (int i = 0; i < plot.categoryMinorY.length; i++) {
+                                plot.categoryMinorY[i] = plotArea.bottom - zero;
                             }
                             for (int i = 0; i < plot.barLeft.length; i++) {
                                 for (int j = 0; j < plot.barLeft[i].length; j++) {
@@ -658,11 +652,11 @@ public final class CartesianPlot extends ChartComponent {
                             double result = plotArea.height() / (dataValues.majorTicks.size() - 1);
                             double zero = Math.log10(crossValue == 0.0 ? 1.0 : crossValue) / Math.log10(logBase);
 
-                            for (int i = 0; i < plot.barStartY.length; i++) {
-                                plot.barStartY[i] = plotArea.bottom - zero * result;
+                            for (int i = 0; i < plot.categoryMajorY.length; i++) {
+                                plot.categoryMajorY[i] = plotArea.bottom - zero * result;
                             }
-                            for (int i = 0; i < plot.barEndY.length; i++) {
-                                plot.barEndY[i] = plotArea.bottom - zero * result;
+                            for (int i = 0; i < plot.categoryMinorY.length; i++) {
+                                plot.categoryMinorY[i] = plotArea.bottom - zero * result;
                             }
                             for (int i = 0; i < plot.barLeft.length; i++) {
                                 for (int j = 0; j < plot.barLeft[i].length; j++) {
@@ -692,11 +686,11 @@ public final class CartesianPlot extends ChartComponent {
                             double valueHeight = plotArea.height();
                             double zero = (crossValue - yEnd) / yRange * valueHeight;
 
-                            for (int i = 0; i < plot.barStartY.length; i++) {
-                                plot.barStartY[i] = plotArea.top + zero;
+                            for (int i = 0; i < plot.categoryMajorY.length; i++) {
+                                plot.categoryMajorY[i] = plotArea.top + zero;
                             }
-                            for (int i = 0; i < plot.barEndY.length; i++) {
-                                plot.barEndY[i] = plotArea.top + zero;
+                            for (int i = 0; i < plot.categoryMinorY.length; i++) {
+                                plot.categoryMinorY[i] = plotArea.top + zero;
                             }
                             for (int i = 0; i < plot.barLeft.length; i++) {
                                 for (int j = 0; j < plot.barLeft[i].length; j++) {
@@ -714,11 +708,11 @@ public final class CartesianPlot extends ChartComponent {
                             double result = plotArea.height() / (dataValues.majorTicks.size() - 1);
                             double zero = Math.log10(crossValue == 0.0 ? 1.0 : crossValue) / Math.log10(logBase);
 
-                            for (int i = 0; i < plot.barStartY.length; i++) {
-                                plot.barStartY[i] = plotArea.top + zero * result;
+                            for (int i = 0; i < plot.categoryMajorY.length; i++) {
+                                plot.categoryMajorY[i] = plotArea.top + zero * result;
                             }
-                            for (int i = 0; i < plot.barEndY.length; i++) {
-                                plot.barEndY[i] = plotArea.top + zero * result;
+                            for (int i = 0; i < plot.categoryMinorY.length; i++) {
+                                plot.categoryMinorY[i] = plotArea.top + zero * result;
                             }
                             for (int i = 0; i < plot.barLeft.length; i++) {
                                 for (int j = 0; j < plot.barLeft[i].length; j++) {
@@ -857,10 +851,10 @@ public final class CartesianPlot extends ChartComponent {
         SeriesOptions valueAxis = chart.valueAxis();
 
         if (valueAxis.majorTickMark() != null) {
-            plot.xTickStyle = valueAxis.majorTickMark();
+            plot.valueMajorTickStyle = valueAxis.majorTickMark();
         }
         if (valueAxis.minorTickMark() != null) {
-            plot.yTickStyle = valueAxis.minorTickMark();
+            plot.valueMinorTickStyle = valueAxis.minorTickMark();
         }
 
         AxisScale.NumericData dataValues = (AxisScale.NumericData) valueAxis.scale(chart.seriesData());
@@ -913,18 +907,18 @@ public final class CartesianPlot extends ChartComponent {
                             // two ticks makes the divisor zero and the spacing infinite or NaN.
                             double yValueSpacing = (rect.right - rect.left) / (yValues.size() - 1);
                             double categorySpacing = (rect.right - rect.left) / (xValues.size() - 1);
-                            plot.valueX = new double[yValues.size()];
-                            plot.valueY = new double[yValues.size()];
+                            plot.valueMinorX = new double[yValues.size()];
+                            plot.valueMinorY = new double[yValues.size()];
                             for (int i = 0; i < yValues.size(); i++) {
-                                plot.valueY[i] = rect.bottom;
-                                plot.valueX[i] = rect.left + (yValueSpacing * i);
+                                plot.valueMinorY[i] = rect.bottom;
+                                plot.valueMinorX[i] = rect.left + (yValueSpacing * i);
                             }
-                            plot.categoryX = new double[xValues.size()];
+                            plot.valueMajorX = new double[xValues.size()];
 
-                            plot.categoryY = new double[xValues.size()];
+                            plot.valueMajorY = new double[xValues.size()];
                             for (int i = 0; i < xValues.size(); i++) {
-                                plot.categoryY[i] = rect.bottom;
-                                plot.categoryX[i] = rect.left + (categorySpacing * i);
+                                plot.valueMajorY[i] = rect.bottom;
+                                plot.valueMajorX[i] = rect.left + (categorySpacing * i);
 
                             }
 
@@ -933,19 +927,19 @@ public final class CartesianPlot extends ChartComponent {
                             // log_base(value) major steps from the left, which assumes the first
                             // major tick is 1.
                             double categorySpacing = (rect.right - rect.left) / (xValues.size() - 1);
-                            plot.valueX = new double[yValues.size()];
-                            plot.valueY = new double[yValues.size()];
+                            plot.valueMinorX = new double[yValues.size()];
+                            plot.valueMinorY = new double[yValues.size()];
                             for (int i = 0; i < yValues.size(); i++) {
-                                plot.valueY[i] = rect.bottom;
+                                plot.valueMinorY[i] = rect.bottom;
                                 double yValueSpacing = (Math.log10(yValues.get(i)) / Math.log10(logBase));
-                                plot.valueX[i] = rect.left + (yValueSpacing * categorySpacing);
+                                plot.valueMinorX[i] = rect.left + (yValueSpacing * categorySpacing);
                             }
-                            plot.categoryX = new double[xValues.size()];
-                            plot.categoryY = new double[xValues.size()];
+                            plot.valueMajorX = new double[xValues.size()];
+                            plot.valueMajorY = new double[xValues.size()];
 
                             for (int i = 0; i < xValues.size(); i++) {
-                                plot.categoryY[i] = rect.bottom;
-                                plot.categoryX[i] = rect.left + (i * categorySpacing);
+                                plot.valueMajorY[i] = rect.bottom;
+                                plot.valueMajorX[i] = rect.left + (i * categorySpacing);
                             }
                         }
                         break;
@@ -953,37 +947,37 @@ public final class CartesianPlot extends ChartComponent {
                         if (logBase == null) {
                             double yValueSpacing = (rect.right - rect.left) / (yValues.size() - 1);
                             double categorySpacing = (rect.right - rect.left) / (xValues.size() - 1);
-                            plot.valueX = new double[yValues.size()];
-                            plot.valueY = new double[yValues.size()];
+                            plot.valueMinorX = new double[yValues.size()];
+                            plot.valueMinorY = new double[yValues.size()];
                             for (int i = 0; i < yValues.size(); i++) {
-                                plot.valueY[i] = rect.bottom;
-                                plot.valueX[i] = rect.right - (yValueSpacing * i);
+                                plot.valueMinorY[i] = rect.bottom;
+                                plot.valueMinorX[i] = rect.right - (yValueSpacing * i);
                             }
-                            plot.categoryX = new double[xValues.size()];
+                            plot.valueMajorX = new double[xValues.size()];
 
-                            plot.categoryY = new double[xValues.size()];
+                            plot.valueMajorY = new double[xValues.size()];
                             for (int i = 0; i < xValues.size(); i++) {
-                                plot.categoryY[i] = rect.bottom;
-                                plot.categoryX[i] = rect.right - (categorySpacing * i);
+                                plot.valueMajorY[i] = rect.bottom;
+                                plot.valueMajorX[i] = rect.right - (categorySpacing * i);
 
                             }
 
                         } else {
 
                             double yValueSpacing = (rect.right - rect.left) / (xValues.size() - 1);
-                            plot.valueX = new double[yValues.size()];
-                            plot.valueY = new double[yValues.size()];
+                            plot.valueMinorX = new double[yValues.size()];
+                            plot.valueMinorY = new double[yValues.size()];
                             for (int i = 0; i < yValues.size(); i++) {
 
                                 double val = (Math.log10(yValues.get(i)) / Math.log10(logBase));
-                                plot.valueX[i] = rect.right - (val * yValueSpacing);
-                                plot.valueY[i] = rect.bottom;
+                                plot.valueMinorX[i] = rect.right - (val * yValueSpacing);
+                                plot.valueMinorY[i] = rect.bottom;
                             }
-                            plot.categoryX = new double[xValues.size()];
-                            plot.categoryY = new double[xValues.size()];
+                            plot.valueMajorX = new double[xValues.size()];
+                            plot.valueMajorY = new double[xValues.size()];
                             for (int i = 0; i < xValues.size(); i++) {
-                                plot.categoryY[i] = rect.bottom;
-                                plot.categoryX[i] = rect.right - (i * yValueSpacing);
+                                plot.valueMajorY[i] = rect.bottom;
+                                plot.valueMajorX[i] = rect.right - (i * yValueSpacing);
                             }
                         }
 
@@ -1008,11 +1002,11 @@ public final class CartesianPlot extends ChartComponent {
                             // With 4 categories over a height of 200, each slot is 50, so crossing
                             // at 3 lifts the axis by 100.
                             double categoryValue = rect.height() / categoryCount;
-                            for (int i = 0; i < plot.categoryY.length; i++) {
-                                plot.categoryY[i] = plot.categoryY[i] - (crossValue - 1.0) * categoryValue;
+                            for (int i = 0; i < plot.valueMajorY.length; i++) {
+                                plot.valueMajorY[i] = plot.valueMajorY[i] - (crossValue - 1.0) * categoryValue;
                             }
-                            for (int i = 0; i < plot.valueY.length; i++) {
-                                plot.valueY[i] = plot.valueY[i] - (crossValue - 1.0) * categoryValue;
+                            for (int i = 0; i < plot.valueMinorY.length; i++) {
+                                plot.valueMinorY[i] = plot.valueMinorY[i] - (crossValue - 1.0) * categoryValue;
                             }
                             return;
                         }
@@ -1022,29 +1016,29 @@ public final class CartesianPlot extends ChartComponent {
                     // slots below the top. A crossing of 0 means the top edge itself.
                     case 2: {
                         double categoryValue = rect.height() / categoryCount;
-                        for (int i = 0; i < plot.categoryY.length; i++) {
+                        for (int i = 0; i < plot.valueMajorY.length; i++) {
                             if (crossValue == 0.0) {
-                                plot.categoryY[i] = rect.top;
+                                plot.valueMajorY[i] = rect.top;
                             } else {
                                 double clamped = categoryCount + 1;
                                 if (!(crossValue > clamped)) {
                                     clamped = crossValue;
                                 }
-                                plot.categoryY[i] = rect.top + (clamped - 1.0) * categoryValue;
+                                plot.valueMajorY[i] = rect.top + (clamped - 1.0) * categoryValue;
                                 // The clamped value is written back, so the minor-tick loop below
                                 // uses the same crossing.
                                 crossValue = clamped;
                             }
                         }
-                        for (int i = 0; i < plot.valueY.length; i++) {
+                        for (int i = 0; i < plot.valueMinorY.length; i++) {
                             if (crossValue == 0.0) {
-                                plot.valueY[i] = rect.top;
+                                plot.valueMinorY[i] = rect.top;
                             } else {
                                 double clamped = categoryCount + 1;
                                 if (!(crossValue > clamped)) {
                                     clamped = crossValue;
                                 }
-                                plot.valueY[i] = rect.top + (clamped - 1.0) * categoryValue;
+                                plot.valueMinorY[i] = rect.top + (clamped - 1.0) * categoryValue;
                                 crossValue = clamped;
                             }
                         }
@@ -1063,36 +1057,36 @@ public final class CartesianPlot extends ChartComponent {
                         if (logBase == null) {
                             double yValueSpacing = (rect.bottom - rect.top) / (yValues.size() - 1);
                             double categorySpacing = (rect.bottom - rect.top) / (xValues.size() - 1);
-                            plot.valueX = new double[yValues.size()];
-                            plot.valueY = new double[yValues.size()];
+                            plot.valueMinorX = new double[yValues.size()];
+                            plot.valueMinorY = new double[yValues.size()];
                             for (int i = 0; i < yValues.size(); i++) {
-                                plot.valueX[i] = rect.left;
-                                plot.valueY[i] = rect.bottom - (yValueSpacing * i);
+                                plot.valueMinorX[i] = rect.left;
+                                plot.valueMinorY[i] = rect.bottom - (yValueSpacing * i);
                             }
-                            plot.categoryX = new double[xValues.size()];
+                            plot.valueMajorX = new double[xValues.size()];
 
-                            plot.categoryY = new double[xValues.size()];
+                            plot.valueMajorY = new double[xValues.size()];
                             for (int i = 0; i < xValues.size(); i++) {
-                                plot.categoryX[i] = rect.left;
-                                plot.categoryY[i] = rect.bottom - (categorySpacing * i);
+                                plot.valueMajorX[i] = rect.left;
+                                plot.valueMajorY[i] = rect.bottom - (categorySpacing * i);
 
                             }
 
                         } else {
                             double categorySpacing = (rect.bottom - rect.top) / (xValues.size() - 1);
-                            plot.valueX = new double[yValues.size()];
-                            plot.valueY = new double[yValues.size()];
+                            plot.valueMinorX = new double[yValues.size()];
+                            plot.valueMinorY = new double[yValues.size()];
                             for (int i = 0; i < yValues.size(); i++) {
-                                plot.valueX[i] = rect.left;
+                                plot.valueMinorX[i] = rect.left;
                                 double val = (Math.log10(yValues.get(i)) / Math.log10(logBase));
-                                plot.valueY[i] = rect.bottom - (val * categorySpacing);
+                                plot.valueMinorY[i] = rect.bottom - (val * categorySpacing);
 
                             }
-                            plot.categoryX = new double[xValues.size()];
-                            plot.categoryY = new double[xValues.size()];
+                            plot.valueMajorX = new double[xValues.size()];
+                            plot.valueMajorY = new double[xValues.size()];
                             for (int i = 0; i < xValues.size(); i++) {
-                                plot.categoryX[i] = rect.left;
-                                plot.categoryY[i] = rect.bottom - (i * categorySpacing);
+                                plot.valueMajorX[i] = rect.left;
+                                plot.valueMajorY[i] = rect.bottom - (i * categorySpacing);
                             }
                         }
 
@@ -1101,36 +1095,36 @@ public final class CartesianPlot extends ChartComponent {
                         if (logBase == null) {
                             double yValueSpacing = (rect.bottom - rect.top) / (yValues.size() - 1);
                             double categorySpacing = (rect.bottom - rect.top) / (xValues.size() - 1);
-                            plot.valueX = new double[yValues.size()];
-                            plot.valueY = new double[yValues.size()];
+                            plot.valueMinorX = new double[yValues.size()];
+                            plot.valueMinorY = new double[yValues.size()];
                             for (int i = 0; i < yValues.size(); i++) {
-                                plot.valueX[i] = rect.left;
-                                plot.valueY[i] = rect.top + (yValueSpacing * i);
+                                plot.valueMinorX[i] = rect.left;
+                                plot.valueMinorY[i] = rect.top + (yValueSpacing * i);
                             }
-                            plot.categoryX = new double[xValues.size()];
+                            plot.valueMajorX = new double[xValues.size()];
 
-                            plot.categoryY = new double[xValues.size()];
+                            plot.valueMajorY = new double[xValues.size()];
                             for (int i = 0; i < xValues.size(); i++) {
-                                plot.categoryX[i] = rect.left;
-                                plot.categoryY[i] = rect.top + (categorySpacing * i);
+                                plot.valueMajorX[i] = rect.left;
+                                plot.valueMajorY[i] = rect.top + (categorySpacing * i);
 
                             }
 
                         } else {
 
-                            double result2 = (rect.bottom - rect.top) / (xValues.size() - 1);
-                            plot.valueX = new double[yValues.size()];
-                            plot.valueY = new double[yValues.size()];
+                            double logStep = (rect.bottom - rect.top) / (xValues.size() - 1);
+                            plot.valueMinorX = new double[yValues.size()];
+                            plot.valueMinorY = new double[yValues.size()];
                             for (int i = 0; i < yValues.size(); i++) {
-                                plot.valueX[i] = rect.left;
+                                plot.valueMinorX[i] = rect.left;
                                 double val = (Math.log10(yValues.get(i)) / Math.log10(logBase));
-                                plot.valueY[i] = rect.top + (val * result2);
+                                plot.valueMinorY[i] = rect.top + (val * logStep);
                             }
-                            plot.categoryX = new double[xValues.size()];
-                            plot.categoryY = new double[xValues.size()];
+                            plot.valueMajorX = new double[xValues.size()];
+                            plot.valueMajorY = new double[xValues.size()];
                             for (int i = 0; i < xValues.size(); i++) {
-                                plot.categoryX[i] = rect.left;
-                                plot.categoryY[i] = rect.top + (i * result2);
+                                plot.valueMajorX[i] = rect.left;
+                                plot.valueMajorY[i] = rect.top + (i * logStep);
                             }
                         }
 
@@ -1149,11 +1143,11 @@ public final class CartesianPlot extends ChartComponent {
                                 crossValue = maxCross;
                             }
                             double categoryValue = rect.width() / categoryCount;
-                            for (int i = 0; i < plot.categoryX.length; i++) {
-                                plot.categoryX[i] = plot.categoryX[i] + (crossValue - 1.0) * categoryValue;
+                            for (int i = 0; i < plot.valueMajorX.length; i++) {
+                                plot.valueMajorX[i] = plot.valueMajorX[i] + (crossValue - 1.0) * categoryValue;
                             }
-                            for (int i = 0; i < plot.valueX.length; i++) {
-                                plot.valueX[i] = plot.valueX[i] + (crossValue - 1.0) * categoryValue;
+                            for (int i = 0; i < plot.valueMinorX.length; i++) {
+                                plot.valueMinorX[i] = plot.valueMinorX[i] + (crossValue - 1.0) * categoryValue;
                             }
                             return;
                         }
@@ -1161,27 +1155,27 @@ public final class CartesianPlot extends ChartComponent {
 
                     case 2: {
                         double categoryValue = rect.width() / categoryCount;
-                        for (int i = 0; i < plot.categoryX.length; i++) {
+                        for (int i = 0; i < plot.valueMajorX.length; i++) {
                             if (crossValue == 0.0) {
-                                plot.categoryX[i] = rect.right;
+                                plot.valueMajorX[i] = rect.right;
                             } else {
                                 double clamped = categoryCount + 1;
                                 if (!(crossValue > clamped)) {
                                     clamped = crossValue;
                                 }
-                                plot.categoryX[i] = rect.right - (clamped - 1.0) * categoryValue;
+                                plot.valueMajorX[i] = rect.right - (clamped - 1.0) * categoryValue;
                                 crossValue = clamped;
                             }
                         }
-                        for (int i = 0; i < plot.valueX.length; i++) {
+                        for (int i = 0; i < plot.valueMinorX.length; i++) {
                             if (crossValue == 0.0) {
-                                plot.valueX[i] = rect.right;
+                                plot.valueMinorX[i] = rect.right;
                             } else {
                                 double clamped = categoryCount + 1;
                                 if (!(crossValue > clamped)) {
                                     clamped = crossValue;
                                 }
-                                plot.valueX[i] = rect.right - (clamped - 1.0) * categoryValue;
+                                plot.valueMinorX[i] = rect.right - (clamped - 1.0) * categoryValue;
                                 crossValue = clamped;
                             }
                         }
@@ -1326,27 +1320,27 @@ public final class CartesianPlot extends ChartComponent {
 
                 // Tick style labels: None 1 draws nothing, Cross 2 draws both sides, In 3 and Out
                 // 4 draw one side each.
-                switch (tickStyleMap()[plot.xTickStyle.ordinal()]) {
+                switch (tickStyleMap()[plot.valueMajorTickStyle.ordinal()]) {
                     case 2:
-                        for (int i = 0; i < plot.categoryY.length; i++) {
+                        for (int i = 0; i < plot.valueMajorY.length; i++) {
                             // Ticks whose x falls outside the plot are skipped. The comparison is
                             // in float to match plotArea.
-                            if ((float) plot.categoryX[i] <= plotArea.right && (float) plot.categoryX[i] >= plotArea.left) {
-                                canvas.drawPath(linePath(plot.categoryX[i], plot.categoryY[i] - majorTick, plot.categoryX[i], plot.categoryY[i] + majorTick), tickPaint);
+                            if ((float) plot.valueMajorX[i] <= plotArea.right && (float) plot.valueMajorX[i] >= plotArea.left) {
+                                canvas.drawPath(linePath(plot.valueMajorX[i], plot.valueMajorY[i] - majorTick, plot.valueMajorX[i], plot.valueMajorY[i] + majorTick), tickPaint);
                             }
                         }
                         break;
                     case 3:
-                        for (int i = 0; i < plot.categoryY.length; i++) {
-                            if ((float) plot.categoryX[i] <= plotArea.right && (float) plot.categoryX[i] >= plotArea.left) {
-                                canvas.drawPath(linePath(plot.categoryX[i], plot.categoryY[i], plot.categoryX[i], plot.categoryY[i] - majorTick), tickPaint);
+                        for (int i = 0; i < plot.valueMajorY.length; i++) {
+                            if ((float) plot.valueMajorX[i] <= plotArea.right && (float) plot.valueMajorX[i] >= plotArea.left) {
+                                canvas.drawPath(linePath(plot.valueMajorX[i], plot.valueMajorY[i], plot.valueMajorX[i], plot.valueMajorY[i] - majorTick), tickPaint);
                             }
                         }
                         break;
                     case 4:
-                        for (int i = 0; i < plot.categoryY.length; i++) {
-                            if ((float) plot.categoryX[i] <= plotArea.right && (float) plot.categoryX[i] >= plotArea.left) {
-                                canvas.drawPath(linePath(plot.categoryX[i], plot.categoryY[i], plot.categoryX[i], plot.categoryY[i] + majorTick), tickPaint);
+                        for (int i = 0; i < plot.valueMajorY.length; i++) {
+                            if ((float) plot.valueMajorX[i] <= plotArea.right && (float) plot.valueMajorX[i] >= plotArea.left) {
+                                canvas.drawPath(linePath(plot.valueMajorX[i], plot.valueMajorY[i], plot.valueMajorX[i], plot.valueMajorY[i] + majorTick), tickPaint);
                             }
                         }
                         break;
@@ -1354,25 +1348,25 @@ public final class CartesianPlot extends ChartComponent {
                         break;
                 }
 
-                switch (tickStyleMap()[plot.yTickStyle.ordinal()]) {
+                switch (tickStyleMap()[plot.valueMinorTickStyle.ordinal()]) {
                     case 2:
-                        for (int i = 0; i < plot.valueY.length; i++) {
-                            if ((float) plot.valueX[i] <= plotArea.right && (float) plot.valueX[i] >= plotArea.left) {
-                                canvas.drawPath(linePath(plot.valueX[i], plot.valueY[i] - minorTick, plot.valueX[i], plot.valueY[i] + minorTick), tickPaint);
+                        for (int i = 0; i < plot.valueMinorY.length; i++) {
+                            if ((float) plot.valueMinorX[i] <= plotArea.right && (float) plot.valueMinorX[i] >= plotArea.left) {
+                                canvas.drawPath(linePath(plot.valueMinorX[i], plot.valueMinorY[i] - minorTick, plot.valueMinorX[i], plot.valueMinorY[i] + minorTick), tickPaint);
                             }
                         }
                         break;
                     case 3:
-                        for (int i = 0; i < plot.valueY.length; i++) {
-                            if ((float) plot.valueX[i] <= plotArea.right && (float) plot.valueX[i] >= plotArea.left) {
-                                canvas.drawPath(linePath(plot.valueX[i], plot.valueY[i], plot.valueX[i], plot.valueY[i] - minorTick), tickPaint);
+                        for (int i = 0; i < plot.valueMinorY.length; i++) {
+                            if ((float) plot.valueMinorX[i] <= plotArea.right && (float) plot.valueMinorX[i] >= plotArea.left) {
+                                canvas.drawPath(linePath(plot.valueMinorX[i], plot.valueMinorY[i], plot.valueMinorX[i], plot.valueMinorY[i] - minorTick), tickPaint);
                             }
                         }
                         break;
                     case 4:
-                        for (int i = 0; i < plot.valueY.length; i++) {
-                            if ((float) plot.valueX[i] <= plotArea.right && (float) plot.valueX[i] >= plotArea.left) {
-                                canvas.drawPath(linePath(plot.valueX[i], plot.valueY[i], plot.valueX[i], plot.valueY[i] + minorTick), tickPaint);
+                        for (int i = 0; i < plot.valueMinorY.length; i++) {
+                            if ((float) plot.valueMinorX[i] <= plotArea.right && (float) plot.valueMinorX[i] >= plotArea.left) {
+                                canvas.drawPath(linePath(plot.valueMinorX[i], plot.valueMinorY[i], plot.valueMinorX[i], plot.valueMinorY[i] + minorTick), tickPaint);
                             }
                         }
                         break;
@@ -1380,32 +1374,32 @@ public final class CartesianPlot extends ChartComponent {
                         break;
                 }
                 // Needs at least one major tick, since entry 0 locates the axis line.
-                canvas.drawPath(linePath(plotArea.left, (float) plot.categoryY[0], plotArea.right, (float) plot.categoryY[0]), tickPaint);
+                canvas.drawPath(linePath(plotArea.left, (float) plot.valueMajorY[0], plotArea.right, (float) plot.valueMajorY[0]), tickPaint);
                 break;
 
             case 2:
 
                 // For columns the value axis is vertical, so the ticks are horizontal and are
                 // clipped against the plot's vertical extent.
-                switch (tickStyleMap()[plot.xTickStyle.ordinal()]) {
+                switch (tickStyleMap()[plot.valueMajorTickStyle.ordinal()]) {
                     case 2:
-                        for (int i = 0; i < plot.categoryX.length; i++) {
-                            if ((float) plot.categoryY[i] <= plotArea.bottom && (float) plot.categoryY[i] >= plotArea.top) {
-                                canvas.drawPath(linePath(plot.categoryX[i] - majorTick, plot.categoryY[i], plot.categoryX[i] + majorTick, plot.categoryY[i]), tickPaint);
+                        for (int i = 0; i < plot.valueMajorX.length; i++) {
+                            if ((float) plot.valueMajorY[i] <= plotArea.bottom && (float) plot.valueMajorY[i] >= plotArea.top) {
+                                canvas.drawPath(linePath(plot.valueMajorX[i] - majorTick, plot.valueMajorY[i], plot.valueMajorX[i] + majorTick, plot.valueMajorY[i]), tickPaint);
                             }
                         }
                         break;
                     case 3:
-                        for (int i = 0; i < plot.categoryX.length; i++) {
-                            if ((float) plot.categoryY[i] <= plotArea.bottom && (float) plot.categoryY[i] >= plotArea.top) {
-                                canvas.drawPath(linePath(plot.categoryX[i], plot.categoryY[i], plot.categoryX[i] + majorTick, plot.categoryY[i]), tickPaint);
+                        for (int i = 0; i < plot.valueMajorX.length; i++) {
+                            if ((float) plot.valueMajorY[i] <= plotArea.bottom && (float) plot.valueMajorY[i] >= plotArea.top) {
+                                canvas.drawPath(linePath(plot.valueMajorX[i], plot.valueMajorY[i], plot.valueMajorX[i] + majorTick, plot.valueMajorY[i]), tickPaint);
                             }
                         }
                         break;
                     case 4:
-                        for (int i = 0; i < plot.categoryX.length; i++) {
-                            if ((float) plot.categoryY[i] <= plotArea.bottom && (float) plot.categoryY[i] >= plotArea.top) {
-                                canvas.drawPath(linePath(plot.categoryX[i] - majorTick, plot.categoryY[i], plot.categoryX[i], plot.categoryY[i]), tickPaint);
+                        for (int i = 0; i < plot.valueMajorX.length; i++) {
+                            if ((float) plot.valueMajorY[i] <= plotArea.bottom && (float) plot.valueMajorY[i] >= plotArea.top) {
+                                canvas.drawPath(linePath(plot.valueMajorX[i] - majorTick, plot.valueMajorY[i], plot.valueMajorX[i], plot.valueMajorY[i]), tickPaint);
                             }
                         }
                         break;
@@ -1413,25 +1407,25 @@ public final class CartesianPlot extends ChartComponent {
                         break;
                 }
 
-                switch (tickStyleMap()[plot.yTickStyle.ordinal()]) {
+                switch (tickStyleMap()[plot.valueMinorTickStyle.ordinal()]) {
                     case 2:
-                        for (int i = 0; i < plot.valueX.length; i++) {
-                            if ((float) plot.valueY[i] <= plotArea.bottom && (float) plot.valueY[i] >= plotArea.top) {
-                                canvas.drawPath(linePath(plot.valueX[i] - minorTick, plot.valueY[i], plot.valueX[i] + minorTick, plot.valueY[i]), tickPaint);
+                        for (int i = 0; i < plot.valueMinorX.length; i++) {
+                            if ((float) plot.valueMinorY[i] <= plotArea.bottom && (float) plot.valueMinorY[i] >= plotArea.top) {
+                                canvas.drawPath(linePath(plot.valueMinorX[i] - minorTick, plot.valueMinorY[i], plot.valueMinorX[i] + minorTick, plot.valueMinorY[i]), tickPaint);
                             }
                         }
                         break;
                     case 3:
-                        for (int i = 0; i < plot.valueX.length; i++) {
-                            if ((float) plot.valueY[i] <= plotArea.bottom && (float) plot.valueY[i] >= plotArea.top) {
-                                canvas.drawPath(linePath(plot.valueX[i], plot.valueY[i], plot.valueX[i] + minorTick, plot.valueY[i]), tickPaint);
+                        for (int i = 0; i < plot.valueMinorX.length; i++) {
+                            if ((float) plot.valueMinorY[i] <= plotArea.bottom && (float) plot.valueMinorY[i] >= plotArea.top) {
+                                canvas.drawPath(linePath(plot.valueMinorX[i], plot.valueMinorY[i], plot.valueMinorX[i] + minorTick, plot.valueMinorY[i]), tickPaint);
                             }
                         }
                         break;
                     case 4:
-                        for (int i = 0; i < plot.valueX.length; i++) {
-                            if ((float) plot.valueY[i] <= plotArea.bottom && (float) plot.valueY[i] >= plotArea.top) {
-                                canvas.drawPath(linePath(plot.valueX[i] - minorTick, plot.valueY[i], plot.valueX[i], plot.valueY[i]), tickPaint);
+                        for (int i = 0; i < plot.valueMinorX.length; i++) {
+                            if ((float) plot.valueMinorY[i] <= plotArea.bottom && (float) plot.valueMinorY[i] >= plotArea.top) {
+                                canvas.drawPath(linePath(plot.valueMinorX[i] - minorTick, plot.valueMinorY[i], plot.valueMinorX[i], plot.valueMinorY[i]), tickPaint);
                             }
                         }
                         break;
@@ -1439,7 +1433,7 @@ public final class CartesianPlot extends ChartComponent {
                         break;
                 }
                 // This vertical axis line also depends on major tick 0.
-                canvas.drawPath(linePath((float) plot.categoryX[0], plotArea.bottom, (float) plot.categoryX[0], plotArea.top), tickPaint);
+                canvas.drawPath(linePath((float) plot.valueMajorX[0], plotArea.bottom, (float) plot.valueMajorX[0], plotArea.top), tickPaint);
                 return;
             default:
                 break;
@@ -1490,40 +1484,40 @@ public final class CartesianPlot extends ChartComponent {
 
                 // Bar charts have a vertical category axis, so its ticks are horizontal. In draws
                 // toward +x, which is into the plot when the axis is on the left.
-                switch (tickStyleMap()[plot.secondaryXTickStyle.ordinal()]) {
+                switch (tickStyleMap()[plot.categoryMajorTickStyle.ordinal()]) {
                     case 2:
-                        for (int i = 0; i < plot.barStartY.length; i++) {
-                            canvas.drawLine((float) plot.barStartX[i] - majorTick, (float) plot.barStartY[i], (float) plot.barStartX[i] + majorTick, (float) plot.barStartY[i], linePaint);
+                        for (int i = 0; i < plot.categoryMajorY.length; i++) {
+                            canvas.drawLine((float) plot.categoryMajorX[i] - majorTick, (float) plot.categoryMajorY[i], (float) plot.categoryMajorX[i] + majorTick, (float) plot.categoryMajorY[i], linePaint);
                         }
                         break;
                     case 3:
-                        for (int i = 0; i < plot.barStartX.length; i++) {
-                            canvas.drawLine((float) plot.barStartX[i], (float) plot.barStartY[i], (float) plot.barStartX[i] + majorTick, (float) plot.barStartY[i], linePaint);
+                        for (int i = 0; i < plot.categoryMajorX.length; i++) {
+                            canvas.drawLine((float) plot.categoryMajorX[i], (float) plot.categoryMajorY[i], (float) plot.categoryMajorX[i] + majorTick, (float) plot.categoryMajorY[i], linePaint);
                         }
                         break;
                     case 4:
-                        for (int i = 0; i < plot.barStartX.length; i++) {
-                            canvas.drawLine((float) plot.barStartX[i], (float) plot.barStartY[i], (float) plot.barStartX[i] - majorTick, (float) plot.barStartY[i], linePaint);
+                        for (int i = 0; i < plot.categoryMajorX.length; i++) {
+                            canvas.drawLine((float) plot.categoryMajorX[i], (float) plot.categoryMajorY[i], (float) plot.categoryMajorX[i] - majorTick, (float) plot.categoryMajorY[i], linePaint);
                         }
                         break;
                     default:
                         break;
                 }
 
-                switch (tickStyleMap()[plot.secondaryYTickStyle.ordinal()]) {
+                switch (tickStyleMap()[plot.categoryMinorTickStyle.ordinal()]) {
                     case 2:
-                        for (int i = 0; i < plot.barEndY.length; i++) {
-                            canvas.drawLine((float) plot.barEndX[i] - minorTick, (float) plot.barEndY[i], (float) plot.barEndX[i] + minorTick, (float) plot.barEndY[i], linePaint);
+                        for (int i = 0; i < plot.categoryMinorY.length; i++) {
+                            canvas.drawLine((float) plot.categoryMinorX[i] - minorTick, (float) plot.categoryMinorY[i], (float) plot.categoryMinorX[i] + minorTick, (float) plot.categoryMinorY[i], linePaint);
                         }
                         break;
                     case 3:
-                        for (int i = 0; i < plot.barEndX.length; i++) {
-                            canvas.drawLine((float) plot.barEndX[i], (float) plot.barEndY[i], (float) plot.barEndX[i] + minorTick, (float) plot.barEndY[i], linePaint);
+                        for (int i = 0; i < plot.categoryMinorX.length; i++) {
+                            canvas.drawLine((float) plot.categoryMinorX[i], (float) plot.categoryMinorY[i], (float) plot.categoryMinorX[i] + minorTick, (float) plot.categoryMinorY[i], linePaint);
                         }
                         break;
                     case 4:
-                        for (int i = 0; i < plot.barEndX.length; i++) {
-                            canvas.drawLine((float) plot.barEndX[i], (float) plot.barEndY[i], (float) plot.barEndX[i] - minorTick, (float) plot.barEndY[i], linePaint);
+                        for (int i = 0; i < plot.categoryMinorX.length; i++) {
+                            canvas.drawLine((float) plot.categoryMinorX[i], (float) plot.categoryMinorY[i], (float) plot.categoryMinorX[i] - minorTick, (float) plot.categoryMinorY[i], linePaint);
                         }
                         break;
                     default:
@@ -1532,45 +1526,45 @@ public final class CartesianPlot extends ChartComponent {
 
                 // The axis line runs through boundary 0, which fillCategoryGeometry has already
                 // moved to the value crossing.
-                canvas.drawPath(linePath((float) plot.barStartX[0], plotArea.top, (float) plot.barStartX[0], plotArea.bottom), linePaint);
+                canvas.drawPath(linePath((float) plot.categoryMajorX[0], plotArea.top, (float) plot.categoryMajorX[0], plotArea.bottom), linePaint);
                 break;
 
             case 2:
 
-                switch (tickStyleMap()[plot.secondaryXTickStyle.ordinal()]) {
+                switch (tickStyleMap()[plot.categoryMajorTickStyle.ordinal()]) {
                     case 2:
-                        for (int i = 0; i < plot.barStartY.length; i++) {
-                            canvas.drawLine((float) plot.barStartX[i], (float) plot.barStartY[i] - majorTick, (float) plot.barStartX[i], (float) (plot.barStartY[i] + majorTick), linePaint);
+                        for (int i = 0; i < plot.categoryMajorY.length; i++) {
+                            canvas.drawLine((float) plot.categoryMajorX[i], (float) plot.categoryMajorY[i] - majorTick, (float) plot.categoryMajorX[i], (float) (plot.categoryMajorY[i] + majorTick), linePaint);
                         }
                         break;
                     case 3:
-                        for (int i = 0; i < plot.barStartY.length; i++) {
-                            canvas.drawLine((float) plot.barStartX[i], (float) plot.barStartY[i], (float) plot.barStartX[i], (float) (plot.barStartY[i] - majorTick), linePaint);
+                        for (int i = 0; i < plot.categoryMajorY.length; i++) {
+                            canvas.drawLine((float) plot.categoryMajorX[i], (float) plot.categoryMajorY[i], (float) plot.categoryMajorX[i], (float) (plot.categoryMajorY[i] - majorTick), linePaint);
                         }
                         break;
                     case 4:
-                        for (int i = 0; i < plot.barStartY.length; i++) {
-                            canvas.drawLine((float) plot.barStartX[i], (float) plot.barStartY[i], (float) plot.barStartX[i], (float) (plot.barStartY[i] + majorTick), linePaint);
+                        for (int i = 0; i < plot.categoryMajorY.length; i++) {
+                            canvas.drawLine((float) plot.categoryMajorX[i], (float) plot.categoryMajorY[i], (float) plot.categoryMajorX[i], (float) (plot.categoryMajorY[i] + majorTick), linePaint);
                         }
                         break;
                     default:
                         break;
                 }
 
-                switch (tickStyleMap()[plot.secondaryYTickStyle.ordinal()]) {
+                switch (tickStyleMap()[plot.categoryMinorTickStyle.ordinal()]) {
                     case 2:
-                        for (int i = 0; i < plot.barEndY.length; i++) {
-                            canvas.drawLine((float) plot.barEndX[i], (float) plot.barEndY[i] - minorTick, (float) plot.barEndX[i], (float) (plot.barEndY[i] + minorTick), linePaint);
+                        for (int i = 0; i < plot.categoryMinorY.length; i++) {
+                            canvas.drawLine((float) plot.categoryMinorX[i], (float) plot.categoryMinorY[i] - minorTick, (float) plot.categoryMinorX[i], (float) (plot.categoryMinorY[i] + minorTick), linePaint);
                         }
                         break;
                     case 3:
-                        for (int i = 0; i < plot.barEndY.length; i++) {
-                            canvas.drawLine((float) plot.barEndX[i], (float) plot.barEndY[i], (float) plot.barEndX[i], (float) (plot.barEndY[i] - minorTick), linePaint);
+                        for (int i = 0; i < plot.categoryMinorY.length; i++) {
+                            canvas.drawLine((float) plot.categoryMinorX[i], (float) plot.categoryMinorY[i], (float) plot.categoryMinorX[i], (float) (plot.categoryMinorY[i] - minorTick), linePaint);
                         }
                         break;
                     case 4:
-                        for (int i = 0; i < plot.barEndY.length; i++) {
-                            canvas.drawLine((float) plot.barEndX[i], (float) plot.barEndY[i], (float) plot.barEndX[i], (float) (plot.barEndY[i] + minorTick), linePaint);
+                        for (int i = 0; i < plot.categoryMinorY.length; i++) {
+                            canvas.drawLine((float) plot.categoryMinorX[i], (float) plot.categoryMinorY[i], (float) plot.categoryMinorX[i], (float) (plot.categoryMinorY[i] + minorTick), linePaint);
                         }
                         break;
                     default:
@@ -1578,7 +1572,7 @@ public final class CartesianPlot extends ChartComponent {
                 }
 
                 // For columns the category axis is horizontal at the crossing height.
-                canvas.drawPath(linePath(plotArea.left, (float) plot.barStartY[0], plotArea.right, (float) plot.barStartY[0]), linePaint);
+                canvas.drawPath(linePath(plotArea.left, (float) plot.categoryMajorY[0], plotArea.right, (float) plot.categoryMajorY[0]), linePaint);
                 return;
             default:
                 break;
@@ -1710,7 +1704,7 @@ public final class CartesianPlot extends ChartComponent {
 
     /**
      * Draws one label per value-axis major tick at the positions computed in fillValueGeometry. It
-     * relies on categoryX and categoryY having one entry per major tick.
+     * relies on valueMajorX and valueMajorY having one entry per major tick.
      */
     private void drawValueLabels(ChartModel chart, Canvas canvas, PlotGeometry plot) {
         if (plotArea == null || chart.valueAxis() == null) {
@@ -1749,7 +1743,7 @@ public final class CartesianPlot extends ChartComponent {
                         // Labels are centred horizontally on the tick. They sit below the axis by
                         // a quarter of the text height plus 10 px, or above it when direction is
                         // -1.
-                        canvas.drawText(text, (float) (plot.categoryX[i] - labelWidth / 2.0F), (float) plot.categoryY[i] + labelHeight * direction / 4.0F + offset, textRenderer().font().paint());
+                        canvas.drawText(text, (float) (plot.valueMajorX[i] - labelWidth / 2.0F), (float) plot.valueMajorY[i] + labelHeight * direction / 4.0F + offset, textRenderer().font().paint());
                     } else {
                         // Built from the decimal string, so 0.3 prints as 0.300 after truncation
                         // to three places.
@@ -1757,7 +1751,7 @@ public final class CartesianPlot extends ChartComponent {
                         float labelWidth = textRenderer().font().measure(decimal.setScale(3, RoundingMode.DOWN).toString());
                         float labelHeight = textRenderer().font().height();
                         String text = decimal.setScale(3, RoundingMode.DOWN).toString();
-                        canvas.drawText(text, (float) (plot.categoryX[i] - labelWidth / 2.0F), (float) plot.categoryY[i] + labelHeight * direction / 4.0F + offset, textRenderer().font().paint());
+                        canvas.drawText(text, (float) (plot.valueMajorX[i] - labelWidth / 2.0F), (float) plot.valueMajorY[i] + labelHeight * direction / 4.0F + offset, textRenderer().font().paint());
                     }
                 }
                 break;
@@ -1771,13 +1765,13 @@ public final class CartesianPlot extends ChartComponent {
                         String text = String.valueOf(intValue);
                         // Column labels end 10 px left of the axis. With direction -1 the whole
                         // expression becomes x + width + 10, which puts them to the right.
-                        canvas.drawText(text, (float) (plot.categoryX[i] - labelWidth * direction - offset), (float) plot.categoryY[i] + labelHeight / 4.0F, textRenderer().font().paint());
+                        canvas.drawText(text, (float) (plot.valueMajorX[i] - labelWidth * direction - offset), (float) plot.valueMajorY[i] + labelHeight / 4.0F, textRenderer().font().paint());
                     } else {
                         BigDecimal decimal = new BigDecimal(String.valueOf(value));
                         float labelWidth = textRenderer().font().measure(decimal.setScale(3, RoundingMode.DOWN).toString());
                         float labelHeight = textRenderer().font().height();
                         String text = String.valueOf(decimal.setScale(3, RoundingMode.DOWN).toString());
-                        canvas.drawText(text, (float) (plot.categoryX[i] - labelWidth * direction - offset), (float) plot.categoryY[i] + labelHeight / 4.0F, textRenderer().font().paint());
+                        canvas.drawText(text, (float) (plot.valueMajorX[i] - labelWidth * direction - offset), (float) plot.valueMajorY[i] + labelHeight / 4.0F, textRenderer().font().paint());
                     }
                 }
                 return;
@@ -1826,7 +1820,7 @@ public final class CartesianPlot extends ChartComponent {
                             // The baseline goes (slot - textHeight) / 2 above boundary i. With a
                             // slot of 50 and a text height of 14, that is 18 above the lower edge
                             // of the category.
-                            canvas.drawText(labels[i], (float) (plot.barStartX[i] - labelWidth * direction - offset), (float) (plot.barStartY[i] - (slot - labelHeight) / 2.0), textRenderer().font().paint());
+                            canvas.drawText(labels[i], (float) (plot.categoryMajorX[i] - labelWidth * direction - offset), (float) (plot.categoryMajorY[i] - (slot - labelHeight) / 2.0), textRenderer().font().paint());
                         }
                         return;
                     case 2:
@@ -1838,7 +1832,7 @@ public final class CartesianPlot extends ChartComponent {
                             double labelHeight = textRenderer().font().height();
                             // MaxMin reverses the boundary index, so with 4 names the name at
                             // index 0 uses boundary 3, near the top.
-                            canvas.drawText(labels[i], (float) (plot.barStartX[i] - labelWidth * direction - offset), (float) (plot.barStartY[labels.length - i - 1] - (slot - labelHeight) / 2.0), textRenderer().font().paint());
+                            canvas.drawText(labels[i], (float) (plot.categoryMajorX[i] - labelWidth * direction - offset), (float) (plot.categoryMajorY[labels.length - i - 1] - (slot - labelHeight) / 2.0), textRenderer().font().paint());
                         }
                         break;
                     default:
@@ -1858,7 +1852,7 @@ public final class CartesianPlot extends ChartComponent {
                             float labelHeight = textRenderer().font().height();
                             // Each name is centred in its column slot, one text height below the
                             // axis, or above it when direction is -1.
-                            canvas.drawText(labels[i], (float) (plot.barStartX[i] + (slot - labelWidth) / 2.0), (float) plot.barStartY[i] + labelHeight * direction, textRenderer().font().paint());
+                            canvas.drawText(labels[i], (float) (plot.categoryMajorX[i] + (slot - labelWidth) / 2.0), (float) plot.categoryMajorY[i] + labelHeight * direction, textRenderer().font().paint());
                         }
                         return;
                     case 2:
@@ -1870,7 +1864,7 @@ public final class CartesianPlot extends ChartComponent {
                             float labelHeight = textRenderer().font().height();
                             // MaxMin takes the x boundaries in reverse, so the first name sits in
                             // the rightmost slot.
-                            canvas.drawText(labels[i], (float) (plot.barStartX[labels.length - i - 1] + (slot - labelWidth) / 2.0), (float) plot.barStartY[i] + labelHeight * direction, textRenderer().font().paint());
+                            canvas.drawText(labels[i], (float) (plot.categoryMajorX[labels.length - i - 1] + (slot - labelWidth) / 2.0), (float) plot.categoryMajorY[i] + labelHeight * direction, textRenderer().font().paint());
                         }
                         break;
                     default:
@@ -1918,13 +1912,13 @@ public final class CartesianPlot extends ChartComponent {
 
         switch (chartKindMap()[chart.kind().ordinal()]) {
             case 1:
-                for (int i = 0; i < plot.categoryX.length; i++) {
-                    canvas.drawPath(linePath((float) plot.categoryX[i], plotArea.top, (float) plot.categoryX[i], plotArea.bottom), plot.axisLinePaint);
+                for (int i = 0; i < plot.valueMajorX.length; i++) {
+                    canvas.drawPath(linePath((float) plot.valueMajorX[i], plotArea.top, (float) plot.valueMajorX[i], plotArea.bottom), plot.axisLinePaint);
                 }
                 break;
             case 2:
-                for (int i = 0; i < plot.categoryY.length; i++) {
-                    canvas.drawPath(linePath(plotArea.left, (float) plot.categoryY[i], plotArea.right, (float) plot.categoryY[i]), plot.axisLinePaint);
+                for (int i = 0; i < plot.valueMajorY.length; i++) {
+                    canvas.drawPath(linePath(plotArea.left, (float) plot.valueMajorY[i], plotArea.right, (float) plot.valueMajorY[i]), plot.axisLinePaint);
                 }
                 break;
             default:
@@ -1969,7 +1963,7 @@ public final class CartesianPlot extends ChartComponent {
         switch (chartKindMap()[chart.kind().ordinal()]) {
 
             case 1:
-                for (int i = 0; i < plot.valueX.length; i++) {
+                for (int i = 0; i < plot.valueMinorX.length; i++) {
                     // On a linear scale every fifth minor line coincides with a major one.
                     if (logBase == null) {
                         if (i % 5 == 0) {
@@ -1977,18 +1971,18 @@ public final class CartesianPlot extends ChartComponent {
                         }
                     }
 
-                    canvas.drawPath(linePath((float) plot.valueX[i], plotArea.top, (float) plot.valueX[i], plotArea.bottom), plot.gridPaint);
+                    canvas.drawPath(linePath((float) plot.valueMinorX[i], plotArea.top, (float) plot.valueMinorX[i], plotArea.bottom), plot.gridPaint);
                 }
                 break;
             case 2:
-                for (int i = 0; i < plot.valueY.length; i++) {
+                for (int i = 0; i < plot.valueMinorY.length; i++) {
                     if (logBase == null) {
                         if (i % 5 == 0) {
                             continue;
                         }
                     }
 
-                    canvas.drawPath(linePath(plotArea.left, (float) plot.valueY[i], plotArea.right, (float) plot.valueY[i]), plot.gridPaint);
+                    canvas.drawPath(linePath(plotArea.left, (float) plot.valueMinorY[i], plotArea.right, (float) plot.valueMinorY[i]), plot.gridPaint);
                 }
                 break;
             default:
@@ -2029,16 +2023,16 @@ public final class CartesianPlot extends ChartComponent {
         switch (chartKindMap()[chart.kind().ordinal()]) {
             case 1:
                 // Bar categories stack vertically, so their gridlines are horizontal.
-                for (int i = 0; i < plot.barStartY.length; i++) {
+                for (int i = 0; i < plot.categoryMajorY.length; i++) {
 
-                    canvas.drawPath(linePath(plotArea.left, (float) plot.barStartY[i], plotArea.right, (float) plot.barStartY[i]), plot.secondaryAxisLinePaint);
+                    canvas.drawPath(linePath(plotArea.left, (float) plot.categoryMajorY[i], plotArea.right, (float) plot.categoryMajorY[i]), plot.secondaryAxisLinePaint);
 
                 }
                 break;
             case 2:
-                for (int i = 0; i < plot.barStartX.length; i++) {
+                for (int i = 0; i < plot.categoryMajorX.length; i++) {
 
-                    canvas.drawPath(linePath((float) plot.barStartX[i], plotArea.bottom, (float) plot.barStartX[i], plotArea.top), plot.secondaryAxisLinePaint);
+                    canvas.drawPath(linePath((float) plot.categoryMajorX[i], plotArea.bottom, (float) plot.categoryMajorX[i], plotArea.top), plot.secondaryAxisLinePaint);
 
                 }
                 break;
@@ -2080,16 +2074,16 @@ public final class CartesianPlot extends ChartComponent {
         switch (chartKindMap()[chart.kind().ordinal()]) {
             case 1:
                 // Entry 0 lies on the category axis origin, so the first line overlaps the axis.
-                for (int i = 0; i < plot.barEndY.length; i++) {
+                for (int i = 0; i < plot.categoryMinorY.length; i++) {
 
-                    canvas.drawPath(linePath(plotArea.left, (float) plot.barEndY[i], plotArea.right, (float) plot.barEndY[i]), plot.secondaryGridPaint);
+                    canvas.drawPath(linePath(plotArea.left, (float) plot.categoryMinorY[i], plotArea.right, (float) plot.categoryMinorY[i]), plot.secondaryGridPaint);
                 }
                 break;
 
             case 2:
-                for (int i = 0; i < plot.barEndX.length; i++) {
+                for (int i = 0; i < plot.categoryMinorX.length; i++) {
 
-                    canvas.drawPath(linePath((float) plot.barEndX[i], plotArea.bottom, (float) plot.barEndX[i], plotArea.top), plot.secondaryGridPaint);
+                    canvas.drawPath(linePath((float) plot.categoryMinorX[i], plotArea.bottom, (float) plot.categoryMinorX[i], plotArea.top), plot.secondaryGridPaint);
                 }
                 break;
             default:
