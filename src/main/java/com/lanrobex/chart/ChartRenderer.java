@@ -293,9 +293,9 @@ public class ChartRenderer {
 		// Tick length is half the width of "0" in the tick font.
 		tickHeight = p.measureText("0") / 2.0f;
 		float tickX = (float) (plotRect.left + offsetX);
-		double entireRange = getVisibleMin();
+		double visibleMin = getVisibleMin();
 		while (index <= maxX) {
-			if (index >= entireRange) {
+			if (index >= visibleMin) {
 				p.drawLine(tickX, plotRect.bottom, tickX, plotRect.bottom + tickHeight);
 			}
 			index += stepSize;
@@ -314,9 +314,9 @@ public class ChartRenderer {
 		p.setTextColor(textColor);
 		tickHeight = p.measureText("0") / 2.0f;
 		float tickX = (float) (plotRect.left + offsetX);
-		double entireRange = getVisibleMin();
+		double visibleMin = getVisibleMin();
 		while (index <= maxX) {
-			if (index >= entireRange) {
+			if (index >= visibleMin) {
 				p.drawLine(tickX, plotRect.bottom, tickX, (float) (plotRect.bottom + tickHeight));
 			}
 			index += stepSize;
@@ -337,10 +337,10 @@ public class ChartRenderer {
 		float labelY = p.textPaint.getFontSpacing() - p.getDescent();
 		int tickCount = (int) ((maxX - minX) / stepSize);
 		boolean showAbbreviated = (tickCount > 5);
-		double entireRange = getVisibleMin();
+		double visibleMin = getVisibleMin();
 
 		while (index <= maxX) {
-			if (index >= entireRange) {
+			if (index >= visibleMin) {
 				String s = findLabel(index);
 				if (s != null) {
 					if (showAbbreviated) {
@@ -373,11 +373,11 @@ public class ChartRenderer {
 		int tickCount = (int) ((maxX - minX) / stepSize);
 		// More than five steps switch to rotated text; minX 0, maxX 12 and step 1 give 12.
 		boolean showAbbreviated = (tickCount > 5);
-		double entireRange = getVisibleMin();
+		double visibleMin = getVisibleMin();
 		while (index <= maxX) {
 			// Columns left of the visible range get no label, but tickX still advances so later
 			// columns stay aligned.
-			if (index >= entireRange) {
+			if (index >= visibleMin) {
 				String label = findLabel(index);
 				if (label != null) {
 					if (showAbbreviated) {
@@ -821,11 +821,11 @@ public class ChartRenderer {
 		// offsetX / columnWidth * stepSize turns the pixel offset into X units. Example: minX 0,
 		// offsetX -80, columnWidth 40 and step 1 give 0 + 2 - 1 = 1. With offsetX 0 the result
 		// clamps to minX.
-		double entireRange = (minX - offsetX / columnWidth * stepSize - stepSize);
-		if (entireRange < minX) {
-			entireRange = minX;
+		double visibleMin = (minX - offsetX / columnWidth * stepSize - stepSize);
+		if (visibleMin < minX) {
+			visibleMin = minX;
 		}
-		return entireRange;
+		return visibleMin;
 	}
 
 	/**
@@ -833,11 +833,11 @@ public class ChartRenderer {
 	 */
 	public double getVisibleMax() {
 		// The same example with gapWidth 10 gives 0 + 2 + 10 + 1 = 13, clamped to maxX.
-		double entireRange = (minX - offsetX / columnWidth * stepSize + gapWidth * stepSize + stepSize);
-		if (entireRange > maxX) {
-			entireRange = maxX;
+		double visibleMax = (minX - offsetX / columnWidth * stepSize + gapWidth * stepSize + stepSize);
+		if (visibleMax > maxX) {
+			visibleMax = maxX;
 		}
-		return entireRange;
+		return visibleMax;
 	}
 
 	/**
@@ -934,8 +934,8 @@ public class ChartRenderer {
 		}
 
 		// Get min and max values for grid.
-		double gridMax = (double) nMax * tickSpacing;
-		double gridMin = (double) nMin * tickSpacing;
+		double gridMax = nMax * tickSpacing;
+		double gridMin = nMin * tickSpacing;
 		axisMin = gridMin;
 		axisMax = gridMax;
 
@@ -1112,7 +1112,7 @@ public class ChartRenderer {
 		// Round to six decimal places for small tick spacings.
 		if (tickSpacing < 1.0) {
 			final double m = 1e6;
-			double num = (double) Math.round(value * m);
+			double num = Math.round(value * m);
 			s = Double.toString(num / m);
 		} else {
 			// The int cast truncates toward zero, so 47.9 prints "47" and -2.5 prints "-2".
