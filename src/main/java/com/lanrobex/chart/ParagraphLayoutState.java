@@ -258,14 +258,13 @@ public final class ParagraphLayoutState extends PropertyResolver {
         if (cachedCellIndex == -1) {
             cachedCellIndex = model.getCellIndex(this.startPos);
         }
-        int cell2 = cachedCellIndex;
-        int cell3 = model.getCellIndex(otherNeighbor);
-        boolean flag = (cell2 == 0 && cell3 == 0)
-                || (cell2 == cell3 && (model.getCellProperty(this.startPos,
-                        cell2, PropertyKind.cellProperties) == model
-                        .getCellProperty(otherNeighbor, cell2,
+        int ownCell = cachedCellIndex;
+        int otherCell = model.getCellIndex(otherNeighbor);
+        return (ownCell == 0 && otherCell == 0)
+                || (ownCell == otherCell && (model.getCellProperty(this.startPos,
+                        ownCell, PropertyKind.cellProperties) == model
+                        .getCellProperty(otherNeighbor, ownCell,
                                 PropertyKind.cellProperties)));
-        return flag;
     }
 
     private void attach(PropertyBag properties, int start, int end,

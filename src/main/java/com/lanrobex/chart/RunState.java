@@ -1,5 +1,7 @@
 package com.lanrobex.chart;
 
+import android.graphics.Color;
+
 import java.util.Stack;
 
 /**
@@ -55,7 +57,7 @@ public final class RunState extends PropertyScope {
      */
     public final int getBackgroundColor() {
         ThemeColorProperty themeColor = (ThemeColorProperty) resolveRun(119);
-        int bgColor = 0xFFFFFFFF;
+        int bgColor = Color.WHITE;
         if (themeColor.getThemeIndex() != 0) {
             bgColor = themeColor.getThemeColor();
         } else {
@@ -316,10 +318,7 @@ public final class RunState extends PropertyScope {
     }
 
     private PropertyBag peekSpanProps() {
-        PropertyBag temp = null;
-        if (!propertyStack.isEmpty())
-            temp = propertyStack.peek();
-        return temp;
+        return propertyStack.isEmpty() ? null : propertyStack.peek();
     }
 
     /**
@@ -358,14 +357,13 @@ public final class RunState extends PropertyScope {
     @Override
     public final boolean hasSpecialFormatting() {
 
-        boolean state1 = getBoolean(126, false);
-        boolean state2 = hasAnnotation();
-        boolean state3 = hasBookmarkEnd();
-        boolean state4 = hasBookmarkStart();
-        boolean state7 = hasShading();
+        boolean flag126 = getBoolean(126, false);
+        boolean annotation = hasAnnotation();
+        boolean bookmarkEnd = hasBookmarkEnd();
+        boolean bookmarkStart = hasBookmarkStart();
+        boolean shading = hasShading();
 
-        boolean hasSpecialFormatting = (state1 || state2 || state3 || state4 || state7);
-        return hasSpecialFormatting;
+        return flag126 || annotation || bookmarkEnd || bookmarkStart || shading;
     }
 
     public final int getCharStyle() {
@@ -378,7 +376,7 @@ public final class RunState extends PropertyScope {
      */
     public final int getForegroundColor() {
         ColorProperty color = (ColorProperty) resolveRun(108);
-        int fgColor = 0xFF000000;
+        int fgColor = Color.BLACK;
         if (!color.isNull()) {
             fgColor = color.getColor();
         } else {

@@ -62,32 +62,32 @@ public final class ShapeGeometry2 implements Shape2 {
 			WidthValue widthRef, WidthValue heightRef) {
 		name = StringUtils.normalizeName(name);
 
-		ShapeProperty val1, val2, val3, val4, val5, val6, val7, val8;
-		val1 = val2 = val3 = val4 = val5 = val6 = val7 = val8 = null;
+		ShapeProperty adjust1, adjust2, adjust3, adjust4, adjust5, adjust6, adjust7, adjust8;
+		adjust1 = adjust2 = adjust3 = adjust4 = adjust5 = adjust6 = adjust7 = adjust8 = null;
 
 
 		if (guides != null) {
-			val1 = guides.getValue(327);
-			val2 = guides.getValue(328);
-			val3 = guides.getValue(329);
-			val4 = guides.getValue(330);
-			val5 = guides.getValue(331);
-			val6 = guides.getValue(332);
-			val7 = guides.getValue(333);
-			val8 = guides.getValue(334);
+			adjust1 = guides.getValue(327);
+			adjust2 = guides.getValue(328);
+			adjust3 = guides.getValue(329);
+			adjust4 = guides.getValue(330);
+			adjust5 = guides.getValue(331);
+			adjust6 = guides.getValue(332);
+			adjust7 = guides.getValue(333);
+			adjust8 = guides.getValue(334);
 		}
 
 		List<Double> doubles = new ArrayList<>();
 		// The list always holds eight entries in property order 327..334, with null where a value
 		// is absent, so positions never shift.
-		doubles.add(val1 == null ? null : Double.valueOf(val1.getValue()));
-		doubles.add(val2 == null ? null : Double.valueOf(val2.getValue()));
-		doubles.add(val3 == null ? null : Double.valueOf(val3.getValue()));
-		doubles.add(val4 == null ? null : Double.valueOf(val4.getValue()));
-		doubles.add(val5 == null ? null : Double.valueOf(val5.getValue()));
-		doubles.add(val6 == null ? null : Double.valueOf(val6.getValue()));
-		doubles.add(val7 == null ? null : Double.valueOf(val7.getValue()));
-		doubles.add(val8 == null ? null : Double.valueOf(val8.getValue()));
+		doubles.add(adjust1 == null ? null : Double.valueOf(adjust1.getValue()));
+		doubles.add(adjust2 == null ? null : Double.valueOf(adjust2.getValue()));
+		doubles.add(adjust3 == null ? null : Double.valueOf(adjust3.getValue()));
+		doubles.add(adjust4 == null ? null : Double.valueOf(adjust4.getValue()));
+		doubles.add(adjust5 == null ? null : Double.valueOf(adjust5.getValue()));
+		doubles.add(adjust6 == null ? null : Double.valueOf(adjust6.getValue()));
+		doubles.add(adjust7 == null ? null : Double.valueOf(adjust7.getValue()));
+		doubles.add(adjust8 == null ? null : Double.valueOf(adjust8.getValue()));
 
 		Map<String, Double> values = GuideEvaluator.evaluate(name, doubles, widthRef, heightRef);
 		
@@ -644,43 +644,35 @@ public final class ShapeGeometry2 implements Shape2 {
 				// i, and a missing property stays as a null slot.
 				List<NumericValue> origVals = new ArrayList<>();
 				if (shapeData != null) {
-					NumericValue v1 = (NumericValue) shapeData.getValue(327);
-					NumericValue v2 = (NumericValue) shapeData.getValue(328);
-					NumericValue v3 = (NumericValue) shapeData.getValue(329);
-					NumericValue v4 = (NumericValue) shapeData.getValue(330);
-					NumericValue v5 = (NumericValue) shapeData.getValue(331);
-					NumericValue v6 = (NumericValue) shapeData.getValue(332);
-					NumericValue v7 = (NumericValue) shapeData.getValue(333);
-					NumericValue v8 = (NumericValue) shapeData.getValue(334);
-					origVals.add(v1);
-					origVals.add(v2);
-					origVals.add(v3);
-					origVals.add(v4);
-					origVals.add(v5);
-					origVals.add(v6);
-					origVals.add(v7);
-					origVals.add(v8);
+					origVals.add((NumericValue) shapeData.getValue(327));
+					origVals.add((NumericValue) shapeData.getValue(328));
+					origVals.add((NumericValue) shapeData.getValue(329));
+					origVals.add((NumericValue) shapeData.getValue(330));
+					origVals.add((NumericValue) shapeData.getValue(331));
+					origVals.add((NumericValue) shapeData.getValue(332));
+					origVals.add((NumericValue) shapeData.getValue(333));
+					origVals.add((NumericValue) shapeData.getValue(334));
 				}
 				
 
 				// The first short of the buffer is the formula count.
 				short n = ByteReader.readShort(buff, 0);
-				int formularSize = PathCommands.elementSize(buff);
+				int formulaSize = PathCommands.elementSize(buff);
 
 				// The result is appended only after all three arguments are evaluated, so formula
 				// i can only see guides 0..i-1. A reference to itself or to a later guide resolves
 				// to 0.0.
 				for (int i = 0; i != n; ++i) {
-					byte[] aFormular = PathCommands.slice(i, buff);
+					byte[] formula = PathCommands.slice(i, buff);
 					// The element size is taken once for the whole buffer. Unless it is 8, no
 					// guide is produced, and every guide reference later resolves to 0.0.
-					if (8 == formularSize) {
+					if (8 == formulaSize) {
 
 						// 如果用ByteReader.readShort，因为自动符号扩展的问题会变成负数。因此要先转成unsigned。
-						int f = ByteReader.readUnsignedShort(aFormular, 0);
-						int g = ByteReader.readUnsignedShort(aFormular, 2);
-						int h = ByteReader.readUnsignedShort(aFormular, 4);
-						int j = ByteReader.readUnsignedShort(aFormular, 6);
+						int f = ByteReader.readUnsignedShort(formula, 0);
+						int g = ByteReader.readUnsignedShort(formula, 2);
+						int h = ByteReader.readUnsignedShort(formula, 4);
+						int j = ByteReader.readUnsignedShort(formula, 6);
 
 						// Each formula entry has four unsigned 16-bit words. The low 13 bits of f
 						// select the operation. Bits 13, 14 and 15 mark whether g, h and j are
