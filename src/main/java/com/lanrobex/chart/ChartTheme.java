@@ -13,7 +13,7 @@ public class ChartTheme {
     public int plotBackground = Color.WHITE;
     public TextStyle text = new TextStyle(12f, 0xFF404040, false);
     /** Line whose width and colour apply where a line format leaves them unset. */
-    public final LineFormat defaultLine = new LineFormat(0xFF808080, 9525);
+    public final LineFormat defaultLine = new LineFormat(0xFF808080, StyleFactory.THIN_LINE);
     /** CartesianPlot's name for {@link #defaultLine}, handed on to FillPainter. */
     public final LineFormat resources = defaultLine;
 

@@ -1,5 +1,6 @@
 package com.lanrobex.chart;
 
+import android.graphics.Color;
 import android.text.style.ForegroundColorSpan;
 
 /** A text colour other than the default black as a ForegroundColorSpan. */
@@ -9,7 +10,7 @@ public class ColorSpanBuilder extends SpanBuilder {
 		if (!(run instanceof RunState))
 			return null;
 		int color = ((RunState) run).getForegroundColor();
-		return color == 0xFF000000 ? null : Integer.valueOf(color);
+		return color == Color.BLACK ? null : Integer.valueOf(color);
 	}
 
 	@Override

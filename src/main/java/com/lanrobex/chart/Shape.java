@@ -61,8 +61,8 @@ public class Shape implements Positionable {
         if (this.line == null) {
             return false;
         }
-        // A missing line, or one whose property 1804 is a NoFill, counts as no line.
-        LineFormat lineFormat = (LineFormat) this.line.getProperty(1804);
+        // A missing line, or one whose fill type is a NoFill, counts as no line.
+        LineFormat lineFormat = (LineFormat) this.line.getProperty(FillFormat.FILL_TYPE);
         return !(lineFormat instanceof LineFormat.NoFill);
     }
 
@@ -88,7 +88,7 @@ public class Shape implements Positionable {
     @Override
     public final boolean isFilled() {
         // Same rule as hasLine, applied to fill.
-        return (this.fill != null) && !((LineFormat) this.fill.getProperty(1804) instanceof LineFormat.NoFill);
+        return (this.fill != null) && !((LineFormat) this.fill.getProperty(FillFormat.FILL_TYPE) instanceof LineFormat.NoFill);
     }
 
     public final FillPaint getFill() {
