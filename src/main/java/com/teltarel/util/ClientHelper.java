@@ -249,8 +249,8 @@ public class ClientHelper {
 		return HttpClientUtil.doPost(url,stringEntity);
 	}
 
-	public static String getMyCourseList(String phoneMac19) {
-		return HttpClientUtil.doPost(SELECT_OWN_COURSELIST, phoneMac19);
+	public static String getMyCourseList(String phoneMac) {
+		return HttpClientUtil.doPost(SELECT_OWN_COURSELIST, phoneMac);
 	}
 
 	public static String[] getMyPersonalInfo(String paramsEntity)
@@ -283,14 +283,12 @@ public class ClientHelper {
 	public static String chapterLoad(String courseId, String phoneMac)
 			throws ParseException, IOException, JSONException {
 		String address = String.format(RESOURCE_STRUCTURE, courseId);
-		String json = HttpClientUtil.doPost(address, phoneMac);
-		return json;
+		return HttpClientUtil.doPost(address, phoneMac);
 	}
 
 	public static String classifyLoad() throws ParseException, IOException,
 			JSONException {
-		String json = HttpClientUtil.doPost(SELECT_DEPARTMENTLIST_FOR_MOBILE);
-		return json;
+		return HttpClientUtil.doPost(SELECT_DEPARTMENTLIST_FOR_MOBILE);
 	}
 
 	public static String deleteMessage(String params, String id)
@@ -325,9 +323,8 @@ public class ClientHelper {
 	}
 
 	public static String getComment(String courseId, String phoneMac) {
-		String json = HttpClientUtil.doPost(
+		return HttpClientUtil.doPost(
 				String.format(RES_APPREISE_COUNT, courseId), phoneMac);
-		return json;
 	}
 
 	public static String getResource(String resID, String courseId,
@@ -335,16 +332,14 @@ public class ClientHelper {
 			JSONException {
 		String address = String.format(COURSE_RESOURCE_LIST, resID, courseId,
 				cur);
-		String json = HttpClientUtil.doPost(address, phoneMac);
-		return json;
+		return HttpClientUtil.doPost(address, phoneMac);
 	}
 
 	public static String getAllResource(String resID, String phoneMac, int cur)
 			throws ParseException, IOException, JSONException {
 		String address = String.format(COURSE_RESOURCE_LIST_WITHOUT_TREEID,
 				resID, cur);
-		String json = HttpClientUtil.doPost(address, phoneMac);
-		return json;
+		return HttpClientUtil.doPost(address, phoneMac);
 	}
 
 	public static String[] login(Context context, String loginUser,
@@ -359,14 +354,11 @@ public class ClientHelper {
 		httpResponse = httpclient.execute(httpPost);
 		List<Cookie> cookies = httpclient.getCookieStore().getCookies();
 
-		httpclient.getCookieStore();
-
 		String cookie = null;
 		String route = null;
 		String sessionName = null;
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		if (statusCode == HttpStatus.SC_OK) {
-			httpResponse.getStatusLine().getStatusCode();
 			if (cookies.isEmpty()) {
 				Log.i("ddddddddddd", "-------Cookie NONE---------");
 			} else {
@@ -401,18 +393,15 @@ public class ClientHelper {
 		String json = HttpClientUtil.doPost(EXIT_MOBILE, usrID);
 		if (json == null) return null;
 		JSONObject object = new JSONObject(json);
-		String checkLogin = object.getString("message");
-		return checkLogin;
+		return object.getString("message");
 	}
 
 	public static String checkLogout(String phoneMac) throws ParseException,
 			IOException, JSONException {
 		String json = HttpClientUtil.doPost(VERIFY_LOGIN_MOBILE, phoneMac);
-		String checkLogin = null;
 		if (json == null) return null;
 		JSONObject object = new JSONObject(json);
-		checkLogin = object.getString("message");
-		return checkLogin;
+		return object.getString("message");
 	}
 
 	/** 找回密码时服务器返回的用户id（已解码），FindPW 用它重置密码 */
@@ -470,23 +459,21 @@ public class ClientHelper {
 		return isPayCourse;
 	}
 
-	public static String registCheck(String Name, String Password, String Mail)
+	public static String registCheck(String name, String password, String mail)
 			throws ParseException, IOException, JSONException {
-		String checkMail = null;
-		String json1 = HttpClientUtil.doPost(String.format(LOGINNAME_CHECK, Name));
-		if (json1.equals("0")) {
+		String nameCheck = HttpClientUtil.doPost(String.format(LOGINNAME_CHECK, name));
+		if (nameCheck.equals("0")) {
 			return "0";
 		}
-		String json2 = HttpClientUtil.doPost(String.format(EMAILE_CHECK, Mail));
-		if (json2.equals("0")) {
+		String mailCheck = HttpClientUtil.doPost(String.format(EMAILE_CHECK, mail));
+		if (mailCheck.equals("0")) {
 			return "1";
 		}
 		String json = HttpClientUtil.doPost(String.format(SUBMIT_REGIST_INFO,
-				Name, Password, Mail));
+				name, password, mail));
 		JSONArray array = new JSONArray(json);
 		JSONObject jsonObject = (JSONObject) array.get(0);
-		checkMail = jsonObject.getString("message");
-		return checkMail;
+		return jsonObject.getString("message");
 
 	}
 
@@ -496,9 +483,7 @@ public class ClientHelper {
 				.doPost(String.format(UPDARA_USERPASSWORD, userID, pass));
 		JSONArray array = new JSONArray(json);
 		JSONObject jsonObject = (JSONObject) array.get(0);
-		String checkMail = jsonObject.getString("message");
-
-		return checkMail;
+		return jsonObject.getString("message");
 	}
 
 	public static String score(String id, String cookie, String num)
@@ -546,7 +531,7 @@ public class ClientHelper {
 
 	
 	
-	private static String createNewFile(File input, File output, boolean flag) {
+	private static String createNewFile(File input, File output, boolean decode) {
 		byte[] btFile = getFileBytes(input);
 		if (btFile == null) {
 			return null;
@@ -559,7 +544,7 @@ public class ClientHelper {
 
 			byte[] dec = null;
 
-			if (flag) {
+			if (decode) {
 				dec = Base64.decode(btFile, Base64.DEFAULT);
 			} else {
 				dec = Base64.encode(btFile, Base64.DEFAULT);
