@@ -87,8 +87,8 @@ public class DoTestActivity1 extends BaseFragmentActivity implements View.OnClic
 	private boolean isActivityShow;
 	private boolean kedowm =true;
 	private LoadingDialog loadingDialog;
-	private String id1;
-	private String id2;
+	private String stuSelfExamInfoId;
+	private String tacticsStuSelfExamInfoId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -288,11 +288,11 @@ public class DoTestActivity1 extends BaseFragmentActivity implements View.OnClic
 						JSONObject jo = (JSONObject) jsonArray.getJSONObject(i);
 						// Every element must carry the message "自测开始。". The first element that
 						// does not sends 3 and stops. Questions from all elements are
-						// concatenated, and id1, id2 and answerTime keep the last element's
+						// concatenated, and the two exam ids and answerTime keep the last element's
 						// values.
 						if("自测开始。".equals(jo.optString("message"))){
-							id1 = jo.optString("stuSelfExamInfoId");
-							id2 = jo.optString("tacticsStuSelfExamInfoId");
+							stuSelfExamInfoId = jo.optString("stuSelfExamInfoId");
+							tacticsStuSelfExamInfoId = jo.optString("tacticsStuSelfExamInfoId");
 							answerTime = jo.optInt("answerTime") * 60;
 							List<DoTestInfo> testInfos = JSON.parseArray(jo.getString("testQuestionsList"), DoTestInfo.class);
 							srcList.addAll(testInfos);
@@ -326,14 +326,15 @@ public class DoTestActivity1 extends BaseFragmentActivity implements View.OnClic
 	 * Same as submitTest, but also sends "submit"=true. It is used when time runs out.
 	 */
 	private void  directSubmitTest(){
-		String id=null;
-		// id1 is used unless it is empty or "0". Otherwise id2 is used.
-		if(!TextUtils.isEmpty(id1)&&!id1.equals("0"))
-	    	 id=id1;
+		String examInfoId=null;
+		// stuSelfExamInfoId is used unless it is empty or "0". Otherwise tacticsStuSelfExamInfoId
+		// is used.
+		if(!TextUtils.isEmpty(stuSelfExamInfoId)&&!stuSelfExamInfoId.equals("0"))
+	    	 examInfoId=stuSelfExamInfoId;
 	    else{
-	    	id=id2;
+	    	examInfoId=tacticsStuSelfExamInfoId;
 	    }
-		String url = ClientHelper.SERVER_HOST+"saveStuAnswerICCApp.action?stuSelfExamInfoId="+id+"&"+formatResult();
+		String url = ClientHelper.SERVER_HOST+"saveStuAnswerICCApp.action?stuSelfExamInfoId="+examInfoId+"&"+formatResult();
 		Intent intent = new Intent(DoTestActivity1.this, SubmitAnsweActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("examAnswer",formatResult());
@@ -348,13 +349,13 @@ public class DoTestActivity1 extends BaseFragmentActivity implements View.OnClic
 	}
 
 	public void submitTest() {
-		String id=null;
-		if(!TextUtils.isEmpty(id1)&&!id1.equals("0"))
-	    	 id=id1;
+		String examInfoId=null;
+		if(!TextUtils.isEmpty(stuSelfExamInfoId)&&!stuSelfExamInfoId.equals("0"))
+	    	 examInfoId=stuSelfExamInfoId;
 	    else{
-	    	id=id2;
+	    	examInfoId=tacticsStuSelfExamInfoId;
 	    }
-		String url = ClientHelper.SERVER_HOST+"saveStuAnswerICCApp.action?stuSelfExamInfoId="+id+"&"+formatResult();
+		String url = ClientHelper.SERVER_HOST+"saveStuAnswerICCApp.action?stuSelfExamInfoId="+examInfoId+"&"+formatResult();
 		Intent intent = new Intent(DoTestActivity1.this, SubmitAnsweActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("examAnswer",formatResult());

@@ -48,7 +48,7 @@ public class DoTestActivity2 extends BaseFragmentActivity implements OnClickList
     private TextView tv_total;
     private ViewPager viewPager = null;
     private TextView iv_back, iv_next;
-    private String id1, id2;
+    private String stuSelfExamInfoId, tacticsStuSelfExamInfoId;
     private ArrayList<Integer> isDone = new ArrayList<>();
     private int curIndex = 1;// 记录当前位数
     private ArrayList<String> ids = new ArrayList<String>();
@@ -226,8 +226,8 @@ public class DoTestActivity2 extends BaseFragmentActivity implements OnClickList
                         // Every entry must carry this start message. The first entry without it
                         // aborts parsing, and its message is shown before the screen closes.
                         if ("自测开始。".equals(message)) {
-                            id1 = object.optString("stuSelfExamInfoId");
-                            id2 = object.optString("tacticsStuSelfExamInfoId");
+                            stuSelfExamInfoId = object.optString("stuSelfExamInfoId");
+                            tacticsStuSelfExamInfoId = object.optString("tacticsStuSelfExamInfoId");
                             answerTime = object.optInt("answerTime");// 答题时间
                             // Questions from all matching entries are appended to one list, and
                             // later entries overwrite the ids, answerTime and show-answer flag.
@@ -375,14 +375,14 @@ public class DoTestActivity2 extends BaseFragmentActivity implements OnClickList
     }
 
     private void directSubmitTest() {
-        String tempId = null;
-        // id1 is used unless it is empty or "0". Otherwise the tactics id (id2) is used.
-        if (TextUtils.isEmpty(id1) || id1.equals("0")) {
-            tempId = id2;
+        String examInfoId = null;
+        // stuSelfExamInfoId is used unless it is empty or "0". Otherwise the tactics id is used.
+        if (TextUtils.isEmpty(stuSelfExamInfoId) || stuSelfExamInfoId.equals("0")) {
+            examInfoId = tacticsStuSelfExamInfoId;
         } else {
-            tempId = id1;
+            examInfoId = stuSelfExamInfoId;
         }
-        String examPost = ClientHelper.SERVER_HOST + "saveStuAnswerICCApp.action?stuSelfExamInfoId=" + tempId + "&" + formatResult();
+        String examPost = ClientHelper.SERVER_HOST + "saveStuAnswerICCApp.action?stuSelfExamInfoId=" + examInfoId + "&" + formatResult();
 
         Intent intent = new Intent(DoTestActivity2.this, SubmitAnsweActivity.class);
         intent.putExtra("url", examPost);
@@ -400,13 +400,13 @@ public class DoTestActivity2 extends BaseFragmentActivity implements OnClickList
     }
 
     public void submitTest() {
-        String tempId = null;
-        if (TextUtils.isEmpty(id1) || id1.equals("0")) {
-            tempId = id2;
+        String examInfoId = null;
+        if (TextUtils.isEmpty(stuSelfExamInfoId) || stuSelfExamInfoId.equals("0")) {
+            examInfoId = tacticsStuSelfExamInfoId;
         } else {
-            tempId = id1;
+            examInfoId = stuSelfExamInfoId;
         }
-        String examPost = ClientHelper.SERVER_HOST + "saveStuAnswerICCApp.action?stuSelfExamInfoId=" + tempId + "&" + formatResult();
+        String examPost = ClientHelper.SERVER_HOST + "saveStuAnswerICCApp.action?stuSelfExamInfoId=" + examInfoId + "&" + formatResult();
 
         Intent intent = new Intent(DoTestActivity2.this, SubmitAnsweActivity.class);
         intent.putExtra("url", examPost);
@@ -426,19 +426,19 @@ public class DoTestActivity2 extends BaseFragmentActivity implements OnClickList
     public String formatResult() {
         ids.clear();
         StringBuilder result = new StringBuilder();
-        StringBuilder s1 = new StringBuilder("trueOrFalseItems=");
-        StringBuilder s2 = new StringBuilder("checkedBox=");
-        StringBuilder s3 = new StringBuilder("singleTopicSelection=");
-        StringBuilder s4 = new StringBuilder("uncertainSelection=");
-        String temps;
+        StringBuilder trueOrFalseItems = new StringBuilder("trueOrFalseItems=");
+        StringBuilder checkedBox = new StringBuilder("checkedBox=");
+        StringBuilder singleTopicSelection = new StringBuilder("singleTopicSelection=");
+        StringBuilder uncertainSelection = new StringBuilder("uncertainSelection=");
+        String answer;
         // isDone runs parallel to ids in page order: 1 marks an unanswered question and 2 an
         // answered one.
         isDone.clear();
         for (QuestionFragment fragment : fragments) {
             if (fragment != null) {
                 ids.add(fragment.getQuestionId());
-                temps = fragment.getAnswerString();
-                if (TextUtils.isEmpty(temps)) {
+                answer = fragment.getAnswerString();
+                if (TextUtils.isEmpty(answer)) {
                     isDone.add(1);
                 } else {
                     isDone.add(2);
@@ -446,20 +446,20 @@ public class DoTestActivity2 extends BaseFragmentActivity implements OnClickList
                     // the query.
                     switch (fragment.type) {
                         case 1:// 单选
-                            s3.append(temps);
-                            s3.append(",");
+                            singleTopicSelection.append(answer);
+                            singleTopicSelection.append(",");
                             break;
                         case 2:// 多选
-                            s2.append(temps);
-                            s2.append(",");
+                            checkedBox.append(answer);
+                            checkedBox.append(",");
                             break;
                         case 5:// 判断
-                            s1.append(temps);
-                            s1.append(",");
+                            trueOrFalseItems.append(answer);
+                            trueOrFalseItems.append(",");
                             break;
                         case 6:// 不定项
-                            s4.append(temps);
-                            s4.append(",");
+                            uncertainSelection.append(answer);
+                            uncertainSelection.append(",");
                             break;
                     }
                 }
@@ -467,27 +467,27 @@ public class DoTestActivity2 extends BaseFragmentActivity implements OnClickList
         }
         // Only the single trailing comma is removed. When the last character is "=", the group is
         // still empty.
-        if (s1.lastIndexOf(",") == s1.length() - 1) {
-            s1.delete(s1.length() - 1, s1.length());
+        if (trueOrFalseItems.lastIndexOf(",") == trueOrFalseItems.length() - 1) {
+            trueOrFalseItems.delete(trueOrFalseItems.length() - 1, trueOrFalseItems.length());
         }
-        if (s2.lastIndexOf(",") == s2.length() - 1) {
-            s2.delete(s2.length() - 1, s2.length());
+        if (checkedBox.lastIndexOf(",") == checkedBox.length() - 1) {
+            checkedBox.delete(checkedBox.length() - 1, checkedBox.length());
         }
-        if (s3.lastIndexOf(",") == s3.length() - 1) {
-            s3.delete(s3.length() - 1, s3.length());
+        if (singleTopicSelection.lastIndexOf(",") == singleTopicSelection.length() - 1) {
+            singleTopicSelection.delete(singleTopicSelection.length() - 1, singleTopicSelection.length());
         }
-        if (s4.lastIndexOf(",") == s4.length() - 1) {
-            s4.delete(s4.length() - 1, s4.length());
+        if (uncertainSelection.lastIndexOf(",") == uncertainSelection.length() - 1) {
+            uncertainSelection.delete(uncertainSelection.length() - 1, uncertainSelection.length());
         }
         // The last character is "=" only when no answer was appended, and such a group is skipped.
-        if (s1.lastIndexOf("=") != s1.length() - 1)
-            append(result, s1);
-        if (s2.lastIndexOf("=") != s2.length() - 1)
-            append(result, s2);
-        if (s3.lastIndexOf("=") != s3.length() - 1)
-            append(result, s3);
-        if (s4.lastIndexOf("=") != s4.length() - 1)
-            append(result, s4);
+        if (trueOrFalseItems.lastIndexOf("=") != trueOrFalseItems.length() - 1)
+            append(result, trueOrFalseItems);
+        if (checkedBox.lastIndexOf("=") != checkedBox.length() - 1)
+            append(result, checkedBox);
+        if (singleTopicSelection.lastIndexOf("=") != singleTopicSelection.length() - 1)
+            append(result, singleTopicSelection);
+        if (uncertainSelection.lastIndexOf("=") != uncertainSelection.length() - 1)
+            append(result, uncertainSelection);
 
         return result.toString();
     }
@@ -495,12 +495,12 @@ public class DoTestActivity2 extends BaseFragmentActivity implements OnClickList
     /**
      * Joins groups with "&" and adds no leading separator before the first one.
      */
-    private void append(StringBuilder result, StringBuilder s1) {
+    private void append(StringBuilder result, StringBuilder builder) {
         if (result.length() == 0)
-            result.append(s1);
+            result.append(builder);
         else {
             result.append("&");
-            result.append(s1);
+            result.append(builder);
         }
     }
 

@@ -119,17 +119,17 @@ public class DoTestDetailActivity1 extends BaseFragmentActivity implements View.
         // directly.
         questionPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                curentposId.setText((i + 1) + "");
+            public void onPageSelected(int position) {
+                curentposId.setText((position + 1) + "");
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
