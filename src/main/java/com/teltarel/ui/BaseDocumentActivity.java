@@ -38,9 +38,9 @@ public abstract class BaseDocumentActivity extends Activity {
     protected DocumentViewController docViewController;
     protected DocumentView docView;
     protected LinearLayout contentContainer;
-    String id1;
-    String id2;
-    String id3;
+    String courseInfoId;
+    String treeId;
+    String resourceInfoId;
     TextView title;
     String titleName = null;
     File file = null;
@@ -58,12 +58,12 @@ public abstract class BaseDocumentActivity extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
         this.requestWindowFeature(Window.FEATURE_PROGRESS);//显示进度
         Bundle bundle =getIntent().getExtras();
-        id1 =getIntent().getStringExtra("id1");
-         id2 =getIntent().getStringExtra("id2");
-         id3 =getIntent().getStringExtra("resourceInfoId");
+        courseInfoId =getIntent().getStringExtra("id1");
+         treeId =getIntent().getStringExtra("id2");
+         resourceInfoId =getIntent().getStringExtra("resourceInfoId");
         // Reports the opening with the three ids. The response is only logged. NetEngine.end in
         // onDestroy reports the close with the same ids.
-        NetEngine.start(getApplicationContext(),id1,id2,id3,new AsyncHttpResponseHandler(){
+        NetEngine.start(getApplicationContext(),courseInfoId,treeId,resourceInfoId,new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(String content){
                 super.onSuccess(content);
@@ -130,7 +130,7 @@ public abstract class BaseDocumentActivity extends Activity {
         if (docView != null) docView.destroy();
         super.onDestroy();
 
-        NetEngine.end(getApplicationContext(),id1,id2,id3,new AsyncHttpResponseHandler());
+        NetEngine.end(getApplicationContext(),courseInfoId,treeId,resourceInfoId,new AsyncHttpResponseHandler());
     }
 
     protected void initDocument(File file) {

@@ -36,8 +36,8 @@ import org.json.JSONObject;
  * description. Opening and closing are reported with the course, node and resource ids.
  */
 public class OtherResourceViewer extends Activity {
-	private String id1;
-	private String id2;
+	private String courseInfoId;
+	private String treeId;
 	private String resourceInfoId;
 	private String murl;
 	private String mend;
@@ -49,9 +49,9 @@ public class OtherResourceViewer extends Activity {
 	int highCount = 0;
 	int middleCount = 0;
 	int lowCount = 0;
-	private Button b1;
-	private Button b2;
-	private Button b3;
+	private Button highButton;
+	private Button middleButton;
+	private Button lowButton;
 	private ImageView imageView;
 	private ScrollView textScroll;
 	private TextView textView;
@@ -68,9 +68,9 @@ public class OtherResourceViewer extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				b1.setText("好评(" + String.valueOf(highCount) + ")");
-				b2.setText("一般(" + String.valueOf(middleCount) + ")");
-				b3.setText("无用(" + String.valueOf(lowCount) + ")");
+				highButton.setText("好评(" + highCount + ")");
+				middleButton.setText("一般(" + middleCount + ")");
+				lowButton.setText("无用(" + lowCount + ")");
 				break;
 			case 1:
 				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -84,9 +84,9 @@ public class OtherResourceViewer extends Activity {
 				break;
 			case 4:
 				Toast.makeText(getApplicationContext(), "评价失败", Toast.LENGTH_SHORT).show();
-				b1.setClickable(true);
-				b2.setClickable(true);
-				b3.setClickable(true);
+				highButton.setClickable(true);
+				middleButton.setClickable(true);
+				lowButton.setClickable(true);
 				break;
 			}
 			super.handleMessage(msg);
@@ -166,8 +166,8 @@ public class OtherResourceViewer extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_other_resource);
 		Intent intent = getIntent();
-		id1 = intent.getStringExtra("id1");
-		id2 = intent.getStringExtra("id2");
+		courseInfoId = intent.getStringExtra("id1");
+		treeId = intent.getStringExtra("id2");
 		murl = intent.getStringExtra("url");
 		resourceInfoId = intent.getStringExtra("resourceInfoId");
 		mend = intent.getStringExtra("end");
@@ -177,7 +177,7 @@ public class OtherResourceViewer extends Activity {
 		downloadScan = intent.getStringExtra("download_scan");
 
 		// Resource sends no "id3" here, so the resource id itself is reported.
-		NetEngine.start(getApplicationContext(), id1, id2, resourceInfoId, new TrackHandler());
+		NetEngine.start(getApplicationContext(), courseInfoId, treeId, resourceInfoId, new TrackHandler());
 
 		SharedPreferences sp = getSharedPreferences("info", Context.MODE_PRIVATE);
 		jsessionID = sp.getString("jsessionID", null);
@@ -189,9 +189,9 @@ public class OtherResourceViewer extends Activity {
 		imageView = (ImageView) findViewById(R.id.iv_image);
 		textScroll = (ScrollView) findViewById(R.id.sv_text);
 		textView = (TextView) findViewById(R.id.tv_text);
-		b1 = (Button) findViewById(R.id.button1);
-		b2 = (Button) findViewById(R.id.button2);
-		b3 = (Button) findViewById(R.id.button3);
+		highButton = (Button) findViewById(R.id.button1);
+		middleButton = (Button) findViewById(R.id.button2);
+		lowButton = (Button) findViewById(R.id.button3);
 
 		String name = mend != null ? mend : murl;
 		if (name != null && name.endsWith(".txt")) {
@@ -226,21 +226,21 @@ public class OtherResourceViewer extends Activity {
 					score = "0";
 				}
 				new Thread(runnable2).start();
-				b1.setClickable(false);
-				b2.setClickable(false);
-				b3.setClickable(false);
+				highButton.setClickable(false);
+				middleButton.setClickable(false);
+				lowButton.setClickable(false);
 			}
 		};
-		b1.setOnClickListener(rate);
-		b2.setOnClickListener(rate);
-		b3.setOnClickListener(rate);
+		highButton.setOnClickListener(rate);
+		middleButton.setOnClickListener(rate);
+		lowButton.setOnClickListener(rate);
 		new Thread(runnable).start();
 	}
 
 	@Override
 	public void onDestroy() {
 		// Pairs with NetEngine.start in onCreate, using the same three ids.
-		NetEngine.end(getApplicationContext(), id1, id2, resourceInfoId, new TrackHandler());
+		NetEngine.end(getApplicationContext(), courseInfoId, treeId, resourceInfoId, new TrackHandler());
 		super.onDestroy();
 	}
 

@@ -36,9 +36,9 @@ public class SpreadsheetActivity extends BaseDocumentActivity implements View.On
 	private LinearLayout sheetBarContainer;
 	private FrameLayout sheetContainer;
 	private  String score = null;
-	private TextView niceView;
-	private TextView goodView;
-	private TextView badView;
+	private TextView highView;
+	private TextView middleView;
+	private TextView lowView;
 	int highScore = 0;
 	int middleScore = 0;
 	int lowScore = 0;
@@ -135,12 +135,12 @@ public class SpreadsheetActivity extends BaseDocumentActivity implements View.On
 			}
 		});
 		
-		niceView = (TextView) findViewById(R.id.niceId);
-		goodView = (TextView) findViewById(R.id.goodId);
-		badView = (TextView) findViewById(R.id.badId); 
-		niceView.setOnClickListener(this);
-		goodView.setOnClickListener(this);
-		badView.setOnClickListener(this);
+		highView = (TextView) findViewById(R.id.niceId);
+		middleView = (TextView) findViewById(R.id.goodId);
+		lowView = (TextView) findViewById(R.id.badId); 
+		highView.setOnClickListener(this);
+		middleView.setOnClickListener(this);
+		lowView.setOnClickListener(this);
 		// The launching intent must carry a "resourceInfoId" extra.
 		resourceInfoId = getIntent().getExtras().getString("resourceInfoId");
 		jsessionID = AgentApplication.getmApplication().sessionId;
@@ -228,9 +228,9 @@ public class SpreadsheetActivity extends BaseDocumentActivity implements View.On
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				niceView.setText("好评("+String.valueOf(highScore)+")");
-				goodView.setText("一般("+String.valueOf(middleScore)+")");
-				badView.setText("无用("+String.valueOf(lowScore)+")");
+				highView.setText("好评("+highScore+")");
+				middleView.setText("一般("+middleScore+")");
+				lowView.setText("无用("+lowScore+")");
 
 				break;
 			case 1:
@@ -267,9 +267,9 @@ public class SpreadsheetActivity extends BaseDocumentActivity implements View.On
 					@Override
 					public void run() {
 						Toast.makeText(getApplicationContext(), "评价失败", Toast.LENGTH_SHORT).show();
-						niceView.setClickable(true);
-						goodView.setClickable(true);
-						badView.setClickable(true);
+						highView.setClickable(true);
+						middleView.setClickable(true);
+						lowView.setClickable(true);
 					}
 				});
 			}
@@ -284,23 +284,23 @@ public class SpreadsheetActivity extends BaseDocumentActivity implements View.On
 			// picked, so one score is sent per screen.
 			score = "5";
 			new Thread(runnable2).start();
-			niceView.setClickable(false);
-			goodView.setClickable(false);
-			badView.setClickable(false);
+			highView.setClickable(false);
+			middleView.setClickable(false);
+			lowView.setClickable(false);
 			break;
 		case R.id.goodId:
 			score = "3";
 			new Thread(runnable2).start();
-			niceView.setClickable(false);
-			goodView.setClickable(false);
-			badView.setClickable(false);
+			highView.setClickable(false);
+			middleView.setClickable(false);
+			lowView.setClickable(false);
 			break;
 		case R.id.badId:
 			score = "0";
 			new Thread(runnable2).start();
-			niceView.setClickable(false);
-			goodView.setClickable(false);
-			badView.setClickable(false);
+			highView.setClickable(false);
+			middleView.setClickable(false);
+			lowView.setClickable(false);
 			break;
 
 		default:

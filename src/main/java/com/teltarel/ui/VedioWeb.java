@@ -51,18 +51,18 @@ public class VedioWeb extends Activity {
 	private int vWidth, vHeight;
 	private VideoView video;
 	private TextView t5;
-	private String id1;
-	private String id2;
-	private String id3;
+	private String courseInfoId;
+	private String treeId;
+	private String viewResourceInfoId;
 	private WebView webView;
 	int statu = 0;
 	private String jsessionID;
 	int highCount = 0;
 	int middleCount = 0;
 	int lowCount = 0;
-	private Button b1;
-	private Button b2;
-	private Button b3;
+	private Button highButton;
+	private Button middleButton;
+	private Button lowButton;
 	private String miaoshu;
 	private String mend;
 	private String resourceInfoId;
@@ -87,9 +87,9 @@ public class VedioWeb extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
 			case 0:
-				b1.setText("好评("+String.valueOf(highCount)+")");
-				b2.setText("一般("+String.valueOf(middleCount)+")");
-				b3.setText("无用("+String.valueOf(lowCount)+")");
+				highButton.setText("好评("+highCount+")");
+				middleButton.setText("一般("+middleCount+")");
+				lowButton.setText("无用("+lowCount+")");
 				break;
 			case 1:
 				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -143,9 +143,9 @@ public class VedioWeb extends Activity {
 					@Override
 					public void run() {
 						Toast.makeText(getApplicationContext(), "评价失败", Toast.LENGTH_SHORT).show();
-						b1.setClickable(true);
-						b2.setClickable(true);
-						b3.setClickable(true);
+						highButton.setClickable(true);
+						middleButton.setClickable(true);
+						lowButton.setClickable(true);
 					}
 				});
 			}
@@ -182,11 +182,11 @@ public class VedioWeb extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_vedio_web);
-		id1=getIntent().getStringExtra("id1");
-		id2=getIntent().getStringExtra("id2");
-		id3=getIntent().getStringExtra("id3");
+		courseInfoId=getIntent().getStringExtra("id1");
+		treeId=getIntent().getStringExtra("id2");
+		viewResourceInfoId=getIntent().getStringExtra("id3");
 
-		NetEngine.start(getApplicationContext(), id1, id2, id3, new AsyncHttpResponseHandler());
+		NetEngine.start(getApplicationContext(), courseInfoId, treeId, viewResourceInfoId, new AsyncHttpResponseHandler());
 		
 		SharedPreferences sp = getSharedPreferences("info",Context.MODE_PRIVATE); 
     	statu = sp.getInt("statu", 0);
@@ -233,9 +233,9 @@ public class VedioWeb extends Activity {
 		}catch(Exception e){
 			
 		}
-		b1=(Button)findViewById(R.id.button1);
-		b2=(Button)findViewById(R.id.button2);
-		b3=(Button)findViewById(R.id.button3);
+		highButton=(Button)findViewById(R.id.button1);
+		middleButton=(Button)findViewById(R.id.button2);
+		lowButton=(Button)findViewById(R.id.button3);
 		LinearLayout ll = (LinearLayout)findViewById(R.id.player);
 		ap = (LinearLayout)findViewById(R.id.ap);
 		surfaceView = (SurfaceView) findViewById(R.id.videoplayer);
@@ -476,39 +476,39 @@ public class VedioWeb extends Activity {
 		}
 		
 		// Rating buttons: useless = 0, average = 3, good = 5
-		b3.setOnClickListener(new View.OnClickListener() {
+		lowButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Scores go as strings. All three buttons are disabled after one rating, so a
 				// visit rates at most once.
 				score="0";
 				new Thread(runnable2).start();
-				b1.setClickable(false);
-				b2.setClickable(false);
-				b3.setClickable(false);
+				highButton.setClickable(false);
+				middleButton.setClickable(false);
+				lowButton.setClickable(false);
 			}
 		});
 		
-		b2.setOnClickListener(new View.OnClickListener() {
+		middleButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				score="3";
 				new Thread(runnable2).start();
-				b1.setClickable(false);
-				b2.setClickable(false);
-				b3.setClickable(false);
+				highButton.setClickable(false);
+				middleButton.setClickable(false);
+				lowButton.setClickable(false);
 			}
 		});
-		b1.setOnClickListener(new View.OnClickListener() {
+		highButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				score="5";
 				new Thread(runnable2).start();
-				b1.setClickable(false);
-				b2.setClickable(false);
-				b3.setClickable(false);
+				highButton.setClickable(false);
+				middleButton.setClickable(false);
+				lowButton.setClickable(false);
 			}
 		});
 		File f=new File(VideoPath1);
@@ -567,7 +567,7 @@ public class VedioWeb extends Activity {
 			player = null;
 		}
 		// Pairs with NetEngine.start in onCreate, using the same three ids.
-		NetEngine.end(getApplicationContext(), id1, id2, id3, new AsyncHttpResponseHandler());
+		NetEngine.end(getApplicationContext(), courseInfoId, treeId, viewResourceInfoId, new AsyncHttpResponseHandler());
 		super.onDestroy();
 	}
 	@Override
@@ -582,37 +582,36 @@ public class VedioWeb extends Activity {
 	
 	
 	public void bt1click(View view){
-		Intent i1=new Intent();
-		i1.setClass(VedioWeb.this, MainActivity.class);
-		i1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		startActivity(i1);
+		Intent intent=new Intent();
+		intent.setClass(VedioWeb.this, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		startActivity(intent);
 		finish();
 	}
 
 	public void bt2click(View view){
-		Intent i2=new Intent();
-		i2.setClass(VedioWeb.this, Classify.class);
-		i2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		startActivity(i2);
+		Intent intent=new Intent();
+		intent.setClass(VedioWeb.this, Classify.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		startActivity(intent);
 		finish();
 	}
 
 	public void bt3click(View view){
-		String statu0 =  String.valueOf(statu);
 		Log.v("debug", "dianjile");
-		Log.v("debug", statu0);
+		Log.v("debug", String.valueOf(statu));
 		// A stored statu of 0 opens Login; any other value opens Mine.
 		if(statu==0){
-			Intent i3=new Intent();
-			i3.setClass(VedioWeb.this, Login.class);
-			i3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(i3);
+			Intent intent=new Intent();
+			intent.setClass(VedioWeb.this, Login.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivity(intent);
 			finish();
 		}else{
-			Intent i4=new Intent();
-			i4.setClass(VedioWeb.this, Mine.class);
-			i4.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(i4);
+			Intent intent=new Intent();
+			intent.setClass(VedioWeb.this, Mine.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivity(intent);
 			finish();
 		}
 	}

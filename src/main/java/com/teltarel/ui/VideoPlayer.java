@@ -67,9 +67,9 @@ public class VideoPlayer extends Activity {
 	private boolean flag = true;
 	private long mediaLength = 0;
 	private long readSize = 0;
-	private String trackId1;
-	private String trackId2;
-	private String trackId3;
+	private String courseInfoId;
+	private String treeId;
+	private String viewResourceInfoId;
 	private TextView descriptView;
 
 	private String descript;
@@ -94,12 +94,12 @@ public class VideoPlayer extends Activity {
 		Bundle bundle = intent.getExtras();
 		url = bundle.getString("url");
 
-		trackId1 = getIntent().getStringExtra("id1");
-		trackId2 = getIntent().getStringExtra("id2");
-		trackId3 = getIntent().getStringExtra("id3");
+		courseInfoId = getIntent().getStringExtra("id1");
+		treeId = getIntent().getStringExtra("id2");
+		viewResourceInfoId = getIntent().getStringExtra("id3");
 		// Paired with NetEngine.end in onDestroy using the same three ids.
 		NetEngine
-				.start(getApplicationContext(), trackId1, trackId2, trackId3,new AsyncHttpResponseHandler());
+				.start(getApplicationContext(), courseInfoId, treeId, viewResourceInfoId,new AsyncHttpResponseHandler());
 		resourceInfoId = bundle.getString("resourceInfoId");
 		jsessionID = AgentApplication.getmApplication().sessionId;
 		resourceId = bundle.getString("end");
@@ -387,7 +387,7 @@ public class VideoPlayer extends Activity {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
-		NetEngine.end(getApplicationContext(), trackId1, trackId2, trackId3, new AsyncHttpResponseHandler());
+		NetEngine.end(getApplicationContext(), courseInfoId, treeId, viewResourceInfoId, new AsyncHttpResponseHandler());
 		System.gc();
 
 	}
@@ -630,11 +630,11 @@ public class VideoPlayer extends Activity {
 			switch (msg.what) {
 			case 0:
 
-				highButton.setText("好评(" + String.valueOf(highCount) + ")");
+				highButton.setText("好评(" + highCount + ")");
 
-				middleButton.setText("一般(" + String.valueOf(middleCount) + ")");
+				middleButton.setText("一般(" + middleCount + ")");
 
-				lowButton.setText("无用(" + String.valueOf(lowCount) + ")");
+				lowButton.setText("无用(" + lowCount + ")");
 
 				break;
 			case 1:

@@ -24,9 +24,9 @@ import org.json.JSONObject;
  */
 public class WordActivity extends BaseDocumentActivity implements View.OnClickListener
 {
-    private TextView niceView;
-    private TextView goodView;
-    private TextView badView;
+    private TextView highView;
+    private TextView middleView;
+    private TextView lowView;
     private String jsessionID;
     private String  resourceInfoId;
     private String  result;
@@ -91,9 +91,9 @@ public class WordActivity extends BaseDocumentActivity implements View.OnClickLi
                     public void run()
                     {
                         Toast.makeText(getApplicationContext(), "评分失败", Toast.LENGTH_SHORT).show();
-                        niceView.setClickable(true);
-                        goodView.setClickable(true);
-                        badView.setClickable(true);
+                        highView.setClickable(true);
+                        middleView.setClickable(true);
+                        lowView.setClickable(true);
                     }
                 });
             }
@@ -112,9 +112,9 @@ public class WordActivity extends BaseDocumentActivity implements View.OnClickLi
             {
                 case 0 :
                     // 更新
-                    niceView.setText("好评("+String.valueOf(highScore)+")");
-                    goodView.setText("一般("+String.valueOf(middleScore)+")");
-                    badView.setText("无用("+String.valueOf(lowScore)+")");
+                    highView.setText("好评("+highScore+")");
+                    middleView.setText("一般("+middleScore+")");
+                    lowView.setText("无用("+lowScore+")");
                     break;
                 case 1 :
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -139,12 +139,12 @@ public class WordActivity extends BaseDocumentActivity implements View.OnClickLi
     protected void initViews()
     {
         super.initViews();
-        niceView = (TextView)findViewById(R.id.niceId);
-        goodView = (TextView)findViewById(R.id.goodId);
-        badView = (TextView)findViewById(R.id.badId);
-        niceView.setOnClickListener(this);
-        goodView.setOnClickListener(this);
-        badView.setOnClickListener(this);
+        highView = (TextView)findViewById(R.id.niceId);
+        middleView = (TextView)findViewById(R.id.goodId);
+        lowView = (TextView)findViewById(R.id.badId);
+        highView.setOnClickListener(this);
+        middleView.setOnClickListener(this);
+        lowView.setOnClickListener(this);
         // The activity must be started with a "resourceInfoId" extra; both worker threads send it.
         resourceInfoId = getIntent().getExtras().getString("resourceInfoId");
         jsessionID = AgentApplication.getmApplication().sessionId;//jsessionID
@@ -207,23 +207,23 @@ public class WordActivity extends BaseDocumentActivity implements View.OnClickLi
                 new Thread(runnable2).start();
                 // All three labels are disabled after one tap, so each screen instance submits one
                 // score. They are enabled again only if the submission fails.
-                niceView.setClickable(false);
-                goodView.setClickable(false);
-                badView.setClickable(false);
+                highView.setClickable(false);
+                middleView.setClickable(false);
+                lowView.setClickable(false);
                 break;
             case R.id.goodId://一般
                 score =  "3";
                 new Thread(runnable2).start();
-                niceView.setClickable(false);
-                goodView.setClickable(false);
-                badView.setClickable(false);
+                highView.setClickable(false);
+                middleView.setClickable(false);
+                lowView.setClickable(false);
                 break;
             case R.id.badId://差评
                 score =  "0";
                 new Thread(runnable2).start();
-                niceView.setClickable(false);
-                goodView.setClickable(false);
-                badView.setClickable(false);
+                highView.setClickable(false);
+                middleView.setClickable(false);
+                lowView.setClickable(false);
                 break;
         }
     }
