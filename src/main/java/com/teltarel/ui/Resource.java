@@ -371,7 +371,7 @@ public class Resource extends BaseFragmentActivity {
 		SharedPreferences preferences = getSharedPreferences("info",
 				MODE_PRIVATE);
 		statu = preferences.getInt("statu", 0);
-		SharedPreferences customerInfo = getSharedPreferences("setcml", 0);
+		SharedPreferences customerInfo = getSharedPreferences("setcml", MODE_PRIVATE);
 		apply_overdueChecked = customerInfo.getBoolean("overdue", false);
 		apply_wifiChecked = customerInfo.getBoolean("wifi", false);
 		isMobileConnected = MobileSystemHelper
@@ -582,13 +582,11 @@ public class Resource extends BaseFragmentActivity {
 
 	}
 	public static String getStrTime(String cc_time) {
-        String re_StrTime = null;
-        // hh is the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both print as 01:05.
+        // HH is the 24-hour clock, so 13:05 prints as 13:05 and 01:05 as 01:05.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // cc_time is epoch milliseconds as text; a non-numeric value throws NumberFormatException.
         long lcc_time = Long.valueOf(cc_time);
-        re_StrTime = sdf.format(new Date(lcc_time));
-        return re_StrTime;
+        return sdf.format(new Date(lcc_time));
     }
 
 	private void showNotSupportInfo(Context context,
@@ -760,17 +758,16 @@ public class Resource extends BaseFragmentActivity {
 							public void run() {
 								TextView tv = (TextView) findViewById(R.id.nullview);
 								tv.setText(mssge);
-								// 0 is View.VISIBLE.
-								tv.setVisibility(0);
+								tv.setVisibility(View.VISIBLE);
 							}
 						});
 					}
 					// pageCount is read after the lists. If any parse above throws, EndNum keeps
 					// its old value.
 					String page = o.getString("page");
-					JSONObject arr2 = new JSONObject(page);
+					JSONObject pageObject = new JSONObject(page);
 					
-					EndNum=Integer.parseInt(arr2.getString("pageCount"));// 得到总页数
+					EndNum=Integer.parseInt(pageObject.getString("pageCount"));// 得到总页数
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -972,7 +969,7 @@ public class Resource extends BaseFragmentActivity {
 		public void run() {
 
 			FileDownloadThread fds[] = new FileDownloadThread[threadNum];
-			int status = 0;
+			int status = IDownLoadCallback.SUCCESS;
 			try {
 				isDownloaded = false;
 				URL url = new URL(urlStr);
@@ -982,7 +979,8 @@ public class Resource extends BaseFragmentActivity {
 				int code = conn.getResponseCode();
 				Log.e("DXZ", urlStr + "------fileSize:" + fileSize
 						+ ";responseCode:" + code);
-				// getContentLength returns -1 when the size is unknown, which lands in status 8.
+				// getContentLength returns -1 when the size is unknown, which lands in
+				// FAIL_DOWNLOAD_NORESOURCE.
 				if (code == HttpURLConnection.HTTP_OK  && fileSize >= 0) {
 					
 					// Splits the file into equal byte ranges, one per thread; e.g. 10 bytes on 2
@@ -1023,21 +1021,22 @@ public class Resource extends BaseFragmentActivity {
 					sleep(3000);
 					isDownloaded = true;//下载完成
 				}else{
-					status = 8;
+					status = IDownLoadCallback.FAIL_DOWNLOAD_NORESOURCE;
 					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				status = -1;
+				status = IDownLoadCallback.FAIL_UNKNOW;
 			}finally{
-				// Runs on every exit, including the early return. status is 0 on success, 8 for a
-				// bad response and -1 on an exception; only 8 carries a message.
+				// Runs on every exit, including the early return. status is SUCCESS,
+				// FAIL_DOWNLOAD_NORESOURCE for a bad response or FAIL_UNKNOW on an exception; only
+				// FAIL_DOWNLOAD_NORESOURCE carries a message.
 				if(callBack != null){
 					// The Looper lets the callback use Toasts or handlers on this thread; loop()
 					// does not return.
 					Looper.prepare();
 					callBack.completed(status,fileName,
-							status == 8 ? " 资源存在问题，加载失败！" : null);
+							status == IDownLoadCallback.FAIL_DOWNLOAD_NORESOURCE ? " 资源存在问题，加载失败！" : null);
 					Looper.loop();
 				}
 			}
