@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -265,7 +266,7 @@ public class LegacyTest extends AppTest {
     @Test
     public void mineListsMyCoursesMessagesAndLogsOut() throws Exception {
         Mine mine = mine(loggedIn());
-        assertEquals("7", mine.getSharedPreferences("info", 0).getString("userId", null));
+        assertEquals("7", mine.getSharedPreferences("info", Context.MODE_PRIVATE).getString("userId", null));
         ListView courses = myCourses(mine);
         assertEquals("数据结构", ((TextView) courses.getAdapter().getView(1, null, courses).findViewById(R.id.tv_course_title)).getText().toString());
         tap(mine, "我的消息");
@@ -273,12 +274,12 @@ public class LegacyTest extends AppTest {
         tap(mine, "我的课程");
         assertTrue(next(mine) instanceof CourseMessage);
 
-        String session = mine.getSharedPreferences("info", 0).getString("jsessionID", null);
+        String session = mine.getSharedPreferences("info", Context.MODE_PRIVATE).getString("jsessionID", null);
         tap(mine, "退出");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> "退出成功".equals(toast()));
         assertTrue(next(mine) instanceof Login);
-        SharedPreferences info = mine.getSharedPreferences("info", 0);
+        SharedPreferences info = mine.getSharedPreferences("info", Context.MODE_PRIVATE);
         assertEquals(0, info.getInt("statu", -1));
         assertEquals("", info.getString("name", null) + info.getString("pwd", null));
         assertFalse(server.store().sessions.containsKey(session));
@@ -346,7 +347,7 @@ public class LegacyTest extends AppTest {
         Mine mine = next(p);
         until(() -> "登录失效，请重新登陆".equals(toast()));
         assertTrue(next(mine) instanceof Login);
-        assertEquals(0, mine.getSharedPreferences("info", 0).getInt("statu", -1));
+        assertEquals(0, mine.getSharedPreferences("info", Context.MODE_PRIVATE).getInt("statu", -1));
 
         MainActivity again = catalogue(home);
         Course_nologin guest = course(again, 1);

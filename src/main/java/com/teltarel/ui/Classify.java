@@ -399,9 +399,7 @@ public class Classify extends Activity {
 						LinearLayout ll = new LinearLayout(Classify.this);
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 								getWallpaperDesiredMinimumWidth(), 120);
-						// 0x01 is Gravity.CENTER_HORIZONTAL, and 0x10, used below, is
-						// Gravity.CENTER_VERTICAL.
-						lp.gravity = 0x01;
+						lp.gravity = Gravity.CENTER_HORIZONTAL;
 						ll.setLayoutParams(lp);
 						ll.setOrientation(LinearLayout.HORIZONTAL);
 						TextView textView = new TextView(Classify.this);
@@ -409,7 +407,7 @@ public class Classify extends Activity {
 						textView.setPadding(80, 0, 0, 0);
 						textView.setTextSize(18);
 						textView.setTextColor(Color.BLACK);
-						textView.setGravity(0x10);
+						textView.setGravity(Gravity.CENTER_VERTICAL);
 						textView.setText(directory1.get(groupPosition));
 						ll.addView(textView);
 						return ll;
@@ -435,13 +433,13 @@ public class Classify extends Activity {
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 								getWallpaperDesiredMinimumWidth(), 100);
 
-						lp.gravity = 0x01;
+						lp.gravity = Gravity.CENTER_HORIZONTAL;
 						ll.setLayoutParams(lp);
 						ll.setOrientation(LinearLayout.HORIZONTAL);
 
 						TextView textView = new TextView(Classify.this);
 						textView.setHeight(lp.height);
-						textView.setGravity(0x10);
+						textView.setGravity(Gravity.CENTER_VERTICAL);
 						textView.setTextSize(15);
 						textView.setPadding(80, 0, 0, 0);
 						textView.setText(subcategory[groupPosition][childPosition]);
@@ -996,9 +994,8 @@ public class Classify extends Activity {
 	}
 
 	public void bt3click(View v) {
-		String statu1 = String.valueOf(statu);
 		Log.v("debug", "dianjile");
-		Log.v("debug", statu1);
+		Log.v("debug", String.valueOf(statu));
 		// Uses statu as read in onCreate, not re-read from prefs like the grid click. 0 opens
 		// Login; any other value opens Mine.
 		if (statu == 0) {

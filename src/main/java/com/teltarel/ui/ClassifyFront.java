@@ -146,7 +146,7 @@ public class ClassifyFront extends Activity {// 分类界面
 		}
 
 		// 读入SharedPreferences的个人信息
-		SharedPreferences info = getSharedPreferences("info", 0);
+		SharedPreferences info = getSharedPreferences("info", Context.MODE_PRIVATE);
 		// A missing key reads as 0, which the rest of the class treats as not logged in.
 		statu = info.getInt("statu", 0);
 
@@ -358,7 +358,7 @@ public class ClassifyFront extends Activity {// 分类界面
 						if (MobileSystemHelper.isConnect(ClassifyFront.this
 								.getApplicationContext())) {
 							cur++;
-							refreshView.setPullLabel(String.valueOf("正在加载"));
+							refreshView.setPullLabel("正在加载");
 							new Thread(runnable2).start();
 						} else {
 							Toast.makeText(getApplicationContext(),
@@ -388,7 +388,7 @@ public class ClassifyFront extends Activity {// 分类界面
 						} else {
 							// 根据登录状态打开不同的课程界面
 							SharedPreferences info = ClassifyFront.this
-									.getSharedPreferences("info", 0);
+									.getSharedPreferences("info", Context.MODE_PRIVATE);
 							// statu is read again here so a login made after onCreate picks the
 							// logged-in course screen.
 							statu = info.getInt("statu", 0);
@@ -925,9 +925,8 @@ public class ClassifyFront extends Activity {// 分类界面
 	}
 
 	public void bt3click(View v) {
-		String statuStr = String.valueOf(statu);
 		Log.v("debug", "dianjile");
-		Log.v("debug", statuStr);
+		Log.v("debug", String.valueOf(statu));
 		// statu 0 means not logged in, so this opens Login. Any other value opens Mine.
 		if (statu == 0) {
 			Intent intent = new Intent();

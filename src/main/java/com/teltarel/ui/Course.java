@@ -66,7 +66,7 @@ public class Course extends BaseFragmentActivity {
 		// 获取活动Course的bundle对象
 		Bundle bundle2 = intent2.getExtras();
 		// 判断是否处于登陆状态
-		SharedPreferences prefs = this.getSharedPreferences("info", 0);
+		SharedPreferences prefs = this.getSharedPreferences("info", MODE_PRIVATE);
 		// A statu of 0, which is also the default when nothing is stored, counts as logged out;
 		// bt3click sends 0 to Login and any other value to Mine.
 		statu = prefs.getInt("statu", 0);
@@ -175,9 +175,8 @@ public class Course extends BaseFragmentActivity {
 	 * 
 	 */
 	public void bt3click(View v) {
-		String statu2 = String.valueOf(statu);
 		Log.v("debug", "dianjile");
-		Log.v("debug", statu2);
+		Log.v("debug", String.valueOf(statu));
 		if (statu == 0) {
 			Intent intent = new Intent();
 			intent.setClass(this, Login.class);
@@ -204,8 +203,7 @@ public class Course extends BaseFragmentActivity {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			Bitmap bm = HttpClientUtil.getBitmap(params[0]);
-			return bm;
+			return HttpClientUtil.getBitmap(params[0]);
 		}
 
 		@Override

@@ -102,7 +102,7 @@ public class CourseMessage extends HeadBaseActiity1 {
 		this.setTitle("我的课程");
 		this.setBackIcon(R.drawable.ic_single_back);
 		// 判断登录状态
-		SharedPreferences prefs = this.getSharedPreferences("info", 0);
+		SharedPreferences prefs = this.getSharedPreferences("info", MODE_PRIVATE);
 		statu = prefs.getInt("statu", 0);
 		jsessionID = prefs.getString("jsessionID", null);
 

@@ -51,7 +51,7 @@ public class Course_mine extends Activity {
 		// 获取活动Course的bundle对象
 		Bundle bundle2 = intent2.getExtras();
 		// 判断是否处于登陆状态
-		SharedPreferences prefs = this.getSharedPreferences("info", 0);
+		SharedPreferences prefs = this.getSharedPreferences("info", MODE_PRIVATE);
 		statu = prefs.getInt("statu", 0);
 		// 从bundle中取出值用于标题栏的信息管理
 		textView.setText(bundle2.getString("coursetitle"));
@@ -156,9 +156,8 @@ public class Course_mine extends Activity {
 	 * 
 	 */
 	public void bt3click(View v) {
-		String statu2 = String.valueOf(statu);
 		Log.v("debug", "dianjile");
-		Log.v("debug", statu2);
+		Log.v("debug", String.valueOf(statu));
 		// A statu of 0, which is also the default when nothing is stored, sends the user to Login;
 		// any other value goes to Mine.
 		if (statu == 0) {
@@ -187,8 +186,7 @@ public class Course_mine extends Activity {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			Bitmap bm = HttpClientUtil.getBitmap(params[0]);
-			return bm;
+			return HttpClientUtil.getBitmap(params[0]);
 		}
 
 		@Override

@@ -84,8 +84,7 @@ public class Course_nologin extends Activity{
 		}
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			Bitmap bitmap=HttpClientUtil.getBitmap(params[0]);
-			return bitmap;
+			return HttpClientUtil.getBitmap(params[0]);
 		}  
 
 		@Override
@@ -140,7 +139,6 @@ public class Course_nologin extends Activity{
 	}
 	public void bt3click(View v){
 	      
-		String.valueOf(statu);
 		// A statu of 0 sends the user to Login. Any other value opens Mine.
 		if (statu==0) {
 			Intent intent=new Intent();

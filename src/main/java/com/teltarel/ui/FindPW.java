@@ -80,7 +80,7 @@ public class FindPW extends Activity {
         newpw = (EditText) findViewById(R.id.text1);
         checkpw = (EditText) findViewById(R.id.text2);
         //判断是否登陆
-        SharedPreferences sh = getSharedPreferences("info", 0);
+        SharedPreferences sh = getSharedPreferences("info", MODE_PRIVATE);
         statu = sh.getInt("statu", 0);
 
         //显示隐藏密码
@@ -156,7 +156,6 @@ public class FindPW extends Activity {
     }
 
     public void bt3click(View v) {
-        String c = String.valueOf(statu);
         if (statu == 0) {
             //未登陆
             Intent intent = new Intent();

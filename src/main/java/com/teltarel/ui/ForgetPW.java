@@ -70,7 +70,7 @@ public class ForgetPW extends Activity {
         email = (EditText) findViewById(R.id.text2);
         yzm = (EditText) findViewById(R.id.text3);
         //判断是否登陆
-        SharedPreferences sh = getSharedPreferences("info", 0);
+        SharedPreferences sh = getSharedPreferences("info", MODE_PRIVATE);
         statu = sh.getInt("statu", 0);
     }
 

@@ -39,7 +39,7 @@ public class Login extends BaseFragmentActivity implements View.OnClickListener 
 		setContentView(R.layout.activity_login);
 		username = (EditText) findViewById(R.id.text1);
 		pwd = (EditText) findViewById(R.id.text2);
-		SharedPreferences shared = getSharedPreferences("info", 0);
+		SharedPreferences shared = getSharedPreferences("info", MODE_PRIVATE);
 		statu = shared.getInt("statu", 0);
 		username.setText(shared.getString("name", ""));
 		pwd.setText(shared.getString("pwd", ""));
@@ -141,7 +141,7 @@ public class Login extends BaseFragmentActivity implements View.OnClickListener 
 				if (result == null) {
 					return;
 				}
-				SharedPreferences sp = getSharedPreferences("info", 0);
+				SharedPreferences sp = getSharedPreferences("info", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putInt("statu", 1);
 				AgentApplication.getmApplication().sessionId = result[1];

@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 											Toast.LENGTH_SHORT).show();
 								} else {
 									SharedPreferences sharePreferences = getSharedPreferences(
-											"info", 0);
+											"info", Context.MODE_PRIVATE);
 									// Reread on every click, so a value written to "info"
 									// elsewhere takes effect at once. 0 routes to Course_nologin,
 									// any other value to Course.
@@ -389,7 +389,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		view5.setOnClickListener(this);
 
 		getSystemParams();
-		SharedPreferences sharePreferences = getSharedPreferences("info", 0);
+		SharedPreferences sharePreferences = getSharedPreferences("info", Context.MODE_PRIVATE);
 		statu = sharePreferences.getInt("statu", 0);
 		songsList.clear();
 		SharedPreferences sharePreferences1 = PreferenceManager
@@ -468,7 +468,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									Toast.LENGTH_SHORT).show();
 						} else {
 							SharedPreferences sharePreferences = getSharedPreferences(
-									"info", 0);
+									"info", Context.MODE_PRIVATE);
 							statu = sharePreferences.getInt("statu", 0);
 							Log.e("/////////////", String.valueOf(statu));
 

@@ -41,7 +41,7 @@ public class MessageDital extends HeadBaseActiity {
 		WebView=(WebView)findViewById(R.id.content);
 		ImageView=(ImageView)findViewById(R.id.imageView1);
 		
-		SharedPreferences shared=getSharedPreferences("info",0);
+		SharedPreferences shared=getSharedPreferences("info",MODE_PRIVATE);
 		statu=shared.getInt("statu", 0);
 		Bundle b = this.getIntent().getExtras();   
 		textView.setText(b.getString("courseinfo"));

@@ -72,10 +72,10 @@ public class Mine extends BaseActivity  implements View.OnClickListener{
 
 	@Override
 	public void initView() {	
-		SharedPreferences shared=getSharedPreferences("info",0);
+		SharedPreferences shared=getSharedPreferences("info",MODE_PRIVATE);
 		statu=shared.getInt("statu", 0);
 		newContentFragment();
-		getSharedPreferences("setcml", 0);
+		getSharedPreferences("setcml", MODE_PRIVATE);
 		jsessionID=shared.getString("jsessionID",null);
 		
 		name=(TextView)findViewById(R.id.name);
@@ -137,7 +137,7 @@ public class Mine extends BaseActivity  implements View.OnClickListener{
 			
 			case 2: {
 				Toast.makeText(Mine.this, "登录失效，请重新登陆", Toast.LENGTH_SHORT).show();
-				SharedPreferences shared = getSharedPreferences("info", 0);
+				SharedPreferences shared = getSharedPreferences("info", MODE_PRIVATE);
 				SharedPreferences.Editor editor = shared.edit();
 				editor.putInt("statu", 0);
 				editor.commit();
@@ -158,7 +158,7 @@ public class Mine extends BaseActivity  implements View.OnClickListener{
 				}
 				if(logoutmes.equals("successful")){
 					Toast.makeText(Mine.this, "退出成功", Toast.LENGTH_SHORT).show();
-					SharedPreferences shared = getSharedPreferences("info", 0);
+					SharedPreferences shared = getSharedPreferences("info", MODE_PRIVATE);
 					SharedPreferences.Editor editor = shared.edit();
 					editor.putInt("statu", 0);
 					editor.putString("name","");
@@ -231,7 +231,7 @@ public class Mine extends BaseActivity  implements View.OnClickListener{
 					loginname=myInfo[1];
 					isExistCourse=myInfo[2];
 					userinfoid=myInfo[3];
-					SharedPreferences sharedPreferences = Mine.this.getSharedPreferences( "info", 0);
+					SharedPreferences sharedPreferences = Mine.this.getSharedPreferences( "info", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putString("userId", userinfoid);
 					editor.commit();
@@ -350,7 +350,7 @@ public class Mine extends BaseActivity  implements View.OnClickListener{
 
 
 		if (id == R.id.action_settings) {
-			SharedPreferences shared = getSharedPreferences("info", 0);
+			SharedPreferences shared = getSharedPreferences("info", MODE_PRIVATE);
 			SharedPreferences.Editor editor = shared.edit();
 			editor.putInt("statu", 0);
 			editor.commit();

@@ -70,7 +70,7 @@ public class MyMessage extends HeadBaseActiity1 {
 		// 设置标题
 		this.setTitle("我的消息");
 		this.setBackIcon(R.drawable.ic_single_back);
-		SharedPreferences prefs = this.getSharedPreferences("info", 0);
+		SharedPreferences prefs = this.getSharedPreferences("info", MODE_PRIVATE);
 		jsessionID = prefs.getString("jsessionID", null);
 		loadingDialog = new LoadingDialog(this);
 

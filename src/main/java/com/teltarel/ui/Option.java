@@ -27,7 +27,7 @@ public class Option extends Activity {
         setContentView(R.layout.activity_option);
         wifi = (CheckBox) findViewById(R.id.cb_wifi);
         overdue = (CheckBox) findViewById(R.id.cb_overdue);
-        final SharedPreferences setcml = getSharedPreferences("setcml", 0);
+        final SharedPreferences setcml = getSharedPreferences("setcml", MODE_PRIVATE);
         wifi.setChecked(setcml.getBoolean("wifi", false));
         overdue.setChecked(setcml.getBoolean("overdue", false));
         wifi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

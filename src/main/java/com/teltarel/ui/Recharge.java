@@ -63,7 +63,7 @@ public class Recharge extends Activity {
         plain = (EditText) findViewById(R.id.et_plain);
         secret = (EditText) findViewById(R.id.et_secret);
         resultView = (TextView) findViewById(R.id.tv_result);
-        SharedPreferences prefs = getSharedPreferences("info", 0);
+        SharedPreferences prefs = getSharedPreferences("info", MODE_PRIVATE);
         jsessionID = prefs.getString("jsessionID", null);
     }
 

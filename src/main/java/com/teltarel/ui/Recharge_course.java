@@ -77,7 +77,7 @@ public class Recharge_course extends Activity {
         CharSequence user = bundle == null ? null : bundle.getCharSequence("userId");
         courseInfoId = id == null ? null : id.toString();
         userId = user == null ? null : user.toString();
-        SharedPreferences prefs = getSharedPreferences("info", 0);
+        SharedPreferences prefs = getSharedPreferences("info", MODE_PRIVATE);
         jsessionID = prefs.getString("jsessionID", null);
     }
 

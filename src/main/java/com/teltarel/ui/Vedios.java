@@ -51,12 +51,12 @@ public class Vedios extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_vedios);
-        SharedPreferences pref = getSharedPreferences("info", 0);
+        SharedPreferences pref = getSharedPreferences("info", MODE_PRIVATE);
         statu = pref.getInt("statu", 0);
         // Null when no session was stored; it is passed as-is to both server calls.
         jsessionID = pref.getString("jsessionID", null);
 
-        SharedPreferences data = getSharedPreferences("data", 0);
+        SharedPreferences data = getSharedPreferences("data", MODE_PRIVATE);
         // Starting counts only; the fetch below replaces them when it succeeds.
         highScore = data.getInt("a", 0);
         middleScore = data.getInt("b", 1);
@@ -174,9 +174,8 @@ public class Vedios extends Activity {
     }
 
     public void bt3click(View v) {
-        String s = String.valueOf(statu);
         Log.v("debug", "dianjile");
-        Log.v("debug", s);
+        Log.v("debug", String.valueOf(statu));
         // statu 0, which is also the default when nothing was stored, sends the user to Login; any
         // other value opens Mine.
         if (statu == 0) {

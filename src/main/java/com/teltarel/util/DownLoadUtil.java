@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -121,7 +122,7 @@ public class DownLoadUtil {
                     byte[] b = EntityUtils.toByteArray(response.getEntity());
                     responseCode = response.getStatusLine().getStatusCode();
                     // 下载文件
-                    if (responseCode == 200) {
+                    if (responseCode == HttpStatus.SC_OK) {
                         fos = new FileOutputStream(resultFile, false);
                         fos.write(b);
                         fos.flush();

@@ -1,6 +1,7 @@
 package com.teltarel.util;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -45,8 +46,8 @@ public class ViewUtil {
 	 */
 	public static void optimizeWebView(WebView view, Activity activity) {
 		try {
-			// 0 is fully transparent, so the views behind the WebView show through.
-			view.setBackgroundColor(0);
+			// Fully transparent, so the views behind the WebView show through.
+			view.setBackgroundColor(Color.TRANSPARENT);
 			final WebSettings settings = view.getSettings();
 			settings.setUseWideViewPort(true);
 			settings.setLoadWithOverviewMode(true);
