@@ -26,8 +26,7 @@ public class AnsweringQuestSearchAdapter extends RecyclerView.Adapter<AnsweringQ
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.answering_question_search_item, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

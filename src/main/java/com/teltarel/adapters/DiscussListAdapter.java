@@ -87,7 +87,7 @@ public class DiscussListAdapter extends BaseAdapter {
                 textView.setTextColor(context.getResources().getColor(R.color.black_text3));
                 textView.setMaxLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
-                textView.setLineSpacing(0, (float) 8.0);
+                textView.setLineSpacing(0, 8f);
                 textView.setText(listBean.getForumPostsList().get(index).getPostContentLittle());
                 viewHolder.llContent.addView(textView);
             }

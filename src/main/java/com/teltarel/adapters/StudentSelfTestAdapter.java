@@ -133,9 +133,7 @@ public class StudentSelfTestAdapter extends BaseAdapter {
     public static String dateToStamp(String timeStapm) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date d = simpleDateFormat.parse(timeStapm);
-        long ts = d.getTime();
-        String res = String.valueOf(ts);
-        return res;
+        return String.valueOf(d.getTime());
     }
     public static class ViewHolder{
         public TextView txtZice;

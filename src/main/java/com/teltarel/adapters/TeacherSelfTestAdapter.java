@@ -164,12 +164,9 @@ public class TeacherSelfTestAdapter extends BaseAdapter {
 
     //将时间转换为时间戳
     public static String dateToStamp(String s) throws ParseException {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = simpleDateFormat.parse(s);
-        long ts = date.getTime();
-        res = String.valueOf(ts);
-        return res;
+        return String.valueOf(date.getTime());
     }
 
     private ZiceClik ziceClik;

@@ -17,8 +17,7 @@ public class NonFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.non, null);
-        return inflate;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.non, null);
     }
 
 }

@@ -259,8 +259,7 @@ public class AddSignActivity extends BaseFragmentActivity implements View.OnClic
 
 		// "kk" gives hours 1 to 24, so a quarter past midnight formats as "24:15".
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm");
-		String format = simpleDateFormat.format(date);
-		return format;
+		return simpleDateFormat.format(date);
 
 	}
 

@@ -226,7 +226,6 @@ public class StudentPutVoteActivity extends BaseFragmentActivity implements View
             buffer.append(str+";");
         }
         // Drops the separator appended after the last id.
-        String str=buffer.substring(0,buffer.length()-1);
-        return str;
+        return buffer.substring(0,buffer.length()-1);
     }
 }

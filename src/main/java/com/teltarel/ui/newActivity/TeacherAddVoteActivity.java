@@ -403,21 +403,17 @@ public class TeacherAddVoteActivity extends BaseFragmentActivity implements View
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long ts = date.getTime();
-
-        return ts;
+        return date.getTime();
     }
 
     /**
      * 将时间戳转为字符串
      */
     public static String stampToDate(String s) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // s is epoch milliseconds as a decimal string, e.g. System.currentTimeMillis() + "".
         long lt = new Long(s);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 }

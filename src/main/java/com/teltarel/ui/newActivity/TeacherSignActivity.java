@@ -220,8 +220,7 @@ public class TeacherSignActivity extends BaseFragmentActivity implements View.On
         }
         // Removes the ";" that follows the last entry. The empty-list return above keeps length -
         // 1 from becoming -1.
-        String st = str.substring(0, str.length() - 1);
-        return st;
+        return str.substring(0, str.length() - 1);
     }
 
 

@@ -224,12 +224,9 @@ public class ZiceJiluActivity extends BaseFragmentActivity implements
 	 * precision is read from the pattern.
 	 */
 	public static String dateToStamp(String s) throws ParseException {
-		String res;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date date = simpleDateFormat.parse(s);
-		long ts = date.getTime();
-		res = String.valueOf(ts);
-		return res;
+		return String.valueOf(date.getTime());
 	}
 
 	@Override
