@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import com.teltarel.ui.IsAppUpdate;
@@ -63,7 +64,7 @@ public class UpdateCheckTest extends AppTest {
         server.store().version.minimum = "1.1";
         Activity login = launch();
         AlertDialog offer = offer();
-        assertEquals(8, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());   // no "later"
+        assertEquals(View.GONE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());   // no "later"
         assertTrue(IsAppUpdate.mustUpdate);
         assertFalse(login.findViewById(R.id.button_login).isClickable());
         ((EditText) login.findViewById(R.id.text1)).setText("student");

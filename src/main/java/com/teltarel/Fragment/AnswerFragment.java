@@ -1,6 +1,7 @@
 package com.teltarel.Fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class AnswerFragment extends Fragment {
         webView = new WebView(getActivity());
         // A color value of 0 is fully transparent, so the page background shows through the
         // header.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // A view added to a ListView needs AbsListView.LayoutParams, so the footer gets them here
         // rather than keeping the ones from inflation.
         footView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));

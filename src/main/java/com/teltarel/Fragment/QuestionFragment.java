@@ -1,6 +1,7 @@
 package com.teltarel.Fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class QuestionFragment extends Fragment {
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.question_layout, null, true);
         webView = new WebView(getActivity());
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
 

@@ -1,6 +1,7 @@
 package com.teltarel.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class BallotedQuestionOptionsAdapter extends BaseAdapter {
                 ((XuanZeViewHolder)holder).bk=view.findViewById(R.id.view_bk);
                 ((XuanZeViewHolder)holder).imageview=(Button)view.findViewById(R.id.imageviewid);
                 ((XuanZeViewHolder)holder).content=(MyWebView)view.findViewById(R.id.questionviewid);
-                ((XuanZeViewHolder)holder).content.setBackgroundColor(0);
+                ((XuanZeViewHolder)holder).content.setBackgroundColor(Color.TRANSPARENT);
                 ((XuanZeViewHolder)holder).content.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {

@@ -1,6 +1,7 @@
 package com.teltarel.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class DoTestAdapter extends BaseAdapter {
             holder.content = (MyWebView) view.findViewById(R.id.questionviewid);
             // A transparent background lets the bk view's color show through. The view is disabled
             // once, at inflation.
-            holder.content.setBackgroundColor(0x00000000);
+            holder.content.setBackgroundColor(Color.TRANSPARENT);
             holder.content.setEnabled(false);
             view.setTag(holder);
         } else {

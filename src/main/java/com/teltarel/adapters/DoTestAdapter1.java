@@ -1,6 +1,7 @@
 package com.teltarel.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class DoTestAdapter1 extends BaseAdapter {
             holder.imageview = (Button) view.findViewById(R.id.imageviewid);
             holder.bk = (View) view.findViewById(R.id.view_bk);
             holder.content = (MyWebView) view.findViewById(R.id.questionviewid);
-            holder.content.setBackgroundColor(0x00000000);
+            holder.content.setBackgroundColor(Color.TRANSPARENT);
 
             // Final copy so the anonymous listener can reach this row's views.
             final ViewHolder finalHolder = holder;
@@ -161,8 +162,8 @@ public class DoTestAdapter1 extends BaseAdapter {
      * Adding 0.5 before truncation rounds to the nearest pixel, e.g. 10dp at density 2.75 gives
      * 27.5 + 0.5, which becomes 28.
      */
-    public static int dp2px(Context paramContext, float paramFloat) {
-        return (int) (0.5F + paramFloat * paramContext.getResources()
+    public static int dp2px(Context context, float dp) {
+        return (int) (0.5F + dp * context.getResources()
                 .getDisplayMetrics().density);
     }
 

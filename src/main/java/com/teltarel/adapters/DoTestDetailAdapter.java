@@ -1,6 +1,7 @@
 package com.teltarel.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.text.TextUtils;
 import android.util.Log;
@@ -93,7 +94,7 @@ public class DoTestDetailAdapter extends BaseAdapter {
             holder.content = (MyWebView) view.findViewById(R.id.questionviewid);
             // A colour of 0 is fully transparent, so the bkView colour shows through behind the
             // option HTML.
-            holder.content.setBackgroundColor(0);
+            holder.content.setBackgroundColor(Color.TRANSPARENT);
             final ViewHolder finalHolder = holder;
             // Horizontal drags scroll the web view by hand. Returning true consumes every event,
             // so the WebView's own touch handling never runs.

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltarel.R;
+import com.teltarel.widget.NewWidget.SelectListDialog;
 
 import java.util.List;
 
@@ -61,15 +62,15 @@ public class SelectListDialogAdapter extends BaseAdapter {
         // Only the selected row gets colored text and the check icon. All other rows are reset to
         // black text with no icon because views are recycled.
         if (this.position == position) {
-            if (type == 1) {
+            if (type == SelectListDialog.RED) {
                 viewHolder.txt.setTextColor(mContext.getResources().getColor(R.color.red));
                 viewHolder.img.setImageResource(R.drawable.ok);
                 viewHolder.img.setVisibility(View.VISIBLE);
-            } else if (type == 2) {
+            } else if (type == SelectListDialog.YELLOW) {
                 viewHolder.txt.setTextColor(mContext.getResources().getColor(R.color.btn_orange));
                 viewHolder.img.setImageResource(R.drawable.ok_yellow);
                 viewHolder.img.setVisibility(View.VISIBLE);
-            } else if (type == 3) {
+            } else if (type == SelectListDialog.BLUE) {
                 viewHolder.txt.setTextColor(mContext.getResources().getColor(R.color.votegreen));
                 viewHolder.img.setImageResource(R.drawable.ok_blue);
                 viewHolder.img.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.teltarel.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -86,12 +87,12 @@ public class StudentBallotQuestionOptionsAdapter extends BaseAdapter {
                 if (!balloted){
                     ((WenDaViewHolder) viewHolder).editText.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                         }
 
@@ -115,7 +116,7 @@ public class StudentBallotQuestionOptionsAdapter extends BaseAdapter {
                 xuanZeViewHolder.bk = view.findViewById(R.id.view_bk);
                 xuanZeViewHolder.imageview = (Button) view.findViewById(R.id.imageviewid);
                 xuanZeViewHolder.content = (MyWebView) view.findViewById(R.id.questionviewid);
-                xuanZeViewHolder.content.setBackgroundColor(0);
+                xuanZeViewHolder.content.setBackgroundColor(Color.TRANSPARENT);
                 // Options take touches only before voting. After voting, no listener is set and
                 // the option rows do nothing on touch.
                 if (!balloted)

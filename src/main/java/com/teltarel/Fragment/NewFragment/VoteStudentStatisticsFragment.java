@@ -126,7 +126,7 @@ public class VoteStudentStatisticsFragment extends Fragment {
 
     private void initView(View view) {
         dialog = new SelectListDialog(getActivity());
-        dialog.setcolor(3);
+        dialog.setcolor(SelectListDialog.BLUE);
         txtShowJuese = (TextView) view.findViewById(R.id.txt_show_juese);
         txtJuese = (TextView) view.findViewById(R.id.txt_juese);
         gridview = (GridView) view.findViewById(R.id.gridview);

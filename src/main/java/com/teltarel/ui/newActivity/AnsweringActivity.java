@@ -460,7 +460,7 @@ public class AnsweringActivity extends BaseFragmentActivity implements View.OnCl
         // HttpURLConnection throws IOException here for 4xx/5xx statuses.
         inputStream = conn.getInputStream();
         StringBuilder buff = new StringBuilder();
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             int ch = -1;
             while ((ch = inputStream.read()) != -1) {
                 // Each byte becomes one char, which keeps ASCII text such as "true" intact for the

@@ -1,5 +1,6 @@
 package com.teltarel.ui.newActivity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -169,7 +170,7 @@ public class BallotedStudentsStatisticsActivity extends BaseFragmentActivity imp
    */
   private void initView() {
     dialog = new SelectListDialog(this);
-    dialog.setcolor(3);
+    dialog.setcolor(SelectListDialog.BLUE);
     txt_allnum = (TextView) findViewById(R.id.txt_allnum);
     txt_all_num_renshu = (TextView) findViewById(R.id.txt_all_num_renshu);
     viewpage = (CustomViewPager) findViewById(R.id.viewpage);
@@ -205,7 +206,7 @@ public class BallotedStudentsStatisticsActivity extends BaseFragmentActivity imp
     // 设置Tab是自动填充满屏幕的
     tabs.setShouldExpand(true);
     // 设置Tab的分割线的颜色
-    tabs.setDividerColor(0);
+    tabs.setDividerColor(Color.TRANSPARENT);
 
     // 设置Tab底部线的高度,我这里设置为1dp
     tabs.setUnderlineColor(getResources().getColor(R.color.white));

@@ -204,7 +204,7 @@ public class ChengjiTongjiActivity extends BaseFragmentActivity implements View.
                 for (int i=0;i<bean.courseRoleList.size();i++){
                     juese.add(bean.courseRoleList.get(i).roleName);
                 }
-                dialog.setcolor(2);
+                dialog.setcolor(SelectListDialog.YELLOW);
                 dialog.setData(juese);
                 dialog.setItemClick(new SelectListDialog.OnItemClick() {
                     @Override
@@ -220,7 +220,7 @@ public class ChengjiTongjiActivity extends BaseFragmentActivity implements View.
 
             case R.id.img_search: //搜索姓名或用户名
                 SearchDialog searchDialog = new SearchDialog(this);
-                searchDialog.setType(0);
+                searchDialog.setType(SearchDialog.RED);
                 searchDialog.setHint("搜索用户名/真实姓名");
                 searchDialog.show();
                 // The entered text replaces the name filter. The role and team filters stay, and
@@ -319,7 +319,7 @@ public class ChengjiTongjiActivity extends BaseFragmentActivity implements View.
                     Toast.makeText(ChengjiTongjiActivity.this,"暂无小组信息",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                dialog1.setcolor(2);
+                dialog1.setcolor(SelectListDialog.YELLOW);
                 dialog1.setData(countTeamList);
                 dialog1.setItemClick(new SelectListDialog.OnItemClick() {
                     @Override

@@ -153,7 +153,7 @@ public class StatisticsSignActivity extends BaseFragmentActivity {
                             riliDialog.show();
                         }else {
                             SearchDialog dialog = new SearchDialog(StatisticsSignActivity.this);
-                            dialog.setType(3);
+                            dialog.setType(SearchDialog.HUI);
                             dialog.setHint("搜索");
                             dialog.setOnClik(new SearchDialog.OnClik() {
                                 @Override

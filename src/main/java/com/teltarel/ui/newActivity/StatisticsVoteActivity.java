@@ -154,7 +154,7 @@ public class StatisticsVoteActivity extends BaseFragmentActivity {
                             riliDialog.show();
                         }else {
                             SearchDialog dialog = new SearchDialog(StatisticsVoteActivity.this);
-                            dialog.setType(3);
+                            dialog.setType(SearchDialog.HUI);
                             dialog.setHint("搜索");
                             dialog.setOnClik(new SearchDialog.OnClik() {
                                 @Override

@@ -146,7 +146,7 @@ public class StudentSelfTestActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onClick(View v) {
         SearchDialog dialog = new SearchDialog(this);
-        dialog.setType(2);
+        dialog.setType(SearchDialog.YELLOW);
         dialog.setHint("搜索自测");
         dialog.show();
         dialog.setOnClik(new SearchDialog.OnClik() {

@@ -152,7 +152,7 @@ public class StudentTongjiActivity extends BaseFragmentActivity implements View.
     @Override
     public void onClick(View v) {
         SearchDialog dialog = new SearchDialog(this);
-        dialog.setType(2);
+        dialog.setType(SearchDialog.YELLOW);
         dialog.setHint("搜索用户名");
         dialog.show();
         dialog.setOnClik(new SearchDialog.OnClik() {

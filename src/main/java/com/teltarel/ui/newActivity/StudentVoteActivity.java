@@ -101,7 +101,7 @@ public class StudentVoteActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onClick(View view) {
         SearchDialog dialog = new SearchDialog(this);
-        dialog.setType(1);
+        dialog.setType(SearchDialog.BLUE);
         dialog.show();
         dialog.setOnClik(new SearchDialog.OnClik() {
             @Override

@@ -100,7 +100,7 @@ public class TeacherSelfTestActivity extends BaseFragmentActivity implements Vie
         // Only imgSearch registers this listener, so every click opens the search dialog. The
         // query goes to the fragment of the tab showing when it is submitted.
         SearchDialog dialog = new SearchDialog(this);
-        dialog.setType(2);
+        dialog.setType(SearchDialog.YELLOW);
         dialog.setHint("搜索自测");
         dialog.show();
         dialog.setOnClik(new SearchDialog.OnClik() {

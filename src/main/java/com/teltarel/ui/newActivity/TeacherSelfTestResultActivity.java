@@ -145,7 +145,7 @@ public class TeacherSelfTestResultActivity extends BaseFragmentActivity implemen
                     lis.add(one.roleName);
                 }
 
-                dialog.setcolor(2);
+                dialog.setcolor(SelectListDialog.YELLOW);
                 dialog.setData(lis);
                 dialog.setItemClick(new SelectListDialog.OnItemClick() {
                     @Override
@@ -307,17 +307,17 @@ public class TeacherSelfTestResultActivity extends BaseFragmentActivity implemen
                                 // Integer.parseInt throw NumberFormatException.
                                 if (!TextUtils.isEmpty(content) && Integer.parseInt(content) > 0) {
                                     // A duration of 0 equals Toast.LENGTH_SHORT.
-                                    Toast.makeText(TeacherSelfTestResultActivity.this, "退回成功", 0).show();
+                                    Toast.makeText(TeacherSelfTestResultActivity.this, "退回成功", Toast.LENGTH_SHORT).show();
                                     initData();
                                 }else if(!TextUtils.isEmpty(content) && Integer.parseInt(content)==0){
-                                    Toast.makeText(TeacherSelfTestResultActivity.this, "没有可退回的数据", 0).show();
+                                    Toast.makeText(TeacherSelfTestResultActivity.this, "没有可退回的数据", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void iccOnRrror(String error_msg, Call call, Response response) {
                                 super.iccOnRrror(error_msg, call, response);
-                                Toast.makeText(TeacherSelfTestResultActivity.this, "退回失败", 0).show();
+                                Toast.makeText(TeacherSelfTestResultActivity.this, "退回失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

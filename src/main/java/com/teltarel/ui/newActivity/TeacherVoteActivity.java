@@ -387,7 +387,7 @@ public class TeacherVoteActivity extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		// A new dialog is created on every tap of the search icon.
 		final SearchDialog dialog = new SearchDialog(this);
-		dialog.setType(1);
+		dialog.setType(SearchDialog.BLUE);
 		dialog.show();
 		dialog.setOnClik(new OnClik() {
 
