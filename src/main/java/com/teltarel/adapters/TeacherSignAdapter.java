@@ -88,12 +88,11 @@ public class TeacherSignAdapter extends BaseAdapter {
         holder.switchItem.setOpened(list.get(position).automaticOpen);
         holder.time.setText(list.get(position).beginTime+" ~ "+list.get(position).endTime);
         try{
-            long endTime = System.currentTimeMillis();
-            // The names are swapped: endTime holds the current time and currentTime holds this
-            // sign-in's end stamp. If now is past the end, both counts are drawn gray.
-            long currentTime = Long.parseLong(TeacherSelfTestAdapter.dateToStamp(list.get(position).endTime));
+            long now = System.currentTimeMillis();
+            // If now is past this sign-in's end, both counts are drawn gray.
+            long endStamp = Long.parseLong(TeacherSelfTestAdapter.dateToStamp(list.get(position).endTime));
             // 签到已结束时数字显示为灰色
-            if(endTime>currentTime){
+            if(now>endStamp){
                 holder.txtNum.setTextColor(mContext.getResources().getColor(R.color.textGrayColor1));
                 holder.txtAllnum.setTextColor(mContext.getResources().getColor(R.color.textGrayColor1));
             }else {
@@ -108,12 +107,12 @@ public class TeacherSignAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 try {
-                    // Here currentTime is the begin stamp. Once now has reached it, editing is
-                    // refused, so only sign-ins that have not started can be changed.
-                    long currentTime = Long.parseLong(DateUtil.dateToStamp(list.get(position).beginTime));
+                    // Once now has reached the begin stamp, editing is refused, so only sign-ins
+                    // that have not started can be changed.
+                    long beginStamp = Long.parseLong(DateUtil.dateToStamp(list.get(position).beginTime));
                     // 已到开始时间的签到不允许编辑
-                    long endTime = System.currentTimeMillis();
-                    if(currentTime<endTime){
+                    long now = System.currentTimeMillis();
+                    if(beginStamp<now){
                         Toast.makeText(mContext, "当前签到已到开始签到时间，不允许编辑。", Toast.LENGTH_SHORT).show();
                     }else {
                         Intent intent = new Intent(mContext, AddSignActivity.class);
