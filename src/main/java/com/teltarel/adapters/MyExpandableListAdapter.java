@@ -61,30 +61,30 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Every group has exactly one child. That child is a nested expandable list holding the
         // whole second level.
         return 1;//之添加一个二级布局作用
     }
 
     @Override
-    public Object getGroup(int i) {
-        return groupList.get(i);
+    public Object getGroup(int groupPosition) {
+        return groupList.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return srcMap.get(groupList.get(i).getId()).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return srcMap.get(groupList.get(groupPosition).getId()).get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -96,13 +96,13 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
      * 设置一群组视图
      *
      * @param groupPosition
-     * @param b
+     * @param isExpanded
      * @param view
      * @param viewGroup
      * @return
      */
     @Override
-    public View getGroupView(final int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.chapter_list, null);
@@ -122,8 +122,8 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
         }
 
         holder.textview.setText(groupList.get(groupPosition).getName());
-        // b is the expanded state: expanded groups show self_botton, collapsed ones self_fight.
-        if (b) {
+        // Expanded groups show self_botton, collapsed ones self_fight.
+        if (isExpanded) {
             holder.imageView.setImageResource(R.drawable.self_botton);
         } else {
             holder.imageView.setImageResource(R.drawable.self_fight);
@@ -172,9 +172,9 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
                 // The clicked arrow's tag must hold the second-level group index as parseable
                 // text, or parseInt throws.
                 int group = Integer.parseInt(v.getTag().toString());
-                boolean b = SecondLevelexplv.isGroupExpanded(group);
+                boolean expanded = SecondLevelexplv.isGroupExpanded(group);
                 // In the nested list, expanding shows self_fight and collapsing shows self_botton.
-                if (b) {
+                if (expanded) {
                     SecondLevelexplv.collapseGroup(group);
                     iv.setImageResource(R.drawable.self_botton);
                 } else {
@@ -191,7 +191,7 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -219,13 +219,13 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public long getCombinedChildId(long l, long l1) {
-        return 0x8000000000000000L | ((l & 0x7FFFFFFFL) << 32) | (l1 & 0xFFFFFFFFL);
+    public long getCombinedChildId(long groupId, long childId) {
+        return 0x8000000000000000L | ((groupId & 0x7FFFFFFFL) << 32) | (childId & 0xFFFFFFFFL);
     }
 
     @Override
-    public long getCombinedGroupId(long l) {
-        return (l & 0x7FFFFFFFL) << 32;
+    public long getCombinedGroupId(long groupId) {
+        return (groupId & 0x7FFFFFFFL) << 32;
     }
 
     /**

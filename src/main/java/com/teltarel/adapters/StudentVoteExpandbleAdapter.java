@@ -45,27 +45,27 @@ public class StudentVoteExpandbleAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return bean.userInfoBallotInfoList.get(i).ballotOptions.size();
+    public int getChildrenCount(int groupPosition) {
+        return bean.userInfoBallotInfoList.get(groupPosition).ballotOptions.size();
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
         return null;
     }
 
     @Override
-    public Object getChild(int i, int i1) {
+    public Object getChild(int groupPosition, int childPosition) {
         return null;
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         return 0;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -105,7 +105,7 @@ public class StudentVoteExpandbleAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         view = LayoutInflater.from(mContext).inflate(R.layout.vote_result_list_item, null);
         ViewHolder viewHolder = new ViewHolder(view);
         // The option this user chose gets a different progress drawable from the others.
@@ -125,7 +125,7 @@ public class StudentVoteExpandbleAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Child rows only display results and can never be selected.
         return false;
     }
@@ -142,22 +142,22 @@ public class StudentVoteExpandbleAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public void onGroupExpanded(int i) {
+    public void onGroupExpanded(int groupPosition) {
 
     }
 
     @Override
-    public void onGroupCollapsed(int i) {
+    public void onGroupCollapsed(int groupPosition) {
 
     }
 
     @Override
-    public long getCombinedChildId(long l, long l1) {
+    public long getCombinedChildId(long groupId, long childId) {
         return 0;
     }
 
     @Override
-    public long getCombinedGroupId(long l) {
+    public long getCombinedGroupId(long groupId) {
         return 0;
     }
     public static class  ViewHolder{

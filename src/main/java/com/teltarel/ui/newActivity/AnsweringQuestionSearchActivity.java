@@ -75,12 +75,12 @@ public class AnsweringQuestionSearchActivity extends BaseFragmentActivity {
     private void initClick() {
         txtContent.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Clearing the field turns the button into a cancel action. It also reloads
                 // history from the DAO, so searches made since the last load appear, and it
                 // switches back to the tag view.
