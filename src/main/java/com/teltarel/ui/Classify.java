@@ -619,12 +619,7 @@ public class Classify extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(getApplicationContext(), "please check your net connection!", Toast.LENGTH_SHORT).show();
-				}
-			});
+			showToast("please check your net connection!");
 			return null;
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -711,13 +706,7 @@ public class Classify extends Activity {
 
 		} else if (cur > EndNum) {
 
-			Classify.this.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(getApplicationContext(), "资料加载完了",
-							Toast.LENGTH_SHORT).show();
-				}
-			});
+			showToast("资料加载完了");
 		}
 		// Message 2 is sent whether the fetch and parse succeeded or not; after an error the lists
 		// keep whatever was appended before it.
@@ -799,13 +788,7 @@ public class Classify extends Activity {
 
 		} else if (cur > EndNum) {
 
-			Classify.this.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(getApplicationContext(), "资料加载完了",
-							Toast.LENGTH_SHORT).show();
-				}
-			});
+			showToast("资料加载完了");
 		}
 		handler.post(new Runnable() {
 			@Override
@@ -844,13 +827,7 @@ public class Classify extends Activity {
 			if (cur <= EndNum) {
 				getClassifyData(departmentInfoId);
 			} else if (cur > EndNum) {
-				Classify.this.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(getApplicationContext(), "资料加载完了",
-								Toast.LENGTH_SHORT).show();
-					}
-				});
+				showToast("资料加载完了");
 
 			}
 
@@ -864,13 +841,7 @@ public class Classify extends Activity {
 			if (cur <= EndNum) {
 				getSearchData(Index);
 			} else if (cur > EndNum) {
-				Classify.this.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(getApplicationContext(), "资料加载完了",
-								Toast.LENGTH_SHORT).show();
-					}
-				});
+				showToast("资料加载完了");
 
 			}
 
@@ -1150,4 +1121,12 @@ public class Classify extends Activity {
 		}
 	}
 
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
 }

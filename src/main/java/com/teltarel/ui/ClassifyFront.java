@@ -258,14 +258,7 @@ public class ClassifyFront extends Activity {// 分类界面
 			result = null;
 			e.printStackTrace();
 			// The Toast is shown on the UI thread, so the calling thread needs no Looper.
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(getApplicationContext(),
-							"please check your net connection!", Toast.LENGTH_SHORT)
-							.show();
-				}
-			});
+			showToast("please check your net connection!");
 			return null;
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -441,13 +434,7 @@ public class ClassifyFront extends Activity {// 分类界面
 				getSearchData(Index);
 
 			} else {
-				ClassifyFront.this.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(getApplicationContext(), "资料加载完了",
-								Toast.LENGTH_SHORT).show();
-					}
-				});
+				showToast("资料加载完了");
 			}
 
 		}
@@ -553,13 +540,7 @@ public class ClassifyFront extends Activity {// 分类界面
 			}
 		} else {
 			// 已经是最后一页
-			ClassifyFront.this.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(getApplicationContext(), "资料加载完了",
-							Toast.LENGTH_SHORT).show();
-				}
-			});
+			showToast("资料加载完了");
 		}
 
 		handler.post(new Runnable() {
@@ -661,13 +642,7 @@ public class ClassifyFront extends Activity {// 分类界面
 			}
 		} else {
 			// 已经是最后一页
-			ClassifyFront.this.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(getApplicationContext(), "资料加载完了",
-							Toast.LENGTH_SHORT).show();
-				}
-			});
+			showToast("资料加载完了");
 		}
 
 		handler.post(new Runnable() {
@@ -797,13 +772,7 @@ public class ClassifyFront extends Activity {// 分类界面
 
 				getClassifyData(departmentInfoId);
 			} else {
-				ClassifyFront.this.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(getApplicationContext(), "资料加载完了",
-								Toast.LENGTH_SHORT).show();
-					}
-				});
+				showToast("资料加载完了");
 			}
 
 		}
@@ -1049,4 +1018,12 @@ public class ClassifyFront extends Activity {// 分类界面
 
 	}
 
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
 }
