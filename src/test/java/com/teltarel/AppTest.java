@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the app's job tests: one replacement server per sandbox (reset before each test), the
- * app's host setting (testhost on the external storage) pointed at it, and steps a user takes.
+ * app's host setting (testhost in the app's files folder) pointed at it, and steps a user takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -40,7 +39,7 @@ public abstract class AppTest {
             server = CourseServer.start(0);
         }
         server.reset();
-        FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "testhost"));
+        FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "testhost"));
         out.write(("127.0.0.1:" + server.port()).getBytes("UTF-8"));
         out.close();
         IsAppUpdate.mustUpdate = false;

@@ -1,7 +1,6 @@
 package com.teltarel.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.net.ParseException;
 import android.util.Base64;
 import android.util.Log;
@@ -28,10 +27,11 @@ import org.json.JSONObject;
 
 public class ClientHelper {
 	public static String HOST = "icc.example";
-	// A host written to testhost on the external storage (/sdcard) replaces the server host.
-	// It is read before the addresses below are built, so every address follows it.
+	// A host written to testhost in the app's own files folder replaces the server host; no other
+	// app can write there. It is read before the addresses below are built, so every address
+	// follows it.
 	static {
-		File testhost = new File(Environment.getExternalStorageDirectory(), "testhost");
+		File testhost = new File(AgentApplication.getmApplication().getFilesDir(), "testhost");
 		if(testhost.exists()){
 			InputStream in = null;
 			String testhostString = "203.0.113.10";
