@@ -2,6 +2,7 @@ package com.teltarel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,12 +34,17 @@ import com.teltarel.ui.newActivity.ModifyPassWord;
 import com.teltarel.ui.newActivity.PersonalCenterActivity;
 import com.teltarel.ui.newActivity.PrivacyActivity;
 import com.teltarel.ui.newActivity.VersionActivity;
+import com.lzy.okgo.OkGo;
 import courseserver.Model;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import okhttp3.Request;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -196,9 +202,18 @@ public class AccountTest extends AppTest {
         type(modify, R.id.old_psd, "student123");
         type(modify, R.id.new_psd, "better789");
         type(modify, R.id.txt_psd2, "better789");
+        List<Request> sent = new ArrayList<>();          // what leaves the app: the passwords stay out of the URL
+        Field client = OkGo.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        client.set(null, OkGo.getOkHttpClient().newBuilder().addInterceptor(c -> {
+            sent.add(c.request());
+            return c.proceed(c.request());
+        }).build());
         click(modify, R.id.txt_submit);
         await(modify::isFinishing);
         assertEquals("修改密码成功", toast());
+        assertEquals("POST", sent.get(0).method());
+        assertFalse(sent.get(0).url().toString(), sent.get(0).url().toString().contains("better789"));
         assertEquals("better789", user("student").password);
 
         tap(pc, "版本信息");

@@ -82,12 +82,13 @@ public class ModifyPassWord extends BaseFragmentActivity implements View.OnClick
             return;
         }
 
-        // Only the old and new passwords are sent. The confirmation field is checked on the client
-        // only, and trimmed values are what the server receives.
+        // Only the old and new passwords are sent, in the POST body so that they stay out of the
+        // URL. The confirmation field is checked on the client only, and trimmed values are what
+        // the server receives.
         Map<String ,String> params = new HashMap<String, String>();
         params.put("userOldPassword",oldPsd.getText().toString().trim());
         params.put("userNewPassword",newPsd.getText().toString().trim());
-        HttpHelp._get(this, ClientHelper.GET_UPDATE_USER_PSD, params ,new ICCCallback1(this) {
+        HttpHelp._post(this, ClientHelper.GET_UPDATE_USER_PSD, params ,new ICCCallback1(this) {
             @Override
             public void iccOnSuccess(String response, Call call, Response response2) {
                 // This runs only on the success callback; any other outcome leaves the screen
