@@ -47,6 +47,8 @@ import courseserver.CourseServer;
 import courseserver.Model;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -110,6 +112,14 @@ public class LegacyTest extends AppTest {
         return l;
     }
 
+    /** True once no thread runs the screen's loaders any more. */
+    private static boolean workersEnded(Class<?> screen) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement f : stack) if (f.getClassName().startsWith(screen.getName() + "$")) return false;
+        }
+        return true;
+    }
+
     private static String cell(GridView g, int i) {
         return ((TextView) g.getAdapter().getView(i, null, g).findViewById(R.id.ItemText)).getText().toString();
     }
@@ -150,6 +160,7 @@ public class LegacyTest extends AppTest {
         MainActivity main = catalogue(loggedIn());
         pullUp(main.findViewById(R.id.list));
         rows(main.findViewById(R.id.list), 14);
+        until(() -> workersEnded(MainActivity.class));
         Course last = course(main, 12);
         assertEquals("高等数学", text(last, R.id.tv_title));
         assertEquals("23", last.getIntent().getStringExtra("courseInfoId"));
@@ -167,6 +178,16 @@ public class LegacyTest extends AppTest {
         until(() -> grid.getAdapter().getCount() == 2 && "数据库原理".equals(cell(grid, 1)));
         shadowOf(grid).performItemClick(1);
         assertEquals("16", next(classify).getIntent().getStringExtra("courseInfoId"));
+        for (int i = 1; i <= 9; i++) { // eleven found: the search has a second page
+            Model.Course c = new Model.Course();
+            c.courseInfoId = 900 + i;
+            c.courseTitle = "数据挖掘" + i;
+            server.store().courses.put(c.courseInfoId, c);
+        }
+        ((SearchView) classify.findViewById(R.id.sv)).setQuery("数据", true);
+        until(() -> grid.getAdapter().getCount() == 10);
+        pullUp(classify.findViewById(R.id.pullToRefreshGridView1));
+        until(() -> grid.getAdapter().getCount() == 11 && "数据挖掘9".equals(cell(grid, 10)));
 
         ExpandableListView tree = classify.findViewById(R.id.list);
         assertEquals("软件工程系", tree.getExpandableListAdapter().getChild(0, 1));
@@ -285,8 +306,7 @@ public class LegacyTest extends AppTest {
         assertFalse(server.store().sessions.containsKey(session));
     }
 
-    @Test
-    public void courseAnnouncementsPageAndOpen() throws Exception {
+    private static void eightAnnouncements() {
         for (int i = 0; i < 8; i++) { // five of the student's are visible; thirteen make two pages
             Model.CourseAnnouncement a = new Model.CourseAnnouncement();
             a.courseAnnouncementId = server.store().nextId();
@@ -296,17 +316,41 @@ public class LegacyTest extends AppTest {
             a.createTime = server.store().now() - 3600000L * (30 + i);
             server.store().courseAnnouncements.put(a.courseAnnouncementId, a);
         }
+    }
+
+    @Test
+    public void courseAnnouncementsPageAndOpen() throws Exception {
+        eightAnnouncements();
         MainActivity main = catalogue(loggedIn());
         tap(main, "我的课程");
         CourseMessage messages = next(main);
         View ptr = messages.findViewById(R.id.list);
         rows(ptr, 13); // header, ten, the loading stub and footer
+        int port = server.port(); // page 2 can't be had: the next pull-up asks for it again
+        Map<String, Model.Session> sessions = new HashMap<>(server.store().sessions);
+        server.stop();
+        try {
+            pullUp(ptr);
+            until(() -> "数据加载失败，请稍后再试".equals(toast()));
+        } finally {
+            server = CourseServer.start(port);
+        }
+        server.store().sessions.putAll(sessions);
+        eightAnnouncements();
         pullUp(ptr);
         ListView l = (ListView) rows(ptr, 16);
+        until(() -> workersEnded(CourseMessage.class));
         shadowOf(l).performItemClick(11);
         MessageDital detail = next(messages);
         assertEquals("操作系统课程说明", text(detail, R.id.chapter)); // page 2: after 88, 89 and the eight
         assertEquals("<p>实验课在机房进行。</p>", shadowOf((WebView) detail.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data);
+
+        server.store().courseAnnouncements.clear(); // none at all: the empty view, and a pull-up finds no more
+        tap(main, "我的课程");
+        CourseMessage none = next(main);
+        until(() -> none.findViewById(R.id.nullview).getVisibility() == View.VISIBLE);
+        pullUp(none.findViewById(R.id.list));
+        until(() -> "资料加载完了".equals(toast()));
     }
 
     @Test
@@ -328,7 +372,7 @@ public class LegacyTest extends AppTest {
         assertTrue(((CheckBox) again.findViewById(R.id.cb_overdue)).isChecked());
     }
 
-    /** A lost session, a failed purchase check, no login, empty card codes. */
+    /** A lost session, a failed purchase check, no login, empty card codes, no categories. */
     @Test
     public void refusals() throws Exception {
         Activity home = loggedIn();
@@ -354,5 +398,12 @@ public class LegacyTest extends AppTest {
         assertEquals("数据结构", text(guest, R.id.chapter));
         tap(guest, "登录");
         assertTrue(next(guest) instanceof Login);
+
+        server.store().departments.clear(); // no categories at all: an empty tree, no crash
+        VedioWeb p2 = player(home);
+        tap(p2, "分类");
+        ExpandableListView tree = ((Classify) next(p2)).findViewById(R.id.list);
+        until(() -> tree.getExpandableListAdapter() != null);
+        assertEquals(0, tree.getExpandableListAdapter().getGroupCount());
     }
 }

@@ -78,7 +78,7 @@ public class Classify extends Activity {
 	protected int itemCount;
 
 	Directory directory = null;
-	ArrayList<CourseNode> finallist = null;
+	ArrayList<CourseNode> finallist = new ArrayList<CourseNode>();
 	ArrayList<HashMap<String, String>> ChapterList = new ArrayList<HashMap<String, String>>();
 	ArrayList<HashMap<String, String>> Directory1 = new ArrayList<HashMap<String, String>>();
 	ArrayList<HashMap<String, String>> Directory2 = new ArrayList<HashMap<String, String>>();
@@ -206,6 +206,7 @@ public class Classify extends Activity {
 					lstImageItem.clear();
 
 					if (MobileSystemHelper.isConnect(getApplicationContext())) {
+						Index = null;
 						cur = 1;
 						EndNum = 1;
 						NUMBER = 0;
@@ -270,7 +271,7 @@ public class Classify extends Activity {
 				jsonArray = ClientHelper.classifyLoad();
 				try {
 					// topCourse.get(0) throws on an empty list; the catch below absorbs it and
-					// message 1 is still sent.
+					// message 1 is still sent, and finallist stays empty, so no group is built.
 					directory = new Directory(jsonArray);
 					ArrayList<CourseNode> topCourse = directory.getTopCourse();
 					Log.e("333333333333333333",
@@ -523,14 +524,15 @@ public class Classify extends Activity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
-						// The page number advances before loading. runnable2 runs on its own
-						// thread, so the lines below run before the page arrives.
+						// The page number advances before loading: the next page of the search
+						// while one is shown (Index set), else of the category. The loader runs on
+						// its own thread, so the lines below run before the page arrives.
 						if (MobileSystemHelper
 								.isConnect(getApplicationContext())) {
 							++cur;
 
 							refreshView.setPullLabel("正在加载");
-							new Thread(runnable2).start();
+							new Thread(Index == null ? runnable2 : runnable3).start();
 						} else {
 							Toast.makeText(getApplicationContext(),
 									"net not connected", Toast.LENGTH_SHORT)
@@ -900,6 +902,7 @@ public class Classify extends Activity {
 							// A tab selects a child category, and paging restarts at page 1 for
 							// it.
 							departmentInfoId = Directory2.get(i).get("id");
+							Index = null;
 							cur = 1;
 							NUMBER = 0;
 							EndNum = 1;
@@ -928,6 +931,7 @@ public class Classify extends Activity {
 			}
 
 			// Selecting a top-level entry loads page 1 of that entry's listing.
+			Index = null;
 			cur = 1;
 			NUMBER = 0;
 			EndNum = 1;

@@ -189,6 +189,7 @@ public class ClassifyFront extends Activity {// 分类界面
 					lstImageItem.clear();
 					if (MobileSystemHelper.isConnect(ClassifyFront.this
 							.getApplicationContext())) {
+						Index = null;
 						cur = 1;
 						EndNum = 1;
 						NUMBER = 0;
@@ -342,8 +343,9 @@ public class ClassifyFront extends Activity {// 分类界面
 
 					}
 
-					// cur is advanced before runnable2 starts, and the worker reads it from the
-					// field, so the new page number must be set first.
+					// cur is advanced before the loader starts (the search's while one is shown,
+					// Index set, else the category's), and the worker reads it from the field, so
+					// the new page number must be set first.
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
@@ -352,7 +354,7 @@ public class ClassifyFront extends Activity {// 分类界面
 								.getApplicationContext())) {
 							cur++;
 							refreshView.setPullLabel("正在加载");
-							new Thread(runnable2).start();
+							new Thread(Index == null ? runnable2 : runnable3).start();
 						} else {
 							Toast.makeText(getApplicationContext(),
 									"net not connected", Toast.LENGTH_SHORT)
@@ -825,6 +827,7 @@ public class ClassifyFront extends Activity {// 分类界面
 
 			// Paging state and all result lists are cleared before reloading, so NUMBER indexing
 			// restarts at 0 for the new category.
+			Index = null;
 			cur = 1;
 			NUMBER = 0;
 			EndNum = 1;

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -145,8 +144,10 @@ public class CourseMessage extends HeadBaseActiity1 {
 						}
 						// This notify and the refresh-complete task run at once, before
 						// runnable2's fetch finishes. New rows appear only when handler case 1
-						// runs.
-						adapter.notifyDataSetChanged();
+						// runs; until a page has shown rows there is no adapter.
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						Toast.makeText(CourseMessage.this, "加载成功",
 								Toast.LENGTH_SHORT).show();
 						new FinishRefresh().execute();
@@ -213,10 +214,10 @@ public class CourseMessage extends HeadBaseActiity1 {
 
 			String result = ClientHelper.selectMyCourseAnnouncement(newcur,jsessionID);
 			// On a null or empty response, only the failure message is sent. The lists and EndNum
-			// stay as they were.
+			// stay as they were, and cur goes back so that the next pull-up asks for this page again.
 			if (TextUtils.isEmpty(result)) {
 				// 显示加载失败提示语
-
+				cur = newcur - 1;
 				handler.sendEmptyMessage(6);
 				return;
 
@@ -272,10 +273,7 @@ public class CourseMessage extends HeadBaseActiity1 {
 					e.printStackTrace();
 				}
 			} else {
-				Looper.prepare();
-				Toast.makeText(getApplicationContext(), "资料加载完了",
-						Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				showToast("资料加载完了");
 			}
 			// Message 1 is sent whether or not parsing succeeded, so the loading dialog is
 			// dismissed on every path that reaches here.
@@ -296,7 +294,8 @@ public class CourseMessage extends HeadBaseActiity1 {
 				for (int i = 0; i < size; i++) // 循环取出HashMap并更新Listview
 				{
 					HashMap<String, String> map = new HashMap<String, String>();
-					if (nameList.size() == 0) {
+					// A page that failed to parse added fewer rows than size says.
+					if (NUMBER >= nameList.size()) {
 						break;
 					}
 
@@ -359,19 +358,25 @@ public class CourseMessage extends HeadBaseActiity1 {
 	Runnable runnable2 = new Runnable() {
 		@SuppressLint("ShowToast")
 		public void run() {
-			Looper.prepare();
-
 			if (cur <= EndNum) {
 				getData(cur);
 			} else {
 
-				Toast.makeText(getApplicationContext(), "资料加载完了",
-						Toast.LENGTH_SHORT).show();
+				showToast("资料加载完了");
 
 			}
-			Looper.loop();
 		}
 	};
+
+	/** Shows a toast on the UI thread, so the worker threads need no Looper of their own. */
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
 
 	/**
 	 * Sends the cached session id as a JSESSIONID cookie. Returns the body decoded as UTF-8, or

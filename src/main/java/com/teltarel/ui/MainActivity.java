@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -297,45 +296,35 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 	};
 	/**
-	 * Looper.prepare lets Toast run on this worker thread, where gethttp and getData may show one.
-	 * Looper.loop does not return unless the looper is quit, so the thread stays alive after the
-	 * fetch.
+	 * The toasts that gethttp and getData show from this worker thread go through showToast, so the
+	 * thread needs no Looper and ends after the fetch.
 	 */
 	Runnable runnable = new Runnable() {
 		public void run() {
-			Looper.prepare();
 			getData(cur);
-			Looper.loop();
 		}
 	};
 
 	Runnable runnable2 = new Runnable() {
 		public void run() {
-			Looper.prepare();
-
 			Log.v("ys", String.valueOf(songsList.size()));
 			// EndNum starts at 1, so page 1 is always fetched; after each parsed response it holds
 			// the server's last page.
 			if (cur <= EndNum) {
 				getData(cur);
 			} else {
-				Toast.makeText(getApplicationContext(), "暂无新资源了",
-						Toast.LENGTH_SHORT).show();
+				showToast("暂无新资源了");
 			}
-			Looper.loop();
 		}
 	};
 
 	Runnable runnable3 = new Runnable() {
 		public void run() {
-			Looper.prepare();
 			if (cur <= EndNum) {
 				 getSearchData(Index);
 			} else {
-				Toast.makeText(getApplicationContext(), "暂无新资源了",
-						Toast.LENGTH_SHORT).show();
+				showToast("暂无新资源了");
 			}
-			Looper.loop();
 		}
 	};
 
@@ -594,8 +583,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public String gethttp(String url) {
 
 		// Returns null on any I/O or protocol failure. Otherwise the body is decoded as UTF-8 and
-		// returned whatever the status code, which is only logged. The toast needs a Looper on the
-		// calling thread, which the runnables prepare.
+		// returned whatever the status code, which is only logged. The toast is shown on the UI
+		// thread.
 		HttpGet httpRequest = new HttpGet(url);
 		String result = null;
 		HttpClient httpclient = new DefaultHttpClient();
@@ -609,9 +598,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(),
-					"please check your net connection!", Toast.LENGTH_SHORT)
-					.show();
+			showToast("please check your net connection!");
 			return null;
 		}
 
@@ -692,10 +679,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			Looper.prepare();
-			Toast.makeText(getApplicationContext(), "资料加载完了",
-					Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			showToast("资料加载完了");
 		}
 		msg2.what = 2;
 		handler.sendMessageDelayed(msg2, 10);
@@ -782,8 +766,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			} else {
 
-				Toast.makeText(getApplicationContext(), "请检查你的网络环境",
-						Toast.LENGTH_SHORT).show();
+				showToast("请检查你的网络环境");
 			}
 		}
 		msg.what = 1;
@@ -869,5 +852,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		// Returns false for every key; BACK always opens the confirm dialog.
 		return false;
+	}
+
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }
