@@ -1,6 +1,7 @@
 package com.teltarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import com.teltarel.ui.DoTestActivity1;
 import com.teltarel.ui.DoTestActivity2;
+import com.teltarel.ui.DoTestDetailActivity;
 import com.teltarel.ui.Resource;
 import courseserver.AreaExam;
 import courseserver.CourseServer;
@@ -100,6 +102,12 @@ public class SelfTestTest extends ExamTest {
         }
         click(test, R.id.next);
         Activity sheet = next(test);
+        exams.attempts.remove(a.stuSelfExamInfoId);       // refused: the server's word, and the sheet stays to submit again
+        click(sheet, R.id.submitid);
+        yes();
+        await(() -> "该自测记录不存在".equals(toast()));
+        assertFalse(sheet.isFinishing());
+        exams.attempts.put(a.stuSelfExamInfoId, a);
         click(sheet, R.id.submitid);
         yes();
         Activity score = next(sheet);
@@ -192,6 +200,10 @@ public class SelfTestTest extends ExamTest {
         try {
             Activity offline = start(i);
             await(offline::isFinishing);
+            assertEquals("获取自测数据失败", toast());
+            ShadowToast.reset();
+            Activity review = start(new Intent(res, DoTestDetailActivity.class).putExtra("type", 1).putExtra("stuSelfExamInfoId", "9007"));
+            await(review::isFinishing);
             assertEquals("获取自测数据失败", toast());
         } finally {
             server = CourseServer.start(port);

@@ -253,6 +253,7 @@ public class DoTestDetailActivity extends BaseFragmentActivity implements View.O
                             @Override
                             public void run() {
                                 loadingDialog.dismiss();
+                                Toast.makeText(DoTestDetailActivity.this, "获取自测数据失败", Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         });

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltarel.AgentApplication;
 import com.teltarel.Fragment.LoadingFragment;
@@ -256,6 +257,10 @@ public class SubmitAnsweActivity extends BaseFragmentActivity implements
 				if (loadingFragment != null)
 					loadingFragment.show(getSupportFragmentManager(), "tag");
 				break;
+			case 2:
+				// The test was not taken in: the sheet stays, so the user can submit again.
+				Toast.makeText(SubmitAnsweActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -275,7 +280,7 @@ public class SubmitAnsweActivity extends BaseFragmentActivity implements
 					JSONArray arr = new JSONArray(jsonStr);
 					JSONObject json = arr.getJSONObject(0);
 					// Only the first array element is read, and result is filled in and message 0 sent
-					// only when its message equals the success text.
+					// only when its message equals the success text; otherwise message 2 shows it.
 					if ("自测提交成功".equals(json.optString("message"))) {
 						result = new TestResult();
 						result.setSelfExamScore(Float.valueOf(json
@@ -305,9 +310,12 @@ public class SubmitAnsweActivity extends BaseFragmentActivity implements
 											.get(i)).testQuestionsId);
 						}
 						mHandler.sendEmptyMessage(0);
+					} else {
+						mHandler.obtainMessage(2, json.optString("message")).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, "交卷失败，请检查网络后重试").sendToTarget();
 				}
 			}
 		}).start();

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltarel.AgentApplication;
 import com.teltarel.Fragment.LoadingFragment;
@@ -92,6 +93,10 @@ public class SubmitAnsweActivity1 extends BaseFragmentActivity implements
                     if (loadingFragment != null) {
                         loadingFragment.show(getSupportFragmentManager(), "tag");
                     }
+                    break;
+                case 2:
+                    loadingDialog.dismiss();
+                    Toast.makeText(SubmitAnsweActivity1.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     loadingDialog.dismiss();
@@ -294,11 +299,11 @@ public class SubmitAnsweActivity1 extends BaseFragmentActivity implements
                         // This is sent only when the success message matched.
                         mHandler.sendEmptyMessage(0);
                     } else {
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.obtainMessage(2, jsonObject.optString("message")).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.obtainMessage(2, "交卷失败，请检查网络后重试").sendToTarget();
                 }
             }
         }).start();
