@@ -16,12 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import com.teltarel.BaseEventBean;
 import com.teltarel.R;
+import com.teltarel.ui.newActivity.CardDetailActivity;
 import com.teltarel.ui.newActivity.DiscussListActivity;
 import com.teltarel.ui.newActivity.ViewTheReplyActivity;
 import courseserver.AreaForum;
 import java.io.File;
 import java.nio.file.Files;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 /** Boards, posts with paging and search, detail, new post and replies, likes, deletes. */
@@ -42,11 +45,22 @@ public class ForumTest extends QaBase {
             p.createTime = server.store().now() - (10L + i) * 86400000L;
             forum().posts.put(p.forumPostsId, p);
         }
+        for (int i = 1; i <= 8; i++) {   // eight more boards of course 12: twelve, two pages
+            AreaForum.Board b = new AreaForum.Board();
+            b.discussionBoardsId = 6900 + i;
+            b.courseInfoId = 12;
+            b.boardsTitle = "板块" + i;
+            b.sort = 100 + i;
+            forum().boards.put(b.discussionBoardsId, b);
+        }
         Activity course = enterCourse("teacher", "teacher123");
         click(course, R.id.taolun);
         Activity boards = next(course);
-        ListView bl = rows(boards.findViewById(R.id.listview), 4);
-        assertEquals(4, count(bl));
+        ListView bl = rows(boards.findViewById(R.id.listview), 10);
+        pullUp(boards.findViewById(R.id.listview));
+        rows(boards.findViewById(R.id.listview), 12);
+        assertEquals(12, count(bl));
+        assertEquals("板块8", text(row(bl, 11), R.id.tv_name));
         tap(bl, 0);
         FragmentActivity posts = next(boards);
         View pl = tab(posts, 0).findViewById(R.id.listview);
@@ -78,7 +92,12 @@ public class ForumTest extends QaBase {
         ListView lv = rows(tab(posts, 0).findViewById(R.id.listview), 4);
         row(lv, 0).findViewById(R.id.ll_content).performClick();
         Activity detail = next(posts);
+        EventBus.getDefault().post(new BaseEventBean(CardDetailActivity.REFRESH_DATA));   // two reloads at once
+        EventBus.getDefault().post(new BaseEventBean(CardDetailActivity.REFRESH_DATA));
         ListView dl = rows(detail.findViewById(R.id.listview), 4);   // 701 with 711, 712, 713
+        Thread.sleep(300);   // time for both answers
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, count(dl));
 
         AreaForum.Post top = forum().posts.get(701L);
         row(dl, 0).findViewById(R.id.ll_zan).performClick();

@@ -195,7 +195,9 @@ public class CardDetailActivity extends BaseFragmentActivity implements Answerin
         map.put("forumPostsId", forumPostsId);
         map.put("courseInfoId", AgentApplication.courseInfoId);
         map.put("cur", String.valueOf(pageNo));
-
+        // Each answer is read as the kind of request that asked for it, so when two full reloads
+        // overlap the second replaces the first instead of being appended to it.
+        final boolean refresh = isRefresh;
 
         HttpHelp._get(this, ClientHelper.NEW_DETAIL_POST, map, new ICCCallback1(CardDetailActivity.this) {
             @Override
@@ -208,7 +210,7 @@ public class CardDetailActivity extends BaseFragmentActivity implements Answerin
                 // The body is a JSON array; only element 0 carries the post.
                 JSONArray jsonArray = JSON.parseArray(s);
                 listview.onRefreshComplete();
-                if (isRefresh) {
+                if (refresh) {
                     // Cleared here, so later pull-ups append until a pull-down or event sets it
                     // again.
                     isRefresh = false;

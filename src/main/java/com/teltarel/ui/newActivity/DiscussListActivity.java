@@ -121,14 +121,16 @@ public class DiscussListActivity extends BaseFragmentActivity implements Adapter
         Map<String, String> param = new HashMap<>();
         param.put("courseInfoId", AgentApplication.courseInfoId);
         // Teachers send roleGroupId to DISCUSSION_BOARDS; everyone else sends treeId to
-        // COURSE_RESOURCE_LIST. Both requests carry the global courseInfoId.
+        // COURSE_RESOURCE_LIST. Both requests carry the global courseInfoId and the page pageNo as
+        // "cur".
         if (!isTeacher){
             param.put("treeId", treeId);
         }else {
             param.put("roleGroupId", AgentApplication.roleGroupId);
+            param.put("cur", String.valueOf(pageNo));
         }
 
-        HttpHelp._get(this,isTeacher?ClientHelper.DISCUSSION_BOARDS:String.format(ClientHelper.COURSE_RESOURCE_LIST, AgentApplication.courseInfoId, treeId, 1), param, new ICCCallback1(this) {
+        HttpHelp._get(this,isTeacher?ClientHelper.DISCUSSION_BOARDS:String.format(ClientHelper.COURSE_RESOURCE_LIST, AgentApplication.courseInfoId, treeId, pageNo), param, new ICCCallback1(this) {
             @Override
             public void iccOnSuccess(String response, Call call, Response response2) {
                 loadingDialog.dismiss();
