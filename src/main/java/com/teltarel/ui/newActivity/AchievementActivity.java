@@ -89,9 +89,13 @@ public class AchievementActivity extends BaseFragmentActivity {
 
         adapter=new AchievementAdapter(this,bean);
         listview.setAdapter(adapter);
-        // zscore is a decimal string, cast down toward zero, e.g. "87.6" gives progress 87. Text
-        // that is not a number throws NumberFormatException.
-        round.setProgress((int)Double.parseDouble(bean.zscore));
+        // zscore is a decimal string, cast down toward zero, e.g. "87.6" gives progress 87. Empty
+        // text or text that is not a number leaves the ring at 0.
+        try {
+            round.setProgress((int)Double.parseDouble(bean.zscore));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 
     private void initHead()
