@@ -42,6 +42,7 @@ import com.teltarel.adapters.GridAdapter;
 import com.teltarel.data.dao.CourseNode;
 import com.teltarel.data.dao.Directory;
 import com.teltarel.util.ClientHelper;
+import com.teltarel.util.T;
 import com.teltarel.util.MobileSystemHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -621,7 +622,7 @@ public class Classify extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 
-			showToast("please check your net connection!");
+			T.showShortOnUiThread(Classify.this, "please check your net connection!");
 			return null;
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -708,7 +709,7 @@ public class Classify extends Activity {
 
 		} else if (cur > EndNum) {
 
-			showToast("资料加载完了");
+			T.showShortOnUiThread(Classify.this, "资料加载完了");
 		}
 		// Message 2 is sent whether the fetch and parse succeeded or not; after an error the lists
 		// keep whatever was appended before it.
@@ -790,7 +791,7 @@ public class Classify extends Activity {
 
 		} else if (cur > EndNum) {
 
-			showToast("资料加载完了");
+			T.showShortOnUiThread(Classify.this, "资料加载完了");
 		}
 		handler.post(new Runnable() {
 			@Override
@@ -829,7 +830,7 @@ public class Classify extends Activity {
 			if (cur <= EndNum) {
 				getClassifyData(departmentInfoId);
 			} else if (cur > EndNum) {
-				showToast("资料加载完了");
+				T.showShortOnUiThread(Classify.this, "资料加载完了");
 
 			}
 
@@ -843,7 +844,7 @@ public class Classify extends Activity {
 			if (cur <= EndNum) {
 				getSearchData(Index);
 			} else if (cur > EndNum) {
-				showToast("资料加载完了");
+				T.showShortOnUiThread(Classify.this, "资料加载完了");
 
 			}
 
@@ -1125,12 +1126,4 @@ public class Classify extends Activity {
 		}
 	}
 
-	private void showToast(final String text) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
-			}
-		});
-	}
 }

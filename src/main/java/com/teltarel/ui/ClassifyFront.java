@@ -34,6 +34,7 @@ import com.teltarel.adapters.GridAdapter;
 import com.teltarel.data.dao.CourseNode;
 import com.teltarel.data.dao.Directory;
 import com.teltarel.util.ClientHelper;
+import com.teltarel.util.T;
 import com.teltarel.util.MobileSystemHelper;
 import com.teltarel.util.ViewUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -259,7 +260,7 @@ public class ClassifyFront extends Activity {// 分类界面
 			result = null;
 			e.printStackTrace();
 			// The Toast is shown on the UI thread, so the calling thread needs no Looper.
-			showToast("please check your net connection!");
+			T.showShortOnUiThread(ClassifyFront.this, "please check your net connection!");
 			return null;
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -436,7 +437,7 @@ public class ClassifyFront extends Activity {// 分类界面
 				getSearchData(Index);
 
 			} else {
-				showToast("资料加载完了");
+				T.showShortOnUiThread(ClassifyFront.this, "资料加载完了");
 			}
 
 		}
@@ -542,7 +543,7 @@ public class ClassifyFront extends Activity {// 分类界面
 			}
 		} else {
 			// 已经是最后一页
-			showToast("资料加载完了");
+			T.showShortOnUiThread(ClassifyFront.this, "资料加载完了");
 		}
 
 		handler.post(new Runnable() {
@@ -644,7 +645,7 @@ public class ClassifyFront extends Activity {// 分类界面
 			}
 		} else {
 			// 已经是最后一页
-			showToast("资料加载完了");
+			T.showShortOnUiThread(ClassifyFront.this, "资料加载完了");
 		}
 
 		handler.post(new Runnable() {
@@ -774,7 +775,7 @@ public class ClassifyFront extends Activity {// 分类界面
 
 				getClassifyData(departmentInfoId);
 			} else {
-				showToast("资料加载完了");
+				T.showShortOnUiThread(ClassifyFront.this, "资料加载完了");
 			}
 
 		}
@@ -1021,12 +1022,4 @@ public class ClassifyFront extends Activity {// 分类界面
 
 	}
 
-	private void showToast(final String text) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
-			}
-		});
-	}
 }

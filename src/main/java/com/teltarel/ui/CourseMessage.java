@@ -273,7 +273,7 @@ public class CourseMessage extends HeadBaseActiity1 {
 					e.printStackTrace();
 				}
 			} else {
-				showToast("资料加载完了");
+				T.showShortOnUiThread(CourseMessage.this, "资料加载完了");
 			}
 			// Message 1 is sent whether or not parsing succeeded, so the loading dialog is
 			// dismissed on every path that reaches here.
@@ -362,21 +362,12 @@ public class CourseMessage extends HeadBaseActiity1 {
 				getData(cur);
 			} else {
 
-				showToast("资料加载完了");
+				T.showShortOnUiThread(CourseMessage.this, "资料加载完了");
 
 			}
 		}
 	};
 
-	/** Shows a toast on the UI thread, so the worker threads need no Looper of their own. */
-	private void showToast(final String text) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
-			}
-		});
-	}
 
 	/**
 	 * Sends the cached session id as a JSESSIONID cookie. Returns the body decoded as UTF-8, or

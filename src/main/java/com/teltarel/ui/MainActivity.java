@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.teltarel.R;
 import com.teltarel.adapters.LazyAdapter;
 import com.teltarel.util.ClientHelper;
+import com.teltarel.util.T;
 import com.teltarel.util.MobileSystemHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -296,8 +297,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 	};
 	/**
-	 * The toasts that gethttp and getData show from this worker thread go through showToast, so the
-	 * thread needs no Looper and ends after the fetch.
+	 * The toasts that gethttp and getData show from this worker thread go through
+	 * T.showShortOnUiThread, so the thread needs no Looper and ends after the fetch.
 	 */
 	Runnable runnable = new Runnable() {
 		public void run() {
@@ -313,7 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (cur <= EndNum) {
 				getData(cur);
 			} else {
-				showToast("暂无新资源了");
+				T.showShortOnUiThread(MainActivity.this, "暂无新资源了");
 			}
 		}
 	};
@@ -323,7 +324,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (cur <= EndNum) {
 				 getSearchData(Index);
 			} else {
-				showToast("暂无新资源了");
+				T.showShortOnUiThread(MainActivity.this, "暂无新资源了");
 			}
 		}
 	};
@@ -598,7 +599,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-			showToast("please check your net connection!");
+			T.showShortOnUiThread(MainActivity.this, "please check your net connection!");
 			return null;
 		}
 
@@ -679,7 +680,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			showToast("资料加载完了");
+			T.showShortOnUiThread(MainActivity.this, "资料加载完了");
 		}
 		msg2.what = 2;
 		handler.sendMessageDelayed(msg2, 10);
@@ -766,7 +767,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			} else {
 
-				showToast("请检查你的网络环境");
+				T.showShortOnUiThread(MainActivity.this, "请检查你的网络环境");
 			}
 		}
 		msg.what = 1;
@@ -852,14 +853,5 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		// Returns false for every key; BACK always opens the confirm dialog.
 		return false;
-	}
-
-	private void showToast(final String text) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
-			}
-		});
 	}
 }

@@ -35,6 +35,7 @@ import com.teltarel.model.ImageTextList;
 import com.teltarel.model.TestInfo;
 import com.teltarel.ui.newActivity.ZiceJiluActivity;
 import com.teltarel.util.ClientHelper;
+import com.teltarel.util.T;
 import com.teltarel.util.FileDownloadThread;
 import com.teltarel.util.IDownLoadCallback;
 import com.teltarel.util.MobileSystemHelper;
@@ -342,7 +343,7 @@ public class Resource extends BaseFragmentActivity {
 						e1.printStackTrace();
 					}
 				}else{
-					showToast("资料加载完了");
+					T.showShortOnUiThread(Resource.this, "资料加载完了");
 				}
 				
 			}
@@ -774,31 +775,23 @@ public class Resource extends BaseFragmentActivity {
 
 				}
 			}else {
-				showToast("请检查你的网络环境");
+				T.showShortOnUiThread(Resource.this, "请检查你的网络环境");
 			}
 		
 	}else {
-			showToast("资料加载完了");
+			T.showShortOnUiThread(Resource.this, "资料加载完了");
 		}
 		msg.what = 1;
 		handler.sendMessageDelayed(msg, 10);
 	}
 
-	private void showToast(final String text) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
-			}
-		});
-	}
 
 	private void parseJsonAsRes(JSONObject o) throws JSONException {
 		String music = o.getString("myMobileResourceList");
 		JSONArray jsonObjs = new JSONArray(music);
 		size = jsonObjs.length();
 		if (size == 0) {
-			showToast("无资源");
+			T.showShortOnUiThread(Resource.this, "无资源");
 		}
 		for (int i = 0; i < size; i++) {
 			JSONObject jsonObject = (JSONObject) jsonObjs.get(i);
@@ -836,7 +829,7 @@ public class Resource extends BaseFragmentActivity {
 		JSONArray jsonObjs = new JSONArray(music);
 		size = jsonObjs.length();
 		if (size == 0) {
-			showToast("无资源");
+			T.showShortOnUiThread(Resource.this, "无资源");
 		}
 		// The seven lists below are parallel: entry i of each describes the same resource, so they
 		// must always be cleared and appended together.

@@ -1,5 +1,6 @@
 package com.teltarel.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -13,5 +14,18 @@ public class T {
      */
     public static void showShort(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 短时间显示Toast from any thread: it is shown on the activity's UI thread, so a worker thread
+     * needs no Looper of its own.
+     */
+    public static void showShortOnUiThread(final Activity activity, final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showShort(activity.getApplicationContext(), message);
+            }
+        });
     }
 }
